@@ -1,0 +1,169 @@
+package com.acme.rms.KYCMenu;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.acme.rms.FileUpload.FileUploadPANCard;
+import com.acme.rms.Menu.ChatFragment;
+import com.acme.rms.R;
+
+public class PANFragment  extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener {
+
+    private BottomNavigationView mBtmView;
+
+    private int mMenuId;
+
+    private WebView webView;
+
+    ProgressDialog prDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_pancard,null);
+
+        mBtmView = v.findViewById(R.id.bottom_navigation);
+        mBtmView.setOnNavigationItemSelectedListener(this);
+        MenuItem item = mBtmView.getMenu().findItem(R.id.nav_document);
+        item.setChecked(true);
+
+        mBtmView.getMenu().findItem(R.id.nav_home).setIcon(R.drawable.ic_refresh_white_24dp);
+        mBtmView.getMenu().findItem(R.id.nav_home).setTitle("Refresh");
+
+        webView = v.findViewById(R.id.browser);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.requestFocus(View.FOCUS_UP);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.setVerticalScrollbarPosition(1000);
+        webView.setWebViewClient(new MyWebViewClient());
+
+        webView.loadUrl("https://www1.incometaxindiaefiling.gov.in/e-FilingGS/Services/VerifyYourPanDeatils.html");
+
+        return v;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        mMenuId = item.getItemId();
+
+        for (int i = 0; i < mBtmView.getMenu().size(); i++) {
+            MenuItem menuItem = mBtmView.getMenu().getItem(i);
+            boolean isChecked = menuItem.getItemId() == item.getItemId();
+            menuItem.setChecked(isChecked);
+        }
+
+        switch (item.getItemId()) {
+
+            case R.id.nav_home:
+                webView.setWebViewClient(new MyWebViewClient());
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                webView.loadUrl("https://www1.incometaxindiaefiling.gov.in/e-FilingGS/Services/VerifyYourPanDeatils.html");
+                break;
+
+            case R.id.nav_document:
+                FragmentManager fragmentManager3 = getFragmentManager();
+                FragmentTransaction transaction3 = fragmentManager3.beginTransaction();
+                transaction3.replace(R.id.fragment_container, new FileUploadPANCard());
+                transaction3.addToBackStack(null);
+                transaction3.commit();
+                break;
+
+            case R.id.nav_banks:
+                FragmentManager fragmentManager2 = getFragmentManager();
+                FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
+                transaction2.replace(R.id.fragment_container, new ChatFragment());
+                transaction2.addToBackStack(null);
+                transaction2.commit();
+                break;
+        }
+
+        return true;
+    }
+
+    private class MyWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView v, final SslErrorHandler handler, SslError error) {
+            // Let the user decide whether to continue despite the certificate problem
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            String message;
+            switch (error.getPrimaryError()) {
+                case SslError.SSL_UNTRUSTED:
+                    message = getString(R.string.notification_error_SSL_UNTRUSTED);
+                    break;
+                case SslError.SSL_EXPIRED:
+                    message = getString(R.string.notification_error_SSL_EXPIRED);
+                    break;
+                case SslError.SSL_NOTYETVALID:
+                    message = getString(R.string.notification_error_SSL_NOTYETVALID);
+                    break;
+                case SslError.SSL_IDMISMATCH:
+                    message = getString(R.string.notification_error_SSL_IDMISMATCH);
+                    break;
+                case SslError.SSL_INVALID:
+                    message = getString(R.string.notification_error_SSL_INVALID);
+                    break;
+                case SslError.SSL_DATE_INVALID:
+                    message = getString(R.string.notification_error_SSL_DATE_INVALID);
+                    break;
+                default:
+                    message = getString(R.string.notification_error_SSL_DEFAULT);
+                    break;
+            }
+
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(message);
+            builder.setIcon(R.drawable.ic_camera_or_gallery);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.proceed();
+                }
+            });
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.cancel();
+                }
+            });
+
+            builder.show();
+        }
+    }
+}

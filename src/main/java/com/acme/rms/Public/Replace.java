@@ -1,0 +1,4 @@
+package com.acme.rms.Public;
+
+public class Replace {
+}

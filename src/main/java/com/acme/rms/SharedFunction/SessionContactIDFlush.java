@@ -1,0 +1,19 @@
+package com.acme.rms.SharedFunction;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SessionContactIDFlush {
+    SharedPreferences pref;
+    SharedPreferences.Editor editor;
+    private Context _context;
+    int PRIVATE_MODE = 0;
+
+    public static String FLUSH_MY_CUSTOMER_ID(Context context,String CUSTOMER_ID_STRING) {
+        SharedPreferences pref = context.getSharedPreferences(CUSTOMER_ID_STRING, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.clear();
+        editor.apply();
+        return CUSTOMER_ID_STRING;
+    }
+}
