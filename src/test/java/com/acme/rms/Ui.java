@@ -70,7 +70,7 @@ public final class Ui {
         idle();
     }
 
-    /** The next activity the app started, built and shown as Android would. */
+    /** The activity the app started last (Robolectric hands them back newest first), built and shown as Android would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
