@@ -67,6 +67,7 @@ public final class StubServer {
         System.setProperty("stub.server.started", "true");
         store = Store.load(new File(System.getProperty("stub.data", "stubs/data"), "seed.json"));
         UserRoutes.register(ROUTES, store);
+        ReportRoutes.register(ROUTES, store);
 
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-server.jks"));
         makeKeystore(keystore);
@@ -117,6 +118,9 @@ public final class StubServer {
         kmf.init(ks, STORE_PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS classes now, before Robolectric adds its own security provider
+        // (Conscrypt), which they cannot set up with; set up later, every https request fails.
+        context.createSSLEngine();
         return context;
     }
 
