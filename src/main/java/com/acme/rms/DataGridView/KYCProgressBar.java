@@ -11,11 +11,12 @@ import com.acme.rms.R;
  * must not be null.
  */
 public class KYCProgressBar {
+    private static Dialog dialog;
     public static void ShowProgress(Context mContext,String Message){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(R.layout.layout_loading_dialog);
-        Dialog dialog = builder.create();
         if(Message.equals("Show")){
+            dialog = builder.create();
             dialog.show();
         }
         else{

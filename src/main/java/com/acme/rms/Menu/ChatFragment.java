@@ -9,7 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.acme.rms.AppDownload.CheckUpdate;
+import com.acme.rms.AppDownload.DownloadApp;
+import com.acme.rms.AppDownload.DownloadService;
+import com.acme.rms.Dashboard.DashboardWebView;
 import com.acme.rms.Function.SessionManagement;
+import com.acme.rms.Permission.PermissionContact;
 import com.acme.rms.R;
 import com.acme.rms.Starting.SplashLogout;
 
@@ -22,6 +27,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_chat, container, false);
         v.findViewById(R.id.btn_home_logout).setOnClickListener(this);
+        v.findViewById(R.id.btn_home_kyc_reports).setOnClickListener(this);
+        v.findViewById(R.id.btn_home_permissions).setOnClickListener(this);
+        v.findViewById(R.id.btn_home_check_update).setOnClickListener(this);
+        v.findViewById(R.id.btn_home_app_update).setOnClickListener(this);
+        v.findViewById(R.id.btn_home_download_app).setOnClickListener(this);
         return v;
     }
 
@@ -38,6 +48,31 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                 new SessionManagement(getActivity().getApplicationContext()).logoutUser();
                 startActivity(new Intent(getActivity(), SplashLogout.class));
                 getActivity().finish();
+                break;
+            case R.id.btn_home_kyc_reports:
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new DashboardWebView())
+                        .addToBackStack(null)
+                        .commit();
+                break;
+            case R.id.btn_home_permissions:
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new PermissionContact())
+                        .addToBackStack(null)
+                        .commit();
+                break;
+            case R.id.btn_home_check_update:
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new CheckUpdate())
+                        .addToBackStack(null)
+                        .commit();
+                break;
+            case R.id.btn_home_app_update:
+                startActivity(new Intent(getActivity(), DownloadApp.class));
+                break;
+            case R.id.btn_home_download_app:
+                // Downloads the latest app package into Downloads, with a progress notification.
+                getActivity().startService(new Intent(getActivity(), DownloadService.class));
                 break;
         }
     }

@@ -10,9 +10,9 @@ public class CheckConnectivity extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (isAPIConnected.isConnected(context)) {
-            SystemNotification.sendNotification(context, "Internet Connection Lost");
-        }else {
             SystemNotification.sendNotification(context, "Internet Connected");
+        }else {
+            SystemNotification.sendNotification(context, "Internet Connection Lost");
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.acme.rms.AppDownload;
+
+/**
+ * DownloadApp keeps a field of this type; nothing more of it is used.
+ */
+public class StackAppVersion {
+}
