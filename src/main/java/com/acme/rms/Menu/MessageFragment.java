@@ -1,5 +1,6 @@
 package com.acme.rms.Menu;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,11 +38,13 @@ public class MessageFragment extends Fragment {
 
     //ASYNC TASK CLASS
     private class AsyncDashboardProjectSummary extends AsyncTask<String, String, String> {
+        // The screen may be left while it loads: the dialogs stay with the activity that showed them.
+        Context context = getActivity();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            KYCProgressBar.ShowProgress(getActivity(), "Show");
+            KYCProgressBar.ShowProgress(context, "Show");
         }
 
         @Override
@@ -53,21 +56,21 @@ public class MessageFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            KYCProgressBar.ShowProgress(getActivity(), "Hide");
+            KYCProgressBar.ShowProgress(context, "Hide");
             if (result != null) {
                 try {
                     JSONObject jObject = new JSONObject(result);
                     if (jObject.getString("Status").trim().equals("Success")) {
-                        listView.setAdapter(new KYC_Dashboard_Project_Details(getActivity(), jObject.getJSONArray("Data")));
+                        listView.setAdapter(new KYC_Dashboard_Project_Details(context, jObject.getJSONArray("Data")));
                     } else {
-                        GlobalDialog.showOKDialog(getActivity(), jObject.getString("Messages"));
+                        GlobalDialog.showOKDialog(context, jObject.getString("Messages"));
                     }
                 } catch (Exception e) {
-                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
+                    GlobalDialog.showOKDialog(context, e.getMessage());
                 }
             } else {
                 Log.e("Constraints", "GetDashboardProjectSummaryController Connection error: ");
-                GlobalDialog.showOKDialog(getActivity(), "GetDashboardProjectSummaryController Connection error: ");
+                GlobalDialog.showOKDialog(context, "GetDashboardProjectSummaryController Connection error: ");
             }
         }
     }
