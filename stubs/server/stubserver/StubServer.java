@@ -67,13 +67,18 @@ public final class StubServer {
         System.setProperty("stub.server.started", "true");
         store = Store.load(new File(System.getProperty("stub.data", "stubs/data"), "seed.json"));
         UserRoutes.register(ROUTES, store);
+        RmsRoutes.register(ROUTES, store);
 
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-server.jks"));
         makeKeystore(keystore);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+            SSLContext ssl = sslContext(keystore);
+            // One engine now, before Robolectric puts Conscrypt first among the security providers:
+            // the JDK's TLS classes then set themselves up with the JDK's own EC parameters.
+            ssl.createSSLEngine();
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", StubServer::dispatch);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {

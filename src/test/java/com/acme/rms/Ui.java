@@ -137,4 +137,16 @@ public final class Ui {
             }
         }
     }
+
+    /** Waits until no "Loading..." dialog shows: the screen's background tasks are done. */
+    public static void waitLoaded() {
+        waitUntil("loading", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
 }

@@ -108,7 +108,7 @@ public class RMSProjectName extends Fragment
         myAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, null, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         try{
-            // Raw JSON array cached by an earlier fetch. If this stays null, because nothing is
+            // Raw JSON array cached by an earlier fetch. If this is "" or null, because nothing is
             // stored or the read throws, a network fetch runs below instead of filling the fields.
             RMS_PROJECT_STRING = SessionRMSPro.getProjectName().get("RMS_PROJECT_NAME");
             Log.e("Constraints", "RMS_PROJECT_STRING: " + RMS_PROJECT_STRING);
@@ -116,7 +116,7 @@ public class RMSProjectName extends Fragment
             Log.e("Constraints", "RMS_PROJECT_STRING Json parsing error: " + e.getMessage());
         }
 
-        if(RMS_PROJECT_STRING == null){
+        if(RMS_PROJECT_STRING == null || RMS_PROJECT_STRING.equals("")){
             AsyncFetchRMSProjectName FetchRMSProjectName = new AsyncFetchRMSProjectName();
             FetchRMSProjectName.execute();
         }else if (RMS_PROJECT_STRING != null)
