@@ -186,7 +186,7 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
             // if network not available, show error
             if (result != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(jsonStr);
+                    JSONObject jsonObject = new JSONObject(result);
                     String Messages = jsonObject.getString("Messages");
                     String Status   = jsonObject.getString("Status");
                     if (Status.trim().equals("Success")) {

@@ -92,7 +92,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
             Log.e("Constraints","PROJECT_NAME Json parsing error: "+e.getMessage());
         }
         // No cached customer list yet: fetch it from the server
-        if(RMS_COMPANY_DETAILS_JSON_STRING ==null)
+        if(RMS_COMPANY_DETAILS_JSON_STRING ==null || RMS_COMPANY_DETAILS_JSON_STRING.equals(""))
         {
             new AsyncRMSCustomerDetails().execute();
         }else
@@ -333,7 +333,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
             if (result != null) {
                 try {
 
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     String Messages = jsonObj.getString("Messages");
                     String Status = jsonObj.getString("Status").trim();
                     if(Status.equals("Success"))
