@@ -115,7 +115,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
         } catch (Exception e) { Log.e("Constraints", "PROJECT_NAME Json parsing error: " + e.getMessage()); }
 
         /* Part number list: fetched from the server unless cached */
-        if (GET_RMA_PART_JSON == null) {  new AsyncRMAPartMasterDetails().execute(); } else {
+        if (GET_RMA_PART_JSON == null || GET_RMA_PART_JSON.equals("")) {  new AsyncRMAPartMasterDetails().execute(); } else {
             try {
                 Log.e("Constraints", "RMA_PART_JSON: " + GET_RMA_PART_JSON);
                 ArrayList<String> stringArrayList = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
         }
 
         /* Customer name list: fetched from the server unless cached */
-        if (RMS_COMPANY_DETAILS_JSON_STRING == null) {  new AsyncRMACustomerDetails().execute(); } else {
+        if (RMS_COMPANY_DETAILS_JSON_STRING == null || RMS_COMPANY_DETAILS_JSON_STRING.equals("")) {  new AsyncRMACustomerDetails().execute(); } else {
             try {
                 Log.e("Constraints", "CUSTOMER_NAME: " + RMS_COMPANY_DETAILS_JSON_STRING);
                 ArrayList<String> stringArrayList = new ArrayList<String>();
@@ -229,7 +229,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                         android.R.layout.simple_spinner_item, RMSPartMasterArray);
                 RMSPartMaster.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
                 PartNumber.setAdapter(RMSPartMaster);
-                RMAProcess.this.RMSPartMaster.RMSCreatePartMasterJson(jsonStr);
+                RMAProcess.this.RMSPartMaster.RMSCreatePartMasterJson(result);
                 pdLoading.dismiss();
             }catch (Exception e){  GlobalDialog.showOKDialog(getActivity(), e.getMessage());  pdLoading.dismiss(); }}
         else {  pdLoading.dismiss(); Log.e("Constraints", "Project Id Not Found:"); }}}
