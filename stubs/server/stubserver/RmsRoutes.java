@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -158,7 +159,10 @@ final class RmsRoutes {
             }
             StringBuilder mail = new StringBuilder("To: " + request.q("EMAIL_ID") + "\nSubject: " + list[2] + "\n\n");
             for (JSONObject row : rows) {
-                mail.append(row).append('\n');
+                for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    mail.append(key).append(": ").append(row.getString(key)).append(keys.hasNext() ? ", " : "\n");
+                }
             }
             File outbox = new File(System.getProperty("stub.outbox", "target/outbox"));
             outbox.mkdirs();

@@ -62,11 +62,12 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
         ProjectName = (EditText) root.findViewById(R.id.txtProjectName);
         RMANumber = (EditText) root.findViewById(R.id.txtRMANumber);
         ProjectName.setText(SessionBTWID.GET_MY_BTW_NAME(getActivity().getApplicationContext()));//ProjectName
+        RMASession = new RMSRMADetailsSession(getActivity().getApplicationContext());
         gridView = (GridView)root.findViewById(R.id.RMADetails);
         gridView .setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                TextView tv = (TextView) v.findViewById(R.id.PART_NUMBER);
+                TextView tv = (TextView) v.findViewById(R.id.CUSTOMER_NAME);
                 RMANumber.setText(tv.getText().toString());
             }
         });

@@ -73,6 +73,7 @@ public class RMSPartDetails extends Fragment implements
         ProjectName = (EditText) rootView.findViewById(R.id.txtProjectName);
         RMANumber = (EditText) rootView.findViewById(R.id.txtRMANumber);
         ProjectName.setText(SessionBTWID.GET_MY_BTW_NAME(getActivity().getApplicationContext()));
+        RMASession = new RMSRMADetailsSession(getActivity().getApplicationContext());
 
         gridView = (GridView) rootView.findViewById(R.id.RMADetails);
 

@@ -40,7 +40,9 @@ public class RMAProcessTest {
         return out;
     }
 
+    /** Scrolls the grid to the row, as a user would, and taps it. */
     static void tapRow(GridView grid, int position) {
+        grid.setSelection(position);
         Ui.idle();
         View row = grid.getChildAt(position - grid.getFirstVisiblePosition());
         grid.performItemClick(row, position, grid.getItemIdAtPosition(position));
