@@ -68,6 +68,7 @@ public final class StubServer {
         store = Store.load(new File(System.getProperty("stub.data", "stubs/data"), "seed.json"));
         UserRoutes.register(ROUTES, store);
         ReportRoutes.register(ROUTES, store);
+        RmsRoutes.register(ROUTES, store);
 
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-server.jks"));
         makeKeystore(keystore);
