@@ -67,6 +67,7 @@ public final class StubServer {
         System.setProperty("stub.server.started", "true");
         store = Store.load(new File(System.getProperty("stub.data", "stubs/data"), "seed.json"));
         UserRoutes.register(ROUTES, store);
+        KycRoutes.register(ROUTES, store);
 
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-server.jks"));
         makeKeystore(keystore);

@@ -2,10 +2,16 @@ package com.acme.rms;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,5 +142,39 @@ public final class Ui {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps an item of the screen's bottom navigation bar. */
+    public static void nav(View root, int itemId) {
+        ((BottomNavigationView) root.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        idle();
+    }
+
+    /** Types into the action bar's search box and returns the suggestions it shows once they come. */
+    public static List<String> suggest(SearchView search, String text) {
+        List<String> out = new ArrayList<>();
+        waitUntil("suggestions for " + text, () -> {
+            search.setQuery("", false);
+            search.setQuery(text, false);
+            return search.getSuggestionsAdapter().getCount() > 0;
+        });
+        Cursor cursor = search.getSuggestionsAdapter().getCursor();
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            out.add(cursor.getString(1));
+        }
+        return out;
+    }
+
+    /** Taps the search box's suggestion at the position. */
+    public static void chooseSuggestion(SearchView search, int position) {
+        AutoCompleteTextView box = search.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+        box.getOnItemClickListener().onItemClick(null, box, position, position);
+        idle();
+    }
+
+    /** Taps the positive button of the dialog on screen. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

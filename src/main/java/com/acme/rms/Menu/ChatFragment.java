@@ -21,6 +21,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_chat, container, false);
+        v.findViewById(R.id.btn_home_projects).setOnClickListener(this);
         v.findViewById(R.id.btn_home_logout).setOnClickListener(this);
         return v;
     }
@@ -28,6 +29,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_home_projects:
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new ProjectFragment())
+                        .addToBackStack(null)
+                        .commit();
+                break;
             case R.id.btn_home_logout:
                 // The sign-in state lives in the "login" preferences and in SessionManagement:
                 // clear both, then show the logout splash over the sign-in screen.

@@ -82,6 +82,7 @@ public class ProjectFragment extends Fragment
     private Bitmap bitmap;
     private Uri filePath;
     private String[] strArrData ;
+    private String[] strProjectArrData = {};
     private String[] ProjectArrData ;
     private SimpleCursorAdapter myAdapter;
     private final SingleUploadBroadcastReceiver uploadReceiver =
@@ -404,6 +405,10 @@ public class ProjectFragment extends Fragment
 
                 break;
 
+            case R.id.nav_save:
+                PROJECT_SAVED();
+                break;
+
 
             case R.id.nav_banks:
 
@@ -580,7 +585,7 @@ public class ProjectFragment extends Fragment
                                 String JsonCompanyName = jsonData.getString("PROJECT_NAME");
                                 arrData.add(JsonCompanyName);
                             }
-                            strArrData = arrData.toArray(new String[arrData.size()]);
+                            strProjectArrData = arrData.toArray(new String[arrData.size()]);
                         } catch (Exception e) {
                             Log.e("Constraints", "Json parsing PROJECT_STRING error: " + e.getMessage());
                         }
@@ -588,9 +593,9 @@ public class ProjectFragment extends Fragment
 
                     String[] columns = new String[] {"_id","PROJECT_NAME"};
                     MatrixCursor cursor = new MatrixCursor(columns);
-                    for(int i=0; i< strArrData.length; i++) {
-                        if (strArrData[i].toLowerCase().startsWith(query.toLowerCase()))
-                            cursor.addRow(new Object[] { i, strArrData[i] });
+                    for(int i=0; i< strProjectArrData.length; i++) {
+                        if (strProjectArrData[i].toLowerCase().startsWith(query.toLowerCase()))
+                            cursor.addRow(new Object[] { i, strProjectArrData[i] });
                     }
 
                     myAdapter.changeCursor(cursor);
@@ -637,6 +642,7 @@ public class ProjectFragment extends Fragment
                 HttpHandler sh = new HttpHandler();
                 jsonStr = sh.makeServiceCall("http://api.rms.example/api/Get/ProjectName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER");
                 jsonproject.CreateProjectJsonString(jsonStr);
+                PROJECT_STRING = jsonStr;
                 Log.e("Constraints","JSON Data: "+jsonStr);
             }
             catch (Exception e) {
@@ -654,7 +660,7 @@ public class ProjectFragment extends Fragment
                         arrData.add(JsonCompanyName);
                     }
 
-                    strArrData = arrData.toArray(new String[arrData.size()]);
+                    strProjectArrData = arrData.toArray(new String[arrData.size()]);
                     Log.e("Constraints","jsonproject: "+ arrData.toString());
                     pdLoading.dismiss();
                     return null;
@@ -704,12 +710,6 @@ public class ProjectFragment extends Fragment
                         arrData.add(JsonCompanyName);
                     }
                     strArrData = arrData.toArray(new String[arrData.size()]);
-                    ArrayAdapter<CharSequence> adp1 = new ArrayAdapter<CharSequence>(getActivity(),
-                            android.R.layout.simple_spinner_item,strArrData);
-
-                    adp1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-                    CompanyName.setAdapter(adp1);
-                    CompanyName.setPrompt("Select Company");
                     pdLoading.dismiss();
                     return null;
                 }
@@ -723,6 +723,18 @@ public class ProjectFragment extends Fragment
                 GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
                 return "COMPANY_NAME Connection error";
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (result == null) {
+                ArrayAdapter<CharSequence> adp1 = new ArrayAdapter<CharSequence>(getActivity(),
+                        android.R.layout.simple_spinner_item,strArrData);
+
+                adp1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+                CompanyName.setAdapter(adp1);
+                CompanyName.setPrompt("Select Company");
             }
         }
     }
@@ -747,25 +759,26 @@ public class ProjectFragment extends Fragment
 
     private class AsyncProjectDataPost extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
+        String CompanyID;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             pdLoading.setMessage("\tLoading...");
             pdLoading.setCancelable(false);
             pdLoading.show();
+
+                String text = CompanyName.getSelectedItem().toString();
+                String[] Exclude = text.split("-");
+                CompanyID =  Exclude[0];
+
+                if (ProjectCode.getText().toString().equals("")) {
+                    ProjectCode.setText(CompanyID+"0001");
+                }
         }
         @Override
         protected String doInBackground(String... params) {
             try {
                 HttpJsonPostHandler pgh = new HttpJsonPostHandler();
-
-                String text = CompanyName.getSelectedItem().toString();
-                String[] Exclude = text.split("-");
-                String CompanyID =  Exclude[0];
-
-                if (ProjectCode.getText().toString().equals("")) {
-                    ProjectCode.setText(CompanyID+"0001");
-                }
 
                 JSONObject jsonParam = new JSONObject();
                 jsonParam.put("PROJECT_CODE",  ProjectCode.getText().toString());
@@ -791,7 +804,7 @@ public class ProjectFragment extends Fragment
                     Log.e("Constraints","PROJECT POST JSON: "+jsonStr);
                     JSONObject json = new JSONObject(jsonStr);
                     String status  = json.getString("Messages");
-                    lblAlert.setText(status);
+                    publishProgress(status);
                     pdLoading.dismiss();
                     return null;
                 }
@@ -806,6 +819,11 @@ public class ProjectFragment extends Fragment
                 pdLoading.dismiss();
                 return "COMPANY_NAME Connection error";
             }
+        }
+
+        @Override
+        protected void onProgressUpdate(String... text) {
+            lblAlert.setText(text[0]);
         }
     }
 
