@@ -74,7 +74,11 @@ public final class StubServer {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+            SSLContext context = sslContext(keystore);
+            // JSSE builds its TLS tables once per JVM: build them now, before Robolectric puts
+            // Conscrypt first among the JVM's providers (its EC parameters refuse some JSSE curves).
+            context.createSSLEngine();
+            https.setHttpsConfigurator(new HttpsConfigurator(context));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", StubServer::dispatch);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
