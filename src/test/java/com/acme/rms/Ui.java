@@ -177,4 +177,23 @@ public final class Ui {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
+
+    /** The search box of the screen's action bar. */
+    public static SearchView searchView(Activity activity) {
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), SearchView.class, found);
+        assertNotNull("a search box", found.isEmpty() ? null : found.get(0));
+        return (SearchView) found.get(0);
+    }
+
+    private static void find(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
 }

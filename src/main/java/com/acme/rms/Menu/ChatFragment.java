@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.acme.rms.Function.SessionManagement;
 import com.acme.rms.R;
 import com.acme.rms.Starting.SplashLogout;
+import com.acme.rms.Vendors.VendorsFragment;
 
 /**
  * The home screen: a card for each part of the app.
@@ -22,6 +23,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_chat, container, false);
         v.findViewById(R.id.btn_home_projects).setOnClickListener(this);
+        v.findViewById(R.id.btn_home_vendors).setOnClickListener(this);
         v.findViewById(R.id.btn_home_logout).setOnClickListener(this);
         return v;
     }
@@ -32,6 +34,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             case R.id.btn_home_projects:
                 getFragmentManager().beginTransaction()
                         .replace(R.id.fragment_container, new ProjectFragment())
+                        .addToBackStack(null)
+                        .commit();
+                break;
+            case R.id.btn_home_vendors:
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new VendorsFragment())
                         .addToBackStack(null)
                         .commit();
                 break;

@@ -325,6 +325,11 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
 
         @Override
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
 
             // Contacts JSON stored in the session
             String jsonStr = KEY_CONTACTS_JSON;
@@ -351,9 +356,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
                         String EmailId = jsonObject.getString("EMAIL_ID");
                         String DOB = jsonObject.getString("DATE_OF_BIRTH");
 
-                        // setPrompt only sets the spinner's prompt title; the selected item stays
-                        // where it was.
-                        VendorContact.this.Title.setPrompt(Title);
+                        VendorContact.this.Title.setSelection(getIndex(VendorContact.this.Title, Title));
                         VendorContact.this.FirstName.setText(FirstName);
                         VendorContact.this.MiddleName.setText(MiddleName);
                         VendorContact.this.LastName.setText(LastName);
@@ -362,7 +365,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
                         VendorContact.this.SecondaryContact.setText(SecondaryContact);
                         VendorContact.this.AlternateContact.setText(AlternateContact);
                         VendorContact.this.dateOfBirthET.setText(DOB);
-                        VendorContact.this.Category.setPrompt(VendorCat);
+                        VendorContact.this.Category.setSelection(getIndex(VendorContact.this.Category, VendorCat));
 
                         // Argument order is first, last, middle name, matching the call in
                         // AsyncVendorContactDataPost.
@@ -379,7 +382,6 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
                 Log.e("Constraints", "Couldn't get json from server.");
                 pdLoading.dismiss();
             }
-            return null;
         }
 
 
@@ -419,6 +421,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
 
 
                 JSONObject JsonVendorDetails = new JSONObject();
+                JsonVendorDetails.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
                 JsonVendorDetails.put("PROJECT_ID", PROJECT_ID);
                 JsonVendorDetails.put("TITLE", Title.getSelectedItem().toString());
                 JsonVendorDetails.put("FIRST_NAME", FirstName.getText().toString());

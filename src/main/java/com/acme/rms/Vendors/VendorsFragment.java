@@ -582,6 +582,7 @@ public class VendorsFragment extends Fragment
 
                 // Store the Customer Name JSON in the session
                 CustomerSession.CreateCustomerJson(jsonStr);
+                CUSTOMER_JSON_STRING = jsonStr;
 
                 Log.e("Constraints", "JSON Customer Data: " + jsonStr);
 
@@ -602,8 +603,7 @@ public class VendorsFragment extends Fragment
                     // Reset the search view
                     strArrData = mList.toArray(new String[mList.size()]);
                     Log.e("Constraints", "Json Customer: " + mList.toString()); 
-                    lblAlertMessage.setText("Click on magnify glass and select Vendor !");
-                    lblAlertMessage.setVisibility(View.VISIBLE);
+                    publishProgress("Click on magnify glass and select Vendor !");
                 } 
                 catch (Exception e) {
                     Log.e("Constraints", "Json Customer parsing error: " + e.getMessage());
@@ -612,14 +612,19 @@ public class VendorsFragment extends Fragment
                 }
                 
             } else {
-                lblAlertMessage.setText("Error : Connection Customer");
-                lblAlertMessage.setVisibility(View.VISIBLE);
+                publishProgress("Error : Connection Customer");
                 Log.e("Constraints", "Connection Customer error: ");
                 pdLoading.dismiss();
                 return "Connection error";
             }
             pdLoading.dismiss();
             return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... text) {
+            lblAlertMessage.setText(text[0]);
+            lblAlertMessage.setVisibility(View.VISIBLE);
         }
     }
 

@@ -34,13 +34,13 @@ public class ProjectFragmentTest {
 
     @Test
     public void refreshSearchChooseClearAndSaveANewProject() {
-        ProjectFragment projects = open(Ui.home());
-        View root = projects.getView();
+        MainActivity main = Ui.home();
+        View root = open(main).getView();
 
         Ui.nav(root, R.id.nav_search);
-        List<String> found = Ui.suggest(projects.searchView, "Tir");
+        List<String> found = Ui.suggest(Ui.searchView(main), "Tir");
         assertEquals(Arrays.asList("Tirunelveli Wind Farm-2"), found);
-        Ui.chooseSuggestion(projects.searchView, 0);
+        Ui.chooseSuggestion(Ui.searchView(main), 0);
         Ui.waitUntil("the project's details", () -> text(root, R.id.txtProjectCode).equals("WND-TN-02"));
         assertEquals("Tirunelveli Wind Farm", text(root, R.id.txtProjectName));
         assertEquals("30", text(root, R.id.txtProjectCapacity));
@@ -62,7 +62,7 @@ public class ProjectFragmentTest {
         assertEquals("20001", text(root, R.id.txtProjectCode));
 
         Ui.nav(root, R.id.nav_search);
-        found = Ui.suggest(projects.searchView, "Hosur");
+        found = Ui.suggest(Ui.searchView(main), "Hosur");
         assertTrue(found.toString(), found.stream().anyMatch(s -> s.startsWith(name + "-")));
     }
 

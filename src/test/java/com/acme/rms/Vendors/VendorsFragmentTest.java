@@ -1,0 +1,86 @@
+package com.acme.rms.Vendors;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.acme.rms.Function.SessionCustomerDetailsJSON;
+import com.acme.rms.Menu.MainActivity;
+import com.acme.rms.R;
+import com.acme.rms.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class VendorsFragmentTest {
+
+    /** Opens the vendor hub from the home screen. */
+    static View openHub(MainActivity main) {
+        Ui.click(main.getWindow().getDecorView(), R.id.btn_home_vendors);
+        return shown(main).getView();
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Refreshes the hub's vendor list, then searches the name and chooses the first vendor suggested. */
+    static List<String> chooseVendor(MainActivity main, View hub, String name) {
+        Ui.nav(hub, R.id.nav_search);
+        Ui.waitUntil("the vendor list", () -> ((TextView) hub.findViewById(R.id.lblAlert)).getText().length() > 0);
+        List<String> found = Ui.suggest(Ui.searchView(main), name);
+        SessionCustomerDetailsJSON details = new SessionCustomerDetailsJSON(main);
+        details.CreateVendorContactJson("");
+        Ui.chooseSuggestion(Ui.searchView(main), 0);
+        Ui.waitUntil("the vendor's sections", () -> !details.getCustomerDetailsJson().get("CONTACTS").isEmpty());
+        return found;
+    }
+
+    @Test
+    public void refreshSearchAndChooseAVendorLoadsItsSectionsAndItsContactCard() {
+        MainActivity main = Ui.home();
+        View hub = openHub(main);
+
+        List<String> found = chooseVendor(main, hub, "Ram");
+
+        assertEquals("Click on magnify glass and select Vendor !", ((TextView) hub.findViewById(R.id.lblAlert)).getText().toString());
+        assertEquals("[Ramesh Gowda-1]", found.toString());
+        assertTrue(new SessionCustomerDetailsJSON(main).getCustomerDetailsJson().get("CONTACTS").contains("\"Ramesh\""));
+        Ui.click(hub, R.id.btn_vendor_contact);
+        assertTrue(shown(main) instanceof VendorContact);
+    }
+
+    @Test
+    public void aSectionCardWithNoVendorChosenAsksForOne() {
+        MainActivity main = Ui.home();
+        View hub = openHub(main);
+
+        Ui.click(hub, R.id.btn_vendor_address);
+
+        assertEquals("Select Vendor Name", Ui.dialogMessage());
+        assertTrue(shown(main) instanceof VendorsFragment);
+    }
+
+    @Test
+    public void aNewVendorOpensOnlyItsContact() {
+        MainActivity main = Ui.home();
+        View hub = openHub(main);
+        chooseVendor(main, hub, "Lak");
+
+        Ui.nav(hub, R.id.nav_home);
+        Ui.confirm();
+        Ui.click(hub, R.id.btn_vendor_aadhaar);
+        assertEquals("Select Vendor Name", Ui.dialogMessage());
+
+        Ui.click(hub, R.id.btn_vendor_contact);
+        View contact = shown(main).getView();
+        assertEquals("", ((TextView) contact.findViewById(R.id.txtFirstName)).getText().toString());
+    }
+}
