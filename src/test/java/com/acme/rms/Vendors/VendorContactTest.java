@@ -29,10 +29,12 @@ public class VendorContactTest {
     private static MainActivity homeWithProject(String name) {
         MainActivity main = Ui.home();
         Ui.click(main.getWindow().getDecorView(), R.id.btn_home_projects);
-        Ui.nav(VendorsFragmentTest.shown(main).getView(), R.id.nav_search);
+        View projects = VendorsFragmentTest.shown(main).getView();
+        Ui.nav(projects, R.id.nav_search);
         Ui.suggest(Ui.searchView(main), name);
         Ui.chooseSuggestion(Ui.searchView(main), 0);
-        main.getSupportFragmentManager().popBackStack();
+        Ui.waitUntil("the project", () -> text(projects, R.id.txtProjectCode).length() > 0);
+        main.onBackPressed();
         Ui.idle();
         return main;
     }
