@@ -69,6 +69,7 @@ public final class StubServer {
         UserRoutes.register(ROUTES, store);
         ReportRoutes.register(ROUTES, store);
         RmsRoutes.register(ROUTES, store);
+        KycRoutes.register(ROUTES, store);
 
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-server.jks"));
         makeKeystore(keystore);
