@@ -1,7 +1,8 @@
 /*
  * Stand-in server (not the real service): the KYC paths of projects and vendors, answered from
  * the store's companies, projects and vendors (one row per vendor: its contact), and the
- * vendor's section tables, named as GetVendorDetails names them, whose rows carry CONTACT_ID.
+ * vendor's section tables, named as GetVendorDetails names them, whose rows carry CONTACT_ID
+ * (each section's save writes the vendor's row of its table).
  */
 package stubserver;
 
@@ -16,6 +17,13 @@ final class KycRoutes {
     /** The vendor's sections besides its contact: each a table of rows carrying CONTACT_ID. */
     static final String[] SECTIONS = {"ADDRESS", "LAD_DETAILS", "AADHAAR", "VOTERS", "PAN", "BANKS",
             "PARENTS", "RSC", "FRU", "CLU", "MUTATION", "FORM_E", "TSR"};
+
+    /** The sections' save paths (lower case, after /api/post/createcustomer) and their tables. */
+    private static final String[][] SECTION_SAVES = {{"address", "ADDRESS"}, {"banksdetails", "BANKS"},
+            {"parentsdetails", "PARENTS"}, {"aadhaardetails", "AADHAAR"}, {"pandetails", "PAN"},
+            {"voteriddetails", "VOTERS"}, {"rscdetails", "RSC"}, {"formedetails", "FORM_E"},
+            {"frudetails", "FRU"}, {"tsrdetails", "TSR"}, {"cludetails", "CLU"}, {"landdetails", "LAD_DETAILS"},
+            {"mutationdetails", "MUTATION"}};
 
     private KycRoutes() {
     }
@@ -129,6 +137,38 @@ final class KycRoutes {
                     .put("Messages", "Vendor " + row.optString("FIRST_NAME") + " saved")
                     .put("Data", new JSONArray().put(row)));
         });
+
+        for (String[] save : SECTION_SAVES) {
+            String table = save[1];
+            routes.put("/api/post/createcustomer" + save[0], request -> saveSection(store, table, request));
+        }
+    }
+
+    /**
+     * POST /api/Post/CreateCustomer<Section>: the posted fields become the vendor's row of that
+     * section (the row it had takes them). The vendor is named by CONTACT_ID (P_CONTACT_ID on the
+     * parents' form).
+     */
+    private static void saveSection(Store store, String table, StubServer.Request request) throws Exception {
+        JSONObject posted = request.json();
+        String id = posted.has("CONTACT_ID") ? posted.optString("CONTACT_ID") : posted.optString("P_CONTACT_ID");
+        if (id.trim().isEmpty() || store.find("vendors", "CONTACT_ID", id) == null) {
+            request.json(new JSONObject().put("Status", "Error").put("Messages", "No vendor " + id));
+            return;
+        }
+        JSONArray rows = rowsOf(store, table, id.trim());
+        JSONObject row = rows.length() > 0 ? rows.getJSONObject(0) : null;
+        if (row == null) {
+            row = new JSONObject();
+            store.table(table).put(row);
+        }
+        for (Iterator<String> keys = posted.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            row.put(key, posted.get(key));
+        }
+        row.put("CONTACT_ID", id.trim());
+        request.json(new JSONObject().put("Status", "Success").put("Messages", table + " details saved")
+                .put("Data", rowsOf(store, table, id.trim())));
     }
 
     /** The rows of a section table stored for the vendor. */
