@@ -25,20 +25,6 @@ public class VendorContactTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Chooses the project on the Projects screen, as the vendors' forms take it from there, and returns home. */
-    private static MainActivity homeWithProject(String name) {
-        MainActivity main = Ui.home();
-        Ui.click(main.getWindow().getDecorView(), R.id.btn_home_projects);
-        View projects = VendorsFragmentTest.shown(main).getView();
-        Ui.nav(projects, R.id.nav_search);
-        Ui.suggest(Ui.searchView(main), name);
-        Ui.chooseSuggestion(Ui.searchView(main), 0);
-        Ui.waitUntil("the project", () -> text(projects, R.id.txtProjectCode).length() > 0);
-        main.onBackPressed();
-        Ui.idle();
-        return main;
-    }
-
     /** From the hub: chooses the vendor and opens its contact form, loaded. */
     private static View openContact(MainActivity main, View hub, String name) {
         VendorsFragmentTest.chooseVendor(main, hub, name);
@@ -65,7 +51,7 @@ public class VendorContactTest {
 
     @Test
     public void showsTheVendorsContactSavesItAndTheNextLoadShowsIt() {
-        MainActivity main = homeWithProject("Pav");
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View contact = openContact(main, VendorsFragmentTest.openHub(main), "Lak");
         assertEquals("Pavagada Solar Park-1", text(contact, R.id.txtProjectName));
         assertEquals("Devi", text(contact, R.id.txtLastName));
@@ -87,7 +73,7 @@ public class VendorContactTest {
 
     @Test
     public void savesANewVendorThatIsThenListed() {
-        MainActivity main = homeWithProject("Pav");
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View hub = VendorsFragmentTest.openHub(main);
         VendorsFragmentTest.chooseVendor(main, hub, "Ram");
         Ui.nav(hub, R.id.nav_home);
@@ -110,7 +96,7 @@ public class VendorContactTest {
 
     @Test
     public void aContactWithoutAFirstNameShowsTheServersReason() {
-        MainActivity main = homeWithProject("Pav");
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View hub = VendorsFragmentTest.openHub(main);
         Ui.nav(hub, R.id.nav_home);
         Ui.confirm();

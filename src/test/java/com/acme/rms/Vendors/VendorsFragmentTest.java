@@ -21,6 +21,20 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VendorsFragmentTest {
 
+    /** Chooses the project on the Projects screen, as the vendors' forms take it from there, and returns home. */
+    static MainActivity homeWithProject(String name) {
+        MainActivity main = Ui.home();
+        Ui.click(main.getWindow().getDecorView(), R.id.btn_home_projects);
+        View projects = shown(main).getView();
+        Ui.nav(projects, R.id.nav_search);
+        Ui.suggest(Ui.searchView(main), name);
+        Ui.chooseSuggestion(Ui.searchView(main), 0);
+        Ui.waitUntil("the project", () -> ((TextView) projects.findViewById(R.id.txtProjectCode)).length() > 0);
+        main.onBackPressed();
+        Ui.idle();
+        return main;
+    }
+
     /** Opens the vendor hub from the home screen. */
     static View openHub(MainActivity main) {
         Ui.click(main.getWindow().getDecorView(), R.id.btn_home_vendors);
