@@ -167,6 +167,8 @@ final class KycRoutes {
             row.put(key, posted.get(key));
         }
         row.put("CONTACT_ID", id.trim());
+        // A row always has its CREATED_BY column, empty when the app posts none (a phone without a number).
+        row.put("CREATED_BY", posted.optString("CREATED_BY"));
         request.json(new JSONObject().put("Status", "Success").put("Messages", table + " details saved")
                 .put("Data", rowsOf(store, table, id.trim())));
     }

@@ -47,4 +47,22 @@ public class VendorMutationTest {
         home(main, form);
         assertTrue(VendorsFragmentTest.shown(main) instanceof ChatFragment);
     }
+
+    /** A vendor's first mutation is a new row: the phone gives no number to post as CREATED_BY, and the form reads that field back. */
+    @Test
+    public void aVendorsFirstMutationShowsOnItsNextLoad() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View form = open(main, VendorsFragmentTest.openHub(main), "Lak", R.id.btn_vendor_mutation);
+        assertEquals("", text(form, R.id.txtRemark));
+        assertTrue(completed(main, form));
+
+        ((Spinner) form.findViewById(R.id.cmbCategory)).setSelection(1);
+        Ui.type(form, R.id.txtRemark, "Applied at taluk office");
+        save(form, "MUTATION details saved");
+
+        form = reopen(main, form, "Lak", R.id.btn_vendor_mutation);
+        assertEquals("Applied at taluk office", text(form, R.id.txtRemark));
+        assertEquals("Applied", selected(form, R.id.cmbCategory));
+        assertFalse(completed(main, form));
+    }
 }
