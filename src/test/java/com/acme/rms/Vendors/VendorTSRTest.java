@@ -31,7 +31,7 @@ public class VendorTSRTest {
         assertEquals("Applied", selected(form, R.id.cmbCategory));
         assertFalse(completed(main, form));
 
-        String remark = "Title clear " + System.nanoTime();
+        String remark = "Report received " + System.nanoTime();
         Ui.type(form, R.id.txtRemark, remark);
         ((Spinner) form.findViewById(R.id.cmbCategory)).setSelection(4);
         pickDate(main, form, R.id.txtDOB, 2026, 3, 2);
