@@ -228,6 +228,11 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
         }
         @Override
         protected Void doInBackground(Void... arg0) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
             String jsonStr=KEY_AADHAAR_CARD_JSON;
             Log.e("Constraints", "KEY_AADHAAR_CARD_JSON: " + KEY_AADHAAR_CARD_JSON);
             if (jsonStr != null) {
@@ -270,7 +275,6 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
                 Log.e("Constraints", "Couldn't get json from server.");
                 pdLoading.dismiss();
             }
-            return null;
         }
     }
     private class AsyncVendorAadhaarCardDataPost extends AsyncTask<String, String, String> {
@@ -308,7 +312,7 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
             protected void onPostExecute(String Input_String) {
                 if (Input_String != null) {
                     try {
-                        JSONObject jObj = new JSONObject(jsonStr);
+                        JSONObject jObj = new JSONObject(Input_String);
                         String Message = jObj.getString("Messages");
                         String Status = jObj.getString("Status");
                         if (Status.trim().equals("Success")) {

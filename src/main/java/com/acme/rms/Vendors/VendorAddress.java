@@ -274,7 +274,6 @@ public class VendorAddress extends Fragment implements BottomNavigationView.OnNa
                 return  e.getMessage();
             }
 
-            // jsonStr is a field, and onPostExecute parses it rather than the result argument.
             return jsonStr;
         }
 
@@ -291,7 +290,7 @@ public class VendorAddress extends Fragment implements BottomNavigationView.OnNa
                     // The response is expected to be an object with "Messages" and "Status"
                     // strings, plus a "Data" array when Status is "Success". Missing keys throw
                     // and are only logged.
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     String strMessage = jsonObj.getString("Messages");
                     String  Status = jsonObj.getString("Status");
                     if ( Status.trim().equals("Success")) {

@@ -290,7 +290,7 @@ public class VendorBankAccount extends Fragment  implements
                 try {
                     // Store the returned bank data in the session
 
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     String message=jsonObj.getString("Messages");
                     String status=jsonObj.getString("Status");
 
@@ -340,6 +340,11 @@ public class VendorBankAccount extends Fragment  implements
 
         @Override
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
 
             // bank details JSON stored in the session
             String json = VendorBankAccount.this.KEY_GET_BANKS_DETAILS_JSON;
@@ -409,8 +414,6 @@ public class VendorBankAccount extends Fragment  implements
                 Log.e("Constraints","Couldn't get json from server.");
                 pdLoading.dismiss();
             }
-            return null;
-
         }
      }
 

@@ -215,6 +215,9 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
             pdLoading.setMessage("\tLoading...");
             pdLoading.setCancelable(false);
             pdLoading.show();
+            if(LandRent.getText().toString().equals(""))
+            { LandRent.setText("0");
+                }
         }
 
         @Override
@@ -226,10 +229,6 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
                 String strToSplit = ProjectName.getText().toString();
                 String[] parts = strToSplit.split("-");
                 PROJECT_ID= parts[1];
-
-                if(LandRent.getText().toString().equals(""))
-                { LandRent.setText("0");
-                    }
 
 
                 JSONObject VendorDataJson = new JSONObject();
@@ -272,7 +271,7 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
 
             if (result != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     String Messages = jsonObj.getString("Messages");
 
 
@@ -309,6 +308,11 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
             String jsonStr = KEY_LAD_DETAILS_JSON;
 
             Log.e("Constraints", "KEY_ADDRESS_JSON: " +  KEY_LAD_DETAILS_JSON);
@@ -368,8 +372,6 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
                 Log.e("Constraints", "Couldn't get json from server.");
                 pdLoading.dismiss();
             }
-
-            return null;
         }
 
     }

@@ -331,7 +331,7 @@ public void onClick(View v) {
             String Messages;
             if (result != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     Messages = jsonObj.getString("Messages");
                     // The returned Data array is saved to the session only when Status is exactly
                     // "Success". The server's Messages text is shown in every parsed case.
@@ -364,7 +364,7 @@ public void onClick(View v) {
     private class AsyncGetPANDetails extends AsyncTask<Void, Void, Void> {
 
         /**
-         * Non-cancelable for the same reason. Every path through doInBackground dismisses it.
+         * Non-cancelable for the same reason. Every path through onPostExecute dismisses it.
          */
         ProgressDialog pdLoading = new ProgressDialog(VendorPANDetails.this.getActivity());
 
@@ -381,6 +381,11 @@ public void onClick(View v) {
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
 
             // Works from the PAN JSON read from the session in onCreateView, so no request is made
             // here. A null value skips parsing and only closes the dialog.
@@ -442,8 +447,6 @@ public void onClick(View v) {
                 pdLoading.dismiss();
 
             }
-
-            return null;
         }
 
     }

@@ -212,7 +212,7 @@ public class VendorParents extends Fragment implements BottomNavigationView.OnNa
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     String MESSAGE = jsonObj.getString("Messages");
                     String STATUS = jsonObj.getString("Status");
                     if (STATUS.trim().equals("Success")) {

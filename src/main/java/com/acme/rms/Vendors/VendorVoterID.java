@@ -311,7 +311,7 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
 
                     // The response must hold "Messages" and "Status". If either key is missing,
                     // the parse throws and is only logged, and no dialog is shown.
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     MESSAGES = jsonObj.getString("Messages");
                     STATUS_CODE = jsonObj.getString("Status");
                     // Only "Success" (after trimming) stores the Data array. The server's Messages
@@ -351,6 +351,11 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
         }
         @Override
         protected Void doInBackground(Void... arg0) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
 
             String jsonStr = KEY_VOTER_DETAILS_JSON;
             Log.e("Constraints", "KEY_AADHAAR_CARD_JSON: "+KEY_VOTER_DETAILS_JSON);
@@ -413,8 +418,6 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
                 //Hide progres loader
                 pdLoading.dismiss();
             }
-
-            return null;
         }
     }
 }
