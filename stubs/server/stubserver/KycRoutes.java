@@ -159,7 +159,13 @@ final class KycRoutes {
         JSONArray rows = rowsOf(store, table, id.trim());
         JSONObject row = rows.length() > 0 ? rows.getJSONObject(0) : null;
         if (row == null) {
+            // A new row has every column of its table, null where nothing is posted, as a database's would.
             row = new JSONObject();
+            for (int i = 0; i < store.table(table).length(); i++) {
+                for (Iterator<String> keys = store.table(table).getJSONObject(i).keys(); keys.hasNext(); ) {
+                    row.put(keys.next(), JSONObject.NULL);
+                }
+            }
             store.table(table).put(row);
         }
         for (Iterator<String> keys = posted.keys(); keys.hasNext(); ) {
