@@ -37,6 +37,7 @@ import com.acme.rms.Function.SessionCustomerName;
 import com.acme.rms.Function.SessionIsNewVendor;
 import com.acme.rms.Function.SessionManagement;
 import com.acme.rms.Function.SessionProjectName;
+import com.acme.rms.Function.SessionVendorContacts;
 import com.acme.rms.GET.HttpHandler;
 import com.acme.rms.Profile.SessionKey;
 import com.acme.rms.Profile.SessionProjectIDKey;
@@ -681,6 +682,12 @@ public class VendorsFragment extends Fragment
                       CustomerDetailsJson.CreateCustomerDetailsJson(CONTACTS.toString(),ADDRESS.toString(),LAD_DETAILS.toString(),
                               AADHAAR.toString(),VOTERS.toString(),PAN.toString(),BANKS.toString(),PARENTS.toString(),RSC.toString(),
                               FRU.toString(),CLU.toString(),MUTATION.toString(),FORM_E.toString(),TSR.toString());
+                      // The section forms show the chosen vendor's names and birth date from the vendor session
+                      JSONObject contact = CONTACTS.getJSONObject(0);
+                      new SessionVendorContacts(getActivity().getApplicationContext()).CreateVendorDetails(GET_CUSTOMER_ID,
+                              contact.optString("FIRST_NAME"), contact.optString("LAST_NAME"), contact.optString("MIDDLE_NAME"),
+                              contact.optString("PRIMERY_CONTACT"), contact.optString("SECOUNDRY_CONTACT"),
+                              contact.optString("EMAIL_ID"), contact.optString("DATE_OF_BIRTH"));
                       Log.e("Constraints", "GET_CUSTOMER_DETAILS :" + jsonStr);
                       pdLoading.dismiss();
                     }
