@@ -342,6 +342,7 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
                         KhasraNumber.setText(KHASRA_NUMBER);
                         LandArea.setText(LAND_AREA);
                         LandRent.setText(LAND_RENT);
+                        LAND_SYSTEM_NUMBER.setText(jsonObj.getString("SYSTEM_NUMBER"));
 
                         if(LandRent.getText().toString().equals(""))
                         { LandRent.setText("0");
