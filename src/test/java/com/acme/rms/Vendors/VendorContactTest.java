@@ -34,7 +34,7 @@ public class VendorContactTest {
         return contact;
     }
 
-    private static void pickDate(MainActivity main, View form, int year, int month, int day) {
+    static void pickDate(MainActivity main, View form, int year, int month, int day) {
         Ui.click(form, R.id.txtDOB);
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("datePicker")).getDialog();
@@ -43,7 +43,7 @@ public class VendorContactTest {
         Ui.idle();
     }
 
-    private static void save(View form, String message) {
+    static void save(View form, String message) {
         Ui.nav(form, R.id.nav_save);
         Ui.waitUntil("the server's message", () -> message.equals(Ui.dialogMessage()));
         Ui.confirm();

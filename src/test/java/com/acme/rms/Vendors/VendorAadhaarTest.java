@@ -1,0 +1,57 @@
+package com.acme.rms.Vendors;
+
+import android.view.View;
+
+import com.acme.rms.FileUpload.AadhaarCardImageUpload;
+import com.acme.rms.Menu.MainActivity;
+import com.acme.rms.R;
+import com.acme.rms.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.acme.rms.Vendors.KycForms.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class VendorAadhaarTest {
+
+    @Test
+    public void showsTheVendorsAadhaarSavesItAndTheNextLoadShowsIt() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_aadhaar, "Ram");
+        assertEquals("523478109625", text(form, R.id.txtAadhaarNumber));
+        assertEquals("Ramesh", text(form, R.id.txtFirstName));
+        assertEquals("12-May-1968", text(form, R.id.txtDOB));
+        KycForms.header(form, R.color.colorImageVendor);
+
+        VendorContactTest.pickDate(main, form, 1968, 4, 21);
+        assertEquals("21-May-1968", text(form, R.id.txtDOB));
+        String address = KycForms.unique("Ward ");
+        Ui.type(form, R.id.txtAadhaarAddress, address);
+        VendorContactTest.save(form, "AADHAAR details saved");
+
+        form = KycForms.reload(main, form, R.id.btn_vendor_aadhaar, "Ram");
+        assertEquals(address, text(form, R.id.txtAadhaarAddress));
+        assertEquals("523478109625", text(form, R.id.txtAadhaarNumber));
+        KycForms.header(form, R.color.colorImageVendor);
+        Ui.nav(form, R.id.nav_document);
+        assertTrue(VendorsFragmentTest.shown(main) instanceof AadhaarCardImageUpload);
+    }
+
+    @Test
+    public void aNumberFailingTheVerhoeffCheckOrNotTwelveDigitsIsMarked() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_aadhaar, "Lak");
+
+        Ui.type(form, R.id.txtAadhaarNumber, "432156789018");
+        KycForms.header(form, R.color.lostColor);
+        Ui.type(form, R.id.txtAadhaarNumber, "432156789019");
+        KycForms.header(form, R.color.colorCircleDarkGreen);
+        Ui.type(form, R.id.txtAadhaarNumber, "43215678901");
+        KycForms.header(form, R.color.lostColor);
+        KycForms.home(main, form);
+    }
+}

@@ -1,0 +1,39 @@
+package com.acme.rms.Vendors;
+
+import android.view.View;
+
+import com.acme.rms.Menu.MainActivity;
+import com.acme.rms.R;
+import com.acme.rms.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.acme.rms.Vendors.KycForms.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class VendorAddressTest {
+
+    @Test
+    public void showsTheVendorsAddressSavesItAndTheNextLoadShowsIt() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_address, "Ram");
+        assertEquals("Ramesh Gowda", text(form, R.id.txtVendorName));
+        assertEquals("14 Temple Street", text(form, R.id.txtAddressLine1));
+        assertEquals("561202", text(form, R.id.txtPinCode));
+        KycForms.header(form, R.color.colorImageVendor);
+
+        String line = KycForms.unique("House ");
+        Ui.type(form, R.id.txtAddressLine1, line);
+        Ui.type(form, R.id.txtPinCode, "561203");
+        VendorContactTest.save(form, "ADDRESS details saved");
+
+        form = KycForms.reload(main, form, R.id.btn_vendor_address, "Ram");
+        assertEquals(line, text(form, R.id.txtAddressLine1));
+        assertEquals("561203", text(form, R.id.txtPinCode));
+        assertEquals("Tumakuru", text(form, R.id.txtDistrictName));
+        KycForms.home(main, form);
+    }
+}

@@ -1,0 +1,65 @@
+package com.acme.rms.Vendors;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import com.acme.rms.Menu.MainActivity;
+import com.acme.rms.R;
+import com.acme.rms.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.acme.rms.Vendors.KycForms.selected;
+import static com.acme.rms.Vendors.KycForms.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class VendorLandsTest {
+
+    @Test
+    public void showsTheVendorsLandSavesItPendingAndTheNextLoadShowsItNotCompleted() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_lands, "Ram");
+        assertEquals("112/3", text(form, R.id.txtKhasraNumber));
+        assertEquals("25000", text(form, R.id.txtLandRent));
+        assertEquals("LS-0112", text(form, R.id.txtLAND_SYSTEM_NUMBER));
+        assertEquals("Bigha", selected(form, R.id.cmbAreaUOM));
+        assertEquals("Other", selected(form, R.id.cmbLandCategory));
+        assertEquals("Approved", selected(form, R.id.cmbStatus));
+        KycForms.header(form, R.color.colorImageVendor);
+
+        String khasra = KycForms.unique("K-");
+        Ui.type(form, R.id.txtKhasraNumber, khasra);
+        Ui.type(form, R.id.txtLandRent, "");
+        Ui.type(form, R.id.txtLAND_SYSTEM_NUMBER, "LS-0113");
+        ((Spinner) form.findViewById(R.id.cmbAreaUOM)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.cmbStatus)).setSelection(0);
+        VendorContactTest.save(form, "LAD_DETAILS details saved");
+
+        form = KycForms.reload(main, form, R.id.btn_vendor_lands, "Ram");
+        assertEquals(khasra, text(form, R.id.txtKhasraNumber));
+        assertEquals("0", text(form, R.id.txtLandRent));
+        assertEquals("LS-0113", text(form, R.id.txtLAND_SYSTEM_NUMBER));
+        assertEquals("Acre", selected(form, R.id.cmbAreaUOM));
+        assertEquals("Pending", selected(form, R.id.cmbStatus));
+        KycForms.header(form, R.color.lostColor);
+        KycForms.home(main, form);
+    }
+
+    @Test
+    public void aSaveThatFailsBeforeSendingShowsNoEarlierAnswer() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_lands, "Lak");
+        Ui.type(form, R.id.txtKhasraNumber, "7/1");
+        VendorContactTest.save(form, "LAD_DETAILS details saved");
+
+        // The project id is taken from the name's "-id" ending: without it nothing is sent.
+        Ui.type(form, R.id.txtProjectName, "Pavagada");
+        Ui.nav(form, R.id.nav_save);
+        Ui.waitLoaded();
+        assertNull(Ui.dialogMessage());
+    }
+}
