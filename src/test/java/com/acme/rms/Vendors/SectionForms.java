@@ -9,9 +9,13 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.acme.rms.Menu.ChatFragment;
 import com.acme.rms.Menu.MainActivity;
 import com.acme.rms.R;
 import com.acme.rms.Ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Drives a vendor's section form from the vendor hub, as a user does. */
 final class SectionForms {
@@ -58,6 +62,17 @@ final class SectionForms {
         Ui.confirm();
     }
 
+    /** Asserts the header's colour: the section completed (colorImageVendor), not (lostColor), or another. */
+    static void header(View form, int color) {
+        ColorDrawable caption = (ColorDrawable) form.findViewById(R.id.lblVendorHeaderCaption).getBackground();
+        assertEquals(ContextCompat.getColor(form.getContext(), color), caption.getColor());
+    }
+
+    /** Text unique to this run, so tests sharing the server's store don't depend on their order. */
+    static String unique(String prefix) {
+        return prefix + System.nanoTime() % 100000;
+    }
+
     /** Whether the form's header shows the section as completed. */
     static boolean completed(MainActivity main, View form) {
         int color = ((ColorDrawable) form.findViewById(R.id.lblVendorHeaderCaption).getBackground()).getColor();
@@ -68,5 +83,6 @@ final class SectionForms {
     static void home(MainActivity main, View form) {
         Ui.nav(form, R.id.nav_home);
         Ui.confirm();
+        assertTrue(VendorsFragmentTest.shown(main) instanceof ChatFragment);
     }
 }

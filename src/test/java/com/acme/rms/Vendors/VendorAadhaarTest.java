@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.acme.rms.Vendors.KycForms.text;
+import static com.acme.rms.Vendors.SectionForms.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,22 +21,22 @@ public class VendorAadhaarTest {
     @Test
     public void showsTheVendorsAadhaarSavesItAndTheNextLoadShowsIt() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_aadhaar, "Ram");
+        View form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_aadhaar);
         assertEquals("523478109625", text(form, R.id.txtAadhaarNumber));
         assertEquals("Ramesh", text(form, R.id.txtFirstName));
         assertEquals("12-May-1968", text(form, R.id.txtDOB));
-        KycForms.header(form, R.color.colorImageVendor);
+        SectionForms.header(form, R.color.colorImageVendor);
 
-        VendorContactTest.pickDate(main, form, 1968, 4, 21);
+        SectionForms.pickDate(main, form, R.id.txtDOB, 1968, 4, 21);
         assertEquals("21-May-1968", text(form, R.id.txtDOB));
-        String address = KycForms.unique("Ward ");
+        String address = SectionForms.unique("Ward ");
         Ui.type(form, R.id.txtAadhaarAddress, address);
-        VendorContactTest.save(form, "AADHAAR details saved");
+        SectionForms.save(form, "AADHAAR details saved");
 
-        form = KycForms.reload(main, form, R.id.btn_vendor_aadhaar, "Ram");
+        form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_aadhaar);
         assertEquals(address, text(form, R.id.txtAadhaarAddress));
         assertEquals("523478109625", text(form, R.id.txtAadhaarNumber));
-        KycForms.header(form, R.color.colorImageVendor);
+        SectionForms.header(form, R.color.colorImageVendor);
         Ui.nav(form, R.id.nav_document);
         assertTrue(VendorsFragmentTest.shown(main) instanceof AadhaarCardImageUpload);
     }
@@ -44,14 +44,14 @@ public class VendorAadhaarTest {
     @Test
     public void aNumberFailingTheVerhoeffCheckOrNotTwelveDigitsIsMarked() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_aadhaar, "Lak");
+        View form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Lak", R.id.btn_vendor_aadhaar);
 
         Ui.type(form, R.id.txtAadhaarNumber, "432156789018");
-        KycForms.header(form, R.color.lostColor);
+        SectionForms.header(form, R.color.lostColor);
         Ui.type(form, R.id.txtAadhaarNumber, "432156789019");
-        KycForms.header(form, R.color.colorCircleDarkGreen);
+        SectionForms.header(form, R.color.colorCircleDarkGreen);
         Ui.type(form, R.id.txtAadhaarNumber, "43215678901");
-        KycForms.header(form, R.color.lostColor);
-        KycForms.home(main, form);
+        SectionForms.header(form, R.color.lostColor);
+        SectionForms.home(main, form);
     }
 }

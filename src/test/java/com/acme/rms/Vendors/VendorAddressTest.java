@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.acme.rms.Vendors.KycForms.text;
+import static com.acme.rms.Vendors.SectionForms.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,21 +19,21 @@ public class VendorAddressTest {
     @Test
     public void showsTheVendorsAddressSavesItAndTheNextLoadShowsIt() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_address, "Ram");
+        View form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_address);
         assertEquals("Ramesh Gowda", text(form, R.id.txtVendorName));
         assertEquals("14 Temple Street", text(form, R.id.txtAddressLine1));
         assertEquals("561202", text(form, R.id.txtPinCode));
-        KycForms.header(form, R.color.colorImageVendor);
+        SectionForms.header(form, R.color.colorImageVendor);
 
-        String line = KycForms.unique("House ");
+        String line = SectionForms.unique("House ");
         Ui.type(form, R.id.txtAddressLine1, line);
         Ui.type(form, R.id.txtPinCode, "561203");
-        VendorContactTest.save(form, "ADDRESS details saved");
+        SectionForms.save(form, "ADDRESS details saved");
 
-        form = KycForms.reload(main, form, R.id.btn_vendor_address, "Ram");
+        form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_address);
         assertEquals(line, text(form, R.id.txtAddressLine1));
         assertEquals("561203", text(form, R.id.txtPinCode));
         assertEquals("Tumakuru", text(form, R.id.txtDistrictName));
-        KycForms.home(main, form);
+        SectionForms.home(main, form);
     }
 }

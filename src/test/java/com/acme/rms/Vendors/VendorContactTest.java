@@ -1,11 +1,7 @@
 package com.acme.rms.Vendors;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.acme.rms.Menu.MainActivity;
 import com.acme.rms.R;
@@ -21,53 +17,34 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VendorContactTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** From the hub: chooses the vendor and opens its contact form, loaded. */
     private static View openContact(MainActivity main, View hub, String name) {
         VendorsFragmentTest.chooseVendor(main, hub, name);
         Ui.click(hub, R.id.btn_vendor_contact);
         View contact = VendorsFragmentTest.shown(main).getView();
-        Ui.waitUntil("the contact", () -> text(contact, R.id.txtFirstName).length() > 0);
+        Ui.waitUntil("the contact", () -> SectionForms.text(contact, R.id.txtFirstName).length() > 0);
         return contact;
-    }
-
-    static void pickDate(MainActivity main, View form, int year, int month, int day) {
-        Ui.click(form, R.id.txtDOB);
-        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("datePicker")).getDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.idle();
-    }
-
-    static void save(View form, String message) {
-        Ui.nav(form, R.id.nav_save);
-        Ui.waitUntil("the server's message", () -> message.equals(Ui.dialogMessage()));
-        Ui.confirm();
     }
 
     @Test
     public void showsTheVendorsContactSavesItAndTheNextLoadShowsIt() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View contact = openContact(main, VendorsFragmentTest.openHub(main), "Lak");
-        assertEquals("Pavagada Solar Park-1", text(contact, R.id.txtProjectName));
-        assertEquals("Devi", text(contact, R.id.txtLastName));
+        assertEquals("Pavagada Solar Park-1", SectionForms.text(contact, R.id.txtProjectName));
+        assertEquals("Devi", SectionForms.text(contact, R.id.txtLastName));
         assertEquals("Mrs", ((Spinner) contact.findViewById(R.id.cmbTitle)).getSelectedItem());
         assertEquals("OBC", ((Spinner) contact.findViewById(R.id.cmbCategory)).getSelectedItem());
 
         String mail = "lakshmi" + System.nanoTime() % 100000 + "@mail.example";
         Ui.type(contact, R.id.txtEmailID, mail);
-        pickDate(main, contact, 1976, 1, 9);
-        assertEquals("09-Feb-1976", text(contact, R.id.txtDOB));
-        save(contact, "Vendor Lakshmi saved");
+        SectionForms.pickDate(main, contact, R.id.txtDOB, 1976, 1, 9);
+        assertEquals("09-Feb-1976", SectionForms.text(contact, R.id.txtDOB));
+        SectionForms.save(contact, "Vendor Lakshmi saved");
 
         Ui.nav(contact, R.id.nav_banks);
         contact = openContact(main, VendorsFragmentTest.shown(main).getView(), "Lak");
-        assertEquals(mail, text(contact, R.id.txtEmailID));
-        assertEquals("09-Feb-1976", text(contact, R.id.txtDOB));
+        assertEquals(mail, SectionForms.text(contact, R.id.txtEmailID));
+        assertEquals("09-Feb-1976", SectionForms.text(contact, R.id.txtDOB));
         assertEquals("OBC", ((Spinner) contact.findViewById(R.id.cmbCategory)).getSelectedItem());
     }
 
@@ -80,17 +57,17 @@ public class VendorContactTest {
         Ui.confirm();
         Ui.click(hub, R.id.btn_vendor_contact);
         View contact = VendorsFragmentTest.shown(main).getView();
-        assertEquals("", text(contact, R.id.txtFirstName));
+        assertEquals("", SectionForms.text(contact, R.id.txtFirstName));
 
         String first = "Suresh" + (char) ('a' + System.nanoTime() % 26) + System.nanoTime() % 100000;
         Ui.type(contact, R.id.txtFirstName, first);
         Ui.type(contact, R.id.txtLastName, "Naik");
         ((Spinner) contact.findViewById(R.id.cmbCategory)).setSelection(2);
-        save(contact, "Vendor " + first + " saved");
+        SectionForms.save(contact, "Vendor " + first + " saved");
 
         Ui.nav(contact, R.id.nav_banks);
         contact = openContact(main, VendorsFragmentTest.shown(main).getView(), first);
-        assertEquals("Naik", text(contact, R.id.txtLastName));
+        assertEquals("Naik", SectionForms.text(contact, R.id.txtLastName));
         assertEquals("SC+ST", ((Spinner) contact.findViewById(R.id.cmbCategory)).getSelectedItem());
     }
 
@@ -104,7 +81,7 @@ public class VendorContactTest {
         View contact = VendorsFragmentTest.shown(main).getView();
         Ui.type(contact, R.id.txtLastName, "Naik");
 
-        save(contact, "FIRST_NAME is required");
+        SectionForms.save(contact, "FIRST_NAME is required");
         assertTrue(VendorsFragmentTest.shown(main) instanceof VendorContact);
     }
 }

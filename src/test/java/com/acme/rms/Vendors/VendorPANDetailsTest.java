@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.acme.rms.Vendors.KycForms.text;
+import static com.acme.rms.Vendors.SectionForms.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,23 +21,23 @@ public class VendorPANDetailsTest {
     @Test
     public void showsTheVendorsPanSavesItAndTheNextLoadShowsIt() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_pan_card, "Ram");
+        View form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_pan_card);
         assertEquals("ABGPG1234K", text(form, R.id.txtPANNumber));
         assertEquals("Ramesh", text(form, R.id.txtPanFirstName));
         assertEquals("Gowda", text(form, R.id.txtPANSurName));
         assertEquals("K", text(form, R.id.txtPanFatherFirstName));
-        KycForms.header(form, R.color.lostColor);
+        SectionForms.header(form, R.color.lostColor);
 
-        VendorContactTest.pickDate(main, form, 1968, 4, 12);
+        SectionForms.pickDate(main, form, R.id.txtDOB, 1968, 4, 12);
         assertEquals("12-May-1968", text(form, R.id.txtDOB));
-        String pan = KycForms.unique("ABGPG") + "K";
+        String pan = SectionForms.unique("ABGPG") + "K";
         Ui.type(form, R.id.txtPANNumber, pan);
-        VendorContactTest.save(form, "PAN details saved");
+        SectionForms.save(form, "PAN details saved");
 
-        form = KycForms.reload(main, form, R.id.btn_vendor_pan_card, "Ram");
+        form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_pan_card);
         assertEquals(pan, text(form, R.id.txtPANNumber));
-        KycForms.header(form, R.color.lostColor);
-        KycForms.home(main, form);
+        SectionForms.header(form, R.color.lostColor);
+        SectionForms.home(main, form);
         View hub = VendorsFragmentTest.openHub(main);
         Ui.click(hub, R.id.btn_vendor_pan_card);
         Ui.waitLoaded();

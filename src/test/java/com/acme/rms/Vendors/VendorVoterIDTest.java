@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.acme.rms.Vendors.KycForms.text;
+import static com.acme.rms.Vendors.SectionForms.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,24 +21,24 @@ public class VendorVoterIDTest {
     @Test
     public void showsTheVendorsVoterIdSavesItAndTheNextLoadShowsIt() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_voter_id, "Ram");
+        View form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_voter_id);
         assertEquals("KAV0123456", text(form, R.id.txtEPCNumber));
         assertEquals("Pavagada", text(form, R.id.txtVoterConstituent));
         assertEquals("Ramesh Gowda", text(form, R.id.txtFullName));
         assertEquals("K", text(form, R.id.txtVoterFatherName));
-        KycForms.header(form, R.color.colorImageVendor);
+        SectionForms.header(form, R.color.colorImageVendor);
 
-        VendorContactTest.pickDate(main, form, 1968, 4, 12);
+        SectionForms.pickDate(main, form, R.id.txtDOB, 1968, 4, 12);
         assertEquals("12-May-1968", text(form, R.id.txtDOB));
-        String epic = KycForms.unique("KAV");
+        String epic = SectionForms.unique("KAV");
         Ui.type(form, R.id.txtEPCNumber, epic);
         Ui.type(form, R.id.txtVoterConstituent, "Madhugiri");
-        VendorContactTest.save(form, "VOTERS details saved");
+        SectionForms.save(form, "VOTERS details saved");
 
-        form = KycForms.reload(main, form, R.id.btn_vendor_voter_id, "Ram");
+        form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_voter_id);
         assertEquals(epic, text(form, R.id.txtEPCNumber));
         assertEquals("Madhugiri", text(form, R.id.txtVoterConstituent));
-        KycForms.header(form, R.color.colorImageVendor);
+        SectionForms.header(form, R.color.colorImageVendor);
         Ui.nav(form, R.id.nav_document);
         assertTrue(VendorsFragmentTest.shown(main) instanceof ImageUploadVendorVoterID);
     }
@@ -46,15 +46,15 @@ public class VendorVoterIDTest {
     @Test
     public void theFirstVoterIdOfAVendorIsShownNotApprovedOnTheNextLoad() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_voter_id, "Lak");
-        String epic = KycForms.unique("KAL");
+        View form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Lak", R.id.btn_vendor_voter_id);
+        String epic = SectionForms.unique("KAL");
         Ui.type(form, R.id.txtEPCNumber, epic);
-        VendorContactTest.save(form, "VOTERS details saved");
+        SectionForms.save(form, "VOTERS details saved");
 
-        KycForms.home(main, form);
-        form = KycForms.open(main, VendorsFragmentTest.openHub(main), R.id.btn_vendor_voter_id, "Lak");
+        SectionForms.home(main, form);
+        form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Lak", R.id.btn_vendor_voter_id);
         assertEquals(epic, text(form, R.id.txtEPCNumber));
         assertEquals("Lakshmi Devi", text(form, R.id.txtFullName));
-        KycForms.header(form, R.color.lostColor);
+        SectionForms.header(form, R.color.lostColor);
     }
 }
