@@ -473,10 +473,8 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
             //this method will be running on UI thread
             if (result != null) {
                 try {
-                    // Parses the jsonStr field set by makeServiceCall, not result; result only
-                    // decides whether parsing is tried. If Messages or Status is missing,
-                    // getString throws and no dialog is shown.
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    // If Messages or Status is missing, getString throws and no dialog is shown.
+                    JSONObject jsonObj = new JSONObject(result);
                     String Messages = jsonObj.getString("Messages");
                     String Status = jsonObj.getString("Status");
                     // Only a trimmed "Success" stores the returned Data array in the session.
