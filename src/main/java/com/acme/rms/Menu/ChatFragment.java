@@ -14,6 +14,8 @@ import com.acme.rms.AppDownload.DownloadApp;
 import com.acme.rms.AppDownload.DownloadService;
 import com.acme.rms.Dashboard.DashboardWebView;
 import com.acme.rms.Function.SessionManagement;
+import com.acme.rms.KYCMenu.AadhaarCardFragment;
+import com.acme.rms.KYCMenu.PANFragment;
 import com.acme.rms.Permission.PermissionContact;
 import com.acme.rms.R;
 import com.acme.rms.RMS.RMSProcess;
@@ -26,7 +28,7 @@ import com.acme.rms.Vendors.VendorsFragment;
 public class ChatFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] ENTRIES = {R.id.btn_home_projects, R.id.btn_home_vendors, R.id.btn_home_rms,
-            R.id.btn_home_kyc_reports, R.id.btn_home_permissions, R.id.btn_home_check_update,
+            R.id.btn_home_kyc_reports, R.id.btn_home_aadhaar_check, R.id.btn_home_pan_check, R.id.btn_home_permissions, R.id.btn_home_check_update,
             R.id.btn_home_app_update, R.id.btn_home_download_app, R.id.btn_home_logout};
 
     @Override
@@ -60,6 +62,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn_home_kyc_reports:
                 open(new DashboardWebView());
+                break;
+            case R.id.btn_home_aadhaar_check:
+                open(new AadhaarCardFragment());
+                break;
+            case R.id.btn_home_pan_check:
+                open(new PANFragment());
                 break;
             case R.id.btn_home_permissions:
                 open(new PermissionContact());

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class VendorsFragmentTest {
 
     /** Chooses the project on the Projects screen, as the vendors' forms take it from there, and returns home. */
-    static MainActivity homeWithProject(String name) {
+    public static MainActivity homeWithProject(String name) {
         MainActivity main = Ui.home();
         Ui.click(main.getWindow().getDecorView(), R.id.btn_home_projects);
         View projects = shown(main).getView();
@@ -36,17 +36,17 @@ public class VendorsFragmentTest {
     }
 
     /** Opens the vendor hub from the home screen. */
-    static View openHub(MainActivity main) {
+    public static View openHub(MainActivity main) {
         Ui.click(main.getWindow().getDecorView(), R.id.btn_home_vendors);
         return shown(main).getView();
     }
 
-    static Fragment shown(MainActivity main) {
+    public static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** Refreshes the hub's vendor list, then searches the name and chooses the first vendor suggested. */
-    static List<String> chooseVendor(MainActivity main, View hub, String name) {
+    public static List<String> chooseVendor(MainActivity main, View hub, String name) {
         Ui.nav(hub, R.id.nav_search);
         Ui.waitUntil("the vendor list", () -> ((TextView) hub.findViewById(R.id.lblAlert)).getText().length() > 0);
         List<String> found = Ui.suggest(Ui.searchView(main), name);
