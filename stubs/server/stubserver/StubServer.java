@@ -70,6 +70,7 @@ public final class StubServer {
         ReportRoutes.register(ROUTES, store);
         RmsRoutes.register(ROUTES, store);
         KycRoutes.register(ROUTES, store);
+        UploadRoutes.register(ROUTES, store);
 
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-server.jks"));
         makeKeystore(keystore);

@@ -1,0 +1,125 @@
+package com.acme.rms.FileUpload;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.acme.rms.R;
+import com.acme.rms.Ui;
+
+import net.gotev.uploadservice.UploadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the host does for an upload here: the gallery that picks an image, and the run of the upload service. */
+final class Uploads {
+
+    /** The picked image: a PNG of the app's own art. */
+    static final File IMAGE = new File("src/main/res/drawable-mdpi/ic_check_circle.png").getAbsoluteFile();
+
+    private Uploads() {
+    }
+
+    /**
+     * The user allows reading the storage if the screen asked and taps its photo item, then the
+     * gallery answers the screen's image chooser with the image, as a content Uri.
+     */
+    static void pick(Activity activity, View screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        Ui.nav(screen, R.id.nav_document);
+        Robolectric.setupContentProvider(Gallery.class, "com.acme.rms.test.gallery");
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ShadowActivity.IntentForResult chooser;
+        do {
+            chooser = shadowOf(activity).getNextStartedActivityForResult();
+            assertNotNull("an image chooser", chooser);
+        } while (!Intent.ACTION_CHOOSER.equals(chooser.intent.getAction()));
+        Intent picked = new Intent().setData(Uri.parse("content://com.acme.rms.test.gallery/document/image%3A7"));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        Ui.idle();
+    }
+
+    /** Runs the upload service that the screen started, as Android would. */
+    static void runUploadService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the upload service was started", started);
+        Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The body of a GET of the URL. */
+    static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The gallery's documents and MediaStore's images: one row, the image, whatever is asked. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"document_id", MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE});
+            cursor.addRow(new Object[]{"image:7", IMAGE.getPath(), IMAGE.getName(), IMAGE.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(IMAGE, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
