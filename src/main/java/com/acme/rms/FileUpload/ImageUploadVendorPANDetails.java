@@ -315,11 +315,11 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
                 jsonObjSend.put("PAN_NUMBER", PANNumber.getText().toString());
                 jsonObjSend.put("DATE_OF_BIRTH",dateOfBirthET.getText().toString());
                 jsonObjSend.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
-                // Both values come from the last record parsed by AsyncGetImagePANDetails.
-                // JSONObject.put with a null value removes the key, so if no details were loaded
-                // these two keys are simply absent.
+                // IS_APPROVED comes from the last record parsed by AsyncGetImagePANDetails, the image
+                // URL from this upload's answer. JSONObject.put with a null value removes the key,
+                // so if no details were loaded IS_APPROVED is simply absent.
                 jsonObjSend.put("IS_APPROVED", G_IS_APPROVED);
-                jsonObjSend.put("IMAGE_URL", G_IMAGE_URL);
+                jsonObjSend.put("IMAGE_URL", PAN_IMAGES_UPLOAD);
 
                 // The record is wrapped in brackets so the stored value has the same array shape
                 // that AsyncGetImagePANDetails parses with JSONArray. A bare object here would
@@ -531,6 +531,9 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
     public void onActivityResult(int requestCode,int resultCode,Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "onActivityResult :" + data);
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            dateOfBirthET.setText(data.getStringExtra("selectedDate"));
+        }
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK
                 && data != null && data.getData() != null )
         {
@@ -661,8 +664,8 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
 
     /**
      * Fills the form from the PAN JSON array kept in session. Every element overwrites the same
-     * fields, so with several records the last one wins. That includes G_IS_APPROVED and
-     * G_IMAGE_URL, which onCompleted reuses.
+     * fields, so with several records the last one wins. That includes G_IS_APPROVED, which
+     * onCompleted reuses.
      */
     private class AsyncGetImagePANDetails extends AsyncTask<Void, Void, Void> {
 
@@ -679,6 +682,11 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
         }
         @Override
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
 
             String Json = KEY_GET_PAN_DETAILS_JSON;
             Log.e("Constraints", "KEY_GET_PAN_DETAILS_JSON: " + KEY_GET_PAN_DETAILS_JSON);
@@ -711,7 +719,7 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
                         PanFatherFirstName.setText(SessionVendorKey.GET_FATHER_NAME(getActivity().getApplicationContext()));
                         dateOfBirthET.setText(SessionVendorKey.GET_DATE_OF_BIRTH(getActivity().getApplicationContext()));
 
-                        if(IMAGE_URL == null) {
+                        if(PAN_IMAGES_UPLOAD != null) {
 
                             if(!PAN_IMAGES_UPLOAD.equals(""))
                             {
@@ -759,8 +767,6 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
                 Log.e("Constraints", "Couldn't get json from server.");
                 pdLoading.dismiss();
             }
-
-            return null;
 
         }
     }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -23,8 +22,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 
 import static org.junit.Assert.assertNotNull;
@@ -36,14 +37,23 @@ final class Uploads {
     /** The picked image: a PNG of the app's own art. */
     static final File IMAGE = new File("src/main/res/drawable-mdpi/ic_check_circle.png").getAbsoluteFile();
 
+    /** The file path that the gallery's row names for the image, or null when it names none. */
+    private static String path;
+
     private Uploads() {
+    }
+
+    static void pick(Activity activity, View screen) {
+        pick(activity, screen, IMAGE.getPath());
     }
 
     /**
      * The user allows reading the storage if the screen asked and taps its photo item, then the
-     * gallery answers the screen's image chooser with the image, as a content Uri.
+     * gallery answers the screen's image chooser with the image, as a content Uri whose row names
+     * the file path given.
      */
-    static void pick(Activity activity, View screen) {
+    static void pick(Activity activity, View screen, String filePath) {
+        path = filePath;
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null) {
             shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -58,7 +68,15 @@ final class Uploads {
             chooser = shadowOf(activity).getNextStartedActivityForResult();
             assertNotNull("an image chooser", chooser);
         } while (!Intent.ACTION_CHOOSER.equals(chooser.intent.getAction()));
-        Intent picked = new Intent().setData(Uri.parse("content://com.acme.rms.test.gallery/document/image%3A7"));
+        Uri image = Uri.parse("content://com.acme.rms.test.gallery/document/image%3A7");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(image, () -> {
+            try {
+                return new FileInputStream(IMAGE);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        Intent picked = new Intent().setData(image);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
         Ui.idle();
     }
@@ -82,7 +100,7 @@ final class Uploads {
         }
     }
 
-    /** The gallery's documents and MediaStore's images: one row, the image, whatever is asked. */
+    /** The rows of the gallery's documents and of MediaStore's images: one, the image's, whatever is asked. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -93,18 +111,13 @@ final class Uploads {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"document_id", MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE});
-            cursor.addRow(new Object[]{"image:7", IMAGE.getPath(), IMAGE.getName(), IMAGE.length()});
+            cursor.addRow(new Object[]{"image:7", path, IMAGE.getName(), IMAGE.length()});
             return cursor;
         }
 
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(IMAGE, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class VendorContactTest {
         return contact;
     }
 
-    private static void pickDate(MainActivity main, View form, int year, int month, int day) {
+    public static void pickDate(MainActivity main, View form, int year, int month, int day) {
         Ui.click(form, R.id.txtDOB);
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("datePicker")).getDialog();
