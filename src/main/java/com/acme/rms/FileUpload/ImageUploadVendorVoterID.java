@@ -314,8 +314,7 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
 
                 }
                 else {
-                    // Called with the application context rather than the activity.
-                    GlobalDialog.showOKDialog(getActivity().getApplicationContext(), "Select Image to Upload");
+                    GlobalDialog.showOKDialog(getActivity(), "Select Image to Upload");
                 }
 
                 break;
@@ -494,7 +493,7 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
                     .setMaxRetries(2)
                     .startUpload(); //Starting the upload
         } catch (Exception e) {
-            GlobalDialog.showOKDialog(getActivity().getApplicationContext(), e.getMessage());
+            GlobalDialog.showOKDialog(getActivity(), e.getMessage());
         }
 
     }
@@ -512,6 +511,10 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "onActivityResult :" + data);
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            selectedDate = data.getStringExtra("selectedDate");
+            dateOfBirthET.setText(selectedDate);
+        }
         // Only a successful pick with a content Uri is accepted. A cancelled pick leaves the
         // previous image and IsSelected unchanged.
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
@@ -654,6 +657,11 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
 
         @Override
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
 
 
             String jsonStr = KEY_VOTER_DETAILS_JSON;
@@ -746,7 +754,6 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
 
                 pdLoading.dismiss();
             }
-            return null;
 
 
         }

@@ -1,0 +1,92 @@
+package com.acme.rms.FileUpload;
+
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.acme.rms.Function.SessionCustomerDetailsJSON;
+import com.acme.rms.Menu.MainActivity;
+import com.acme.rms.R;
+import com.acme.rms.Ui;
+import com.acme.rms.Vendors.VendorContactTest;
+import com.acme.rms.Vendors.VendorsFragmentTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageUploadVendorVoterIDTest {
+
+    /** From the Voter ID form: opens its image upload, loaded. */
+    private static View open(MainActivity main) {
+        Ui.nav(VendorsFragmentTest.shown(main).getView(), R.id.nav_document);
+        Ui.waitLoaded();
+        return VendorsFragmentTest.shown(main).getView();
+    }
+
+    @Test
+    public void uploadsTheImageWithTheVoterDetailsAndShowsItOnTheNextVisit() throws Exception {
+        MainActivity main = Ui.home();
+        View hub = VendorsFragmentTest.openHub(main);
+        VendorsFragmentTest.chooseVendor(main, hub, "Ram");
+        Ui.click(hub, R.id.btn_vendor_voter_id);
+        Ui.waitLoaded();
+        View upload = open(main);
+        VendorContactTest.pickDate(main, upload, 1968, 4, 22);
+        Uploads.pick(main, upload);
+        Ui.nav(upload, R.id.nav_save);
+        Uploads.runUploadService();
+        TextView alert = upload.findViewById(R.id.lblFileUploadAlert);
+        Ui.waitUntil("the upload", () -> alert.getText().toString().equals("Selected File Uploaded"));
+
+        JSONObject stored = new JSONArray(new SessionCustomerDetailsJSON(main).getCustomerDetailsJson().get("VOTERS")).getJSONObject(0);
+        assertEquals("22-May-1968", stored.getString("DATE_OF_BIRTH"));
+        assertEquals("KXR1234567", stored.getString("EPC_NUMBER"));
+        assertArrayEquals(Files.readAllBytes(Uploads.IMAGE.toPath()), Uploads.get(stored.getString("IMAGE_URL")));
+
+        Ui.nav(upload, R.id.nav_banks);
+        Ui.waitLoaded();
+        ImageView image = open(main).findViewById(R.id.imageView);
+        Ui.waitUntil("the uploaded image", () -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+    }
+
+    @Test
+    public void anImageWithNoFileOnTheDeviceIsNotUploadedAndTheScreenSaysWhy() {
+        MainActivity main = Ui.home();
+        View hub = VendorsFragmentTest.openHub(main);
+        VendorsFragmentTest.chooseVendor(main, hub, "Ram");
+        Ui.click(hub, R.id.btn_vendor_voter_id);
+        Ui.waitLoaded();
+        View upload = open(main);
+        Uploads.pick(main, upload, null);
+
+        Ui.nav(upload, R.id.nav_save);
+
+        // The app's OK dialog tells why; the upload's progress dialog opens over it all the same.
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+            messages.add(message == null ? null : message.getText().toString());
+        }
+        assertTrue(messages.toString(), messages.contains("Please specify a file path!"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}
