@@ -141,13 +141,13 @@ public class AadhaarCardImageUpload extends Fragment implements BottomNavigation
 
     @Override
     public void onError(Exception exception) {
-        lblAlert.setText("Not Uploaded");
+        lblAlert.setText("Selected File Not Uploaded");
         dialog.dismiss();
     }
 
     @Override
     public void onCompleted(int serverResponseCode, byte[] serverResponseBody) {
-        lblAlert.setText(serverResponseCode == 200 ? "Selected File Uploaded" : "Not Uploaded");
+        lblAlert.setText(serverResponseCode == 200 ? "Selected File Uploaded" : "Selected File Not Uploaded");
         dialog.dismiss();
     }
 
