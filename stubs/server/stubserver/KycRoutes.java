@@ -156,18 +156,7 @@ final class KycRoutes {
             request.json(new JSONObject().put("Status", "Error").put("Messages", "No vendor " + id));
             return;
         }
-        JSONArray rows = rowsOf(store, table, id.trim());
-        JSONObject row = rows.length() > 0 ? rows.getJSONObject(0) : null;
-        if (row == null) {
-            // A new row has every column of its table, null where nothing is posted, as a database's would.
-            row = new JSONObject();
-            for (int i = 0; i < store.table(table).length(); i++) {
-                for (Iterator<String> keys = store.table(table).getJSONObject(i).keys(); keys.hasNext(); ) {
-                    row.put(keys.next(), JSONObject.NULL);
-                }
-            }
-            store.table(table).put(row);
-        }
+        JSONObject row = sectionRow(store, table, id.trim());
         for (Iterator<String> keys = posted.keys(); keys.hasNext(); ) {
             String key = keys.next();
             row.put(key, posted.get(key));
@@ -177,6 +166,26 @@ final class KycRoutes {
         row.put("CREATED_BY", posted.optString("CREATED_BY"));
         request.json(new JSONObject().put("Status", "Success").put("Messages", table + " details saved")
                 .put("Data", rowsOf(store, table, id.trim())));
+    }
+
+    /**
+     * The vendor's row of a section table; a vendor without one gets a new row with every column of
+     * its table, null until written, as a database's would.
+     */
+    static JSONObject sectionRow(Store store, String table, String contactId) throws Exception {
+        JSONArray rows = rowsOf(store, table, contactId);
+        if (rows.length() > 0) {
+            return rows.getJSONObject(0);
+        }
+        JSONObject row = new JSONObject();
+        for (int i = 0; i < store.table(table).length(); i++) {
+            for (Iterator<String> keys = store.table(table).getJSONObject(i).keys(); keys.hasNext(); ) {
+                row.put(keys.next(), JSONObject.NULL);
+            }
+        }
+        row.put("CONTACT_ID", contactId);
+        store.table(table).put(row);
+        return row;
     }
 
     /** The rows of a section table stored for the vendor. */

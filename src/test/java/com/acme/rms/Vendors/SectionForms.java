@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Drives a vendor's section form from the vendor hub, as a user does. */
-final class SectionForms {
+public final class SectionForms {
 
     private SectionForms() {
     }
@@ -46,7 +46,7 @@ final class SectionForms {
     }
 
     /** Taps the date field and sets the date in the picker it opens. */
-    static void pickDate(MainActivity main, View form, int field, int year, int month, int day) {
+    public static void pickDate(MainActivity main, View form, int field, int year, int month, int day) {
         Ui.click(form, field);
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("datePicker")).getDialog();
