@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,10 +49,8 @@ final class ReportRoutes {
             }
             String to = request.q("EMAIL_ID");
             if (!to.isEmpty() && !to.equals("-")) {
-                File outbox = new File(System.getProperty("stub.outbox", "target/outbox"));
-                outbox.mkdirs();
-                String mail = "To: " + to + "\nSubject: " + name + "\nContent-Type: text/html; charset=utf-8\n\n" + html;
-                Files.write(File.createTempFile("report-", ".eml", outbox).toPath(), mail.getBytes(StandardCharsets.UTF_8));
+                StubServer.outbox("report-", ".eml",
+                        "To: " + to + "\nSubject: " + name + "\nContent-Type: text/html; charset=utf-8\n\n" + html);
             }
             request.send(200, "text/html; charset=utf-8", html);
         });
@@ -96,14 +93,12 @@ final class ReportRoutes {
             for (String section : SECTIONS.get(name)) {
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject vendor : vendors(store, projectId)) {
-                    JSONArray rows = store.table(section);
+                    JSONArray rows = KycRoutes.rowsOf(store, section, vendor.optString("CONTACT_ID"));
                     for (int i = 0; i < rows.length(); i++) {
-                        if (rows.getJSONObject(i).optString("CONTACT_ID").equals(vendor.optString("CONTACT_ID"))) {
-                            JSONObject row = new JSONObject().put("VENDOR",
-                                    vendor.optString("FIRST_NAME") + " " + vendor.optString("LAST_NAME"));
-                            copy(rows.getJSONObject(i), row);
-                            list.add(row);
-                        }
+                        JSONObject row = new JSONObject().put("VENDOR",
+                                vendor.optString("FIRST_NAME") + " " + vendor.optString("LAST_NAME"));
+                        copy(rows.getJSONObject(i), row);
+                        list.add(row);
                     }
                 }
                 html.append("<h3>").append(section).append("</h3>");

@@ -11,9 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,7 +31,6 @@ final class RmsRoutes {
         LISTS.put("RMSPartMastersDetails", new String[]{"rms_parts", "PART_NUMBER", "Part master details"});
     }
 
-    private static int sent;
 
     private RmsRoutes() {
     }
@@ -164,10 +160,7 @@ final class RmsRoutes {
                     mail.append(key).append(": ").append(row.getString(key)).append(keys.hasNext() ? ", " : "\n");
                 }
             }
-            File outbox = new File(System.getProperty("stub.outbox", "target/outbox"));
-            outbox.mkdirs();
-            Files.write(new File(outbox, "rms-" + System.currentTimeMillis() + "-" + (++sent) + ".txt").toPath(),
-                    mail.toString().getBytes(StandardCharsets.UTF_8));
+            StubServer.outbox("rms-", ".txt", mail.toString());
             request.json(answer("Success", "Sent to " + request.q("EMAIL_ID"), null));
         };
         routes.put("/api/get/getshare", share);

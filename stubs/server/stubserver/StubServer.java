@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
@@ -90,6 +91,13 @@ public final class StubServer {
         } catch (java.net.BindException e) {
             System.err.println("Stand-in server: ports 80/443 already taken; using the server there");
         }
+    }
+
+    /** "Sends" a message: the stand-in writes it to a new file in the outbox folder (setting stub.outbox). */
+    static void outbox(String prefix, String suffix, String message) throws IOException {
+        File outbox = new File(System.getProperty("stub.outbox", "target/outbox"));
+        outbox.mkdirs();
+        Files.write(File.createTempFile(prefix, suffix, outbox).toPath(), message.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Makes the self-signed certificate with keytool when it is missing. */
