@@ -25,6 +25,7 @@ import com.acme.rms.Function.GlobalDialog;
 import com.acme.rms.Function.SessionProjectName;
 import com.acme.rms.Menu.MessageFragment;
 import com.acme.rms.Profile.SessionBTWID;
+import com.acme.rms.Profile.SessionProjectIDKey;
 import com.acme.rms.Profile.SessionUsers;
 import com.acme.rms.R;
 
@@ -123,7 +124,8 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
             case R.id.nav_home:
                 WEB_VIEW_URL = "https://api.rms.example/ShareEmail/AWSShow.aspx?Account=ACCOUNT_PLACEHOLDER&Token=" +
                         "TOKEN_PLACEHOLDER&BTW_ID=" +
-                        SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()) + "&PROJECT_ID=1" +
+                        SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()) + "&PROJECT_ID=" +
+                        SessionProjectIDKey.GET_MY_PROJECT_ID(getActivity().getApplicationContext()) +
                         "&API_NAME=" +
                         REPORT_NAME +
                         "&EMAIL_ID=" + SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext());
@@ -166,7 +168,8 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
                     // id.
                     WEB_VIEW_URL = "https://api.rms.example/ShareEmail/AWSShow.aspx?Account=ACCOUNT_PLACEHOLDER&Token=" +
                             "TOKEN_PLACEHOLDER&BTW_ID=" +
-                            SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()) + "&PROJECT_ID=1" +
+                            SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()) + "&PROJECT_ID=" +
+                            SessionProjectIDKey.GET_MY_PROJECT_ID(getActivity().getApplicationContext()) +
                             "&API_NAME=" +
                             REPORT_NAME +
                             "&EMAIL_ID=-";

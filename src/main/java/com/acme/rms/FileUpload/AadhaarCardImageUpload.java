@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.acme.rms.Function.GlobalDialog;
+import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.Profile.SessionKey;
 import com.acme.rms.Profile.SessionProfile;
 import com.acme.rms.R;
@@ -26,9 +27,11 @@ import java.util.UUID;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
 
+import org.json.JSONArray;
+
 /**
  * Uploads the chosen vendor's Aadhaar card image: pick an image, save uploads it with the vendor's
- * CONTACT_ID and CONTENT_TYPE=AADHAAR, and the screen reports the result.
+ * CONTACT_ID and CONTENT_TYPE=AADHAAR, and the screen reports the result and stores the new URL.
  */
 public class AadhaarCardImageUpload extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener, SingleUploadBroadcastReceiver.Delegate {
     private static final String TAG = "AndroidUploadService";
@@ -148,6 +151,20 @@ public class AadhaarCardImageUpload extends Fragment implements BottomNavigation
     @Override
     public void onCompleted(int serverResponseCode, byte[] serverResponseBody) {
         lblAlert.setText(serverResponseCode == 200 ? "Selected File Uploaded" : "Selected File Not Uploaded");
+        if (serverResponseCode == 200) {
+            // The answer is the new image's URL: the vendor's stored Aadhaar record takes it, as the
+            // PAN and Voter ID uploaders do, so the form's next save sends it.
+            try {
+                SessionCustomerDetailsJSON CustomerDetailsJson = new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
+                JSONArray records = new JSONArray(CustomerDetailsJson.getCustomerDetailsJson().get("AADHAAR"));
+                for (int i = 0; i < records.length(); i++) {
+                    records.getJSONObject(i).put("IMAGE_URL", new String(serverResponseBody, "UTF-8"));
+                }
+                CustomerDetailsJson.CreateVendorAadhaarJson(records.toString());
+            } catch (Exception e) {
+                Log.e(TAG, "onCompleted: " + e.getMessage());
+            }
+        }
         dialog.dismiss();
     }
 

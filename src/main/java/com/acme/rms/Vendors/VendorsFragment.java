@@ -575,7 +575,8 @@ public class VendorsFragment extends Fragment
         @Override
         protected String doInBackground(String... params) {
             try {
-                String Customer_Url = "http://api.vendor-registry.example/api/Get/CustomerName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&PROJECT_ID=1";
+                String Customer_Url = "http://api.vendor-registry.example/api/Get/CustomerName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&PROJECT_ID="
+                        + SessionProjectIDKey.GET_MY_PROJECT_ID(getActivity().getApplicationContext());
 
                 HttpHandler sh = new HttpHandler();
                 // Making a request to url and getting response

@@ -11,6 +11,7 @@ import com.acme.rms.Menu.MainActivity;
 import com.acme.rms.Menu.MessageFragment;
 import com.acme.rms.R;
 import com.acme.rms.Ui;
+import com.acme.rms.Vendors.VendorsFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardWebViewTest {
 
     @Test
-    public void refreshShowsThePickedReportShareMailsItAndTheSummaryOpensWithBack() throws Exception {
-        MainActivity main = Ui.home();
+    public void refreshShowsThePickedReportOfTheChosenProjectShareMailsItAndTheSummaryOpensWithBack() throws Exception {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Tir");
         Ui.click(main.getWindow().getDecorView(), R.id.btn_home_kyc_reports);
         View root = screen(main).getView();
         ((Spinner) root.findViewById(R.id.cmbReportName)).setSelection(5);
@@ -42,7 +43,7 @@ public class DashboardWebViewTest {
         assertTrue(url, url.contains("API_NAME=GET_DASHBOARD_TSR_DETAILS&EMAIL_ID=-"));
         // A WebView loads nothing here: fetch its URL as it would.
         String page = new HttpHandler().makeServiceCall(url);
-        assertTrue(page, page.contains("<h3>TSR</h3>") && page.contains("<td>Ramesh Gowda</td>") && page.contains("Title clear"));
+        assertTrue(page, page.contains("<h3>TSR</h3>") && page.contains("<td>Murugan Pillai</td>") && !page.contains("Ramesh"));
 
         File outbox = new File(System.getProperty("stub.outbox"));
         Set<String> before = new HashSet<>(Arrays.asList(outbox.list() == null ? new String[0] : outbox.list()));
@@ -52,7 +53,7 @@ public class DashboardWebViewTest {
         after.removeAll(before);
         assertEquals(1, after.size());
         String mail = new String(Files.readAllBytes(new File(outbox, after.iterator().next()).toPath()), StandardCharsets.UTF_8);
-        assertTrue(mail, mail.startsWith("To: asha.rao@acme.example\nSubject: GET_DASHBOARD_TSR_DETAILS") && mail.contains("Title clear"));
+        assertTrue(mail, mail.startsWith("To: asha.rao@acme.example\nSubject: GET_DASHBOARD_TSR_DETAILS") && mail.contains("Wind lease title clear"));
 
         Ui.click(root, R.id.nav_banks);
         assertTrue(screen(main) instanceof MessageFragment);

@@ -7,6 +7,7 @@ import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.Menu.MainActivity;
 import com.acme.rms.R;
 import com.acme.rms.Ui;
+import com.acme.rms.Vendors.SectionForms;
 import com.acme.rms.Vendors.VendorsFragmentTest;
 
 import org.json.JSONArray;
@@ -22,13 +23,10 @@ import static org.junit.Assert.assertArrayEquals;
 public class AadhaarCardImageUploadTest {
 
     @Test
-    public void uploadsTheChosenVendorsAadhaarImageToItsDetails() throws Exception {
-        MainActivity main = Ui.home();
-        View hub = VendorsFragmentTest.openHub(main);
-        VendorsFragmentTest.chooseVendor(main, hub, "Lak");
-        Ui.click(hub, R.id.btn_vendor_aadhaar);
-        Ui.waitLoaded();
-        Ui.nav(VendorsFragmentTest.shown(main).getView(), R.id.nav_document);
+    public void uploadsTheChosenVendorsAadhaarImageAndTheFormsNextSaveKeepsIt() throws Exception {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_aadhaar);
+        Ui.nav(form, R.id.nav_document);
         View upload = VendorsFragmentTest.shown(main).getView();
         Uploads.pick(main, upload);
         Ui.nav(upload, R.id.nav_save);
@@ -38,8 +36,8 @@ public class AadhaarCardImageUploadTest {
 
         Ui.nav(upload, R.id.nav_banks);
         Ui.waitLoaded();
-        Ui.nav(VendorsFragmentTest.shown(main).getView(), R.id.nav_banks);
-        VendorsFragmentTest.chooseVendor(main, VendorsFragmentTest.shown(main).getView(), "Lak");
+        SectionForms.save(VendorsFragmentTest.shown(main).getView(), "AADHAAR details saved");
+        // The save's answer holds the server's row, which the app stores
         String aadhaar = new SessionCustomerDetailsJSON(main).getCustomerDetailsJson().get("AADHAAR");
         assertArrayEquals(Files.readAllBytes(Uploads.IMAGE.toPath()),
                 Uploads.get(new JSONArray(aadhaar).getJSONObject(0).getString("IMAGE_URL")));

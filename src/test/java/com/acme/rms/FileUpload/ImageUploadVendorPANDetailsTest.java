@@ -40,7 +40,7 @@ public class ImageUploadVendorPANDetailsTest {
 
     @Test
     public void uploadsTheImageWithThePanDetailsAndShowsItOnTheNextVisit() throws Exception {
-        MainActivity main = Ui.home();
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View hub = VendorsFragmentTest.openHub(main);
         VendorsFragmentTest.chooseVendor(main, hub, "Ram");
         View upload = open(main, hub);
@@ -65,7 +65,7 @@ public class ImageUploadVendorPANDetailsTest {
 
     @Test
     public void aPickedImageThenDeletedIsNotUploaded() {
-        MainActivity main = Ui.home();
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View hub = VendorsFragmentTest.openHub(main);
         VendorsFragmentTest.chooseVendor(main, hub, "Ram");
         View upload = open(main, hub);

@@ -43,7 +43,7 @@ public class ImageUploadVendorVoterIDTest {
 
     @Test
     public void uploadsTheImageWithTheVoterDetailsAndShowsItOnTheNextVisit() throws Exception {
-        MainActivity main = Ui.home();
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View hub = VendorsFragmentTest.openHub(main);
         VendorsFragmentTest.chooseVendor(main, hub, "Ram");
         Ui.click(hub, R.id.btn_vendor_voter_id);
@@ -71,7 +71,7 @@ public class ImageUploadVendorVoterIDTest {
 
     @Test
     public void anImageWithNoFileOnTheDeviceIsNotUploadedAndTheScreenSaysWhy() {
-        MainActivity main = Ui.home();
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View hub = VendorsFragmentTest.openHub(main);
         VendorsFragmentTest.chooseVendor(main, hub, "Ram");
         Ui.click(hub, R.id.btn_vendor_voter_id);

@@ -25,7 +25,7 @@ public class AadhaarCardFragmentTest {
 
     @Test
     public void showsTheVerifyPageReloadsItAndOpensTheChosenVendorsAadhaarUpload() {
-        MainActivity main = Ui.home();
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         VendorsFragmentTest.chooseVendor(main, VendorsFragmentTest.openHub(main), "Ram");
         main.onBackPressed();
         Ui.idle();

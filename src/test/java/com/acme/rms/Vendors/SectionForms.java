@@ -24,7 +24,7 @@ public final class SectionForms {
     }
 
     /** From the hub: chooses the vendor, opens the section's card and waits until the form is loaded. */
-    static View open(MainActivity main, View hub, String vendor, int card) {
+    public static View open(MainActivity main, View hub, String vendor, int card) {
         VendorsFragmentTest.chooseVendor(main, hub, vendor);
         Ui.click(hub, card);
         Ui.waitLoaded();
@@ -56,7 +56,7 @@ public final class SectionForms {
     }
 
     /** Saves with the bar's item and closes the server's message once it shows. */
-    static void save(View form, String message) {
+    public static void save(View form, String message) {
         Ui.nav(form, R.id.nav_save);
         Ui.waitUntil("the server's message " + message, () -> message.equals(Ui.dialogMessage()));
         Ui.confirm();

@@ -58,15 +58,15 @@ public class VendorsFragmentTest {
     }
 
     @Test
-    public void refreshSearchAndChooseAVendorLoadsItsSectionsAndItsContactCard() {
-        MainActivity main = Ui.home();
+    public void refreshSearchAndChooseAVendorOfTheChosenProjectLoadsItsSectionsAndItsContactCard() {
+        MainActivity main = homeWithProject("Tir");
         View hub = openHub(main);
 
-        List<String> found = chooseVendor(main, hub, "Ram");
+        List<String> found = chooseVendor(main, hub, "Mur");
 
         assertEquals("Click on magnify glass and select Vendor !", ((TextView) hub.findViewById(R.id.lblAlert)).getText().toString());
-        assertEquals("[Ramesh Gowda-1]", found.toString());
-        assertTrue(new SessionCustomerDetailsJSON(main).getCustomerDetailsJson().get("CONTACTS").contains("\"Ramesh\""));
+        assertEquals("[Murugan Pillai-3]", found.toString());
+        assertTrue(new SessionCustomerDetailsJSON(main).getCustomerDetailsJson().get("CONTACTS").contains("\"Murugan\""));
         Ui.click(hub, R.id.btn_vendor_contact);
         assertTrue(shown(main) instanceof VendorContact);
     }
@@ -84,7 +84,7 @@ public class VendorsFragmentTest {
 
     @Test
     public void aNewVendorOpensOnlyItsContact() {
-        MainActivity main = Ui.home();
+        MainActivity main = homeWithProject("Pav");
         View hub = openHub(main);
         chooseVendor(main, hub, "Lak");
 

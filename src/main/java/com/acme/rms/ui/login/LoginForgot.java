@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.acme.rms.Function.SessionManagement;
 import com.acme.rms.GET.HttpHandler;
 import com.acme.rms.R;
 import com.acme.rms.Starting.SplashScreenMain;
@@ -35,6 +36,7 @@ public class LoginForgot extends Activity {
     private ProgressBar loadingProgressBar;
     int attempt_counter = 5 ;
     SharedPreferences sp;
+    SessionManagement session;
 
     private TextView loginback;
 
@@ -53,6 +55,7 @@ public class LoginForgot extends Activity {
 
         // Check Login Status
         sp = getSharedPreferences("login", Context.MODE_PRIVATE);
+        session = new SessionManagement(getApplicationContext());
         if (sp.contains("UserID") && sp.contains("FullName")) {
             loadDashboard();
         }
@@ -194,6 +197,8 @@ public class LoginForgot extends Activity {
                         editor.putString("userstatus", UserStatus);
                         editor.commit();
 
+                        // The same department and business-type codes as a password sign-in
+                        session.createLoginSession(FullName, User_Email, ID, "2", "IN (0,11)");
 
                         Log.e("Constraints", "User and Password is correct: " + UserStatus);
 

@@ -2,6 +2,8 @@ package com.acme.rms.ui.login;
 
 import android.view.View;
 
+import com.acme.rms.Profile.SessionBTWID;
+import com.acme.rms.Profile.SessionUsers;
 import com.acme.rms.R;
 import com.acme.rms.Starting.SplashScreenMain;
 import com.acme.rms.Ui;
@@ -11,13 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginForgotTest {
 
     @Test
-    public void signsInWithACodeFromTheLoginScreensLink() {
+    public void signsInWithACodeFromTheLoginScreensLinkAndStoresTheSessionThatRmsReads() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Ui.click(login.getWindow().getDecorView(), R.id.forgot_password);
         LoginForgot forgot = Ui.next(login, LoginForgot.class);
@@ -29,6 +32,8 @@ public class LoginForgotTest {
         Ui.waitUntil("sign-in", forgot::isFinishing);
 
         Ui.next(forgot, SplashScreenMain.class);
+        assertEquals("IN (0,11)", SessionBTWID.GET_MY_BTW_ID(forgot));
+        assertEquals("vikram.singh@acme.example", SessionUsers.GET_MY_DEPT_ID(forgot));
     }
 
     @Test
