@@ -157,8 +157,9 @@ public class AadhaarCardImageUpload extends Fragment implements BottomNavigation
             try {
                 SessionCustomerDetailsJSON CustomerDetailsJson = new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
                 JSONArray records = new JSONArray(CustomerDetailsJson.getCustomerDetailsJson().get("AADHAAR"));
+                String url = new String(serverResponseBody, "UTF-8");
                 for (int i = 0; i < records.length(); i++) {
-                    records.getJSONObject(i).put("IMAGE_URL", new String(serverResponseBody, "UTF-8"));
+                    records.getJSONObject(i).put("IMAGE_URL", url);
                 }
                 CustomerDetailsJson.CreateVendorAadhaarJson(records.toString());
             } catch (Exception e) {

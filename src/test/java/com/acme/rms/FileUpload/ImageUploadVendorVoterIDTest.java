@@ -44,10 +44,7 @@ public class ImageUploadVendorVoterIDTest {
     @Test
     public void uploadsTheImageWithTheVoterDetailsAndShowsItOnTheNextVisit() throws Exception {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View hub = VendorsFragmentTest.openHub(main);
-        VendorsFragmentTest.chooseVendor(main, hub, "Ram");
-        Ui.click(hub, R.id.btn_vendor_voter_id);
-        Ui.waitLoaded();
+        SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_voter_id);
         View upload = open(main);
         SectionForms.pickDate(main, upload, R.id.txtDOB, 1968, 4, 22);
         Uploads.pick(main, upload);
@@ -72,10 +69,7 @@ public class ImageUploadVendorVoterIDTest {
     @Test
     public void anImageWithNoFileOnTheDeviceIsNotUploadedAndTheScreenSaysWhy() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View hub = VendorsFragmentTest.openHub(main);
-        VendorsFragmentTest.chooseVendor(main, hub, "Ram");
-        Ui.click(hub, R.id.btn_vendor_voter_id);
-        Ui.waitLoaded();
+        SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_voter_id);
         View upload = open(main);
         Uploads.pick(main, upload, null);
 
