@@ -1,14 +1,14 @@
 /*
- * Stand-in for the app's back end (not the real service): a small HTTP and HTTPS server on
- * 127.0.0.1 ports 80 and 443, built on the JDK's com.sun.net.httpserver. The hosts file
+ * Stand-in for the app's back end (not the real service): a small HTTPS server on
+ * 127.0.0.1 port 443, built on the JDK's com.sun.net.httpserver. The hosts file
  * stubs/hosts points every host that the app names at this machine. It answers by path
  * (case-insensitive, as the real back end does), keeps what it is sent in memory (Store,
- * seeded from stubs/data/seed.json) and computes every answer from that store.
+ * seeded from stubs/data/seed.json) and computes every answer from that store. While the setting
+ * stub.down is "true" it answers every request 503, as a back end that is down.
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -37,10 +37,12 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
-    /** Every host the app reaches over https; the certificate names them all. */
+    /** Every host the app reaches; the certificate names them all. */
     static final String[] HTTPS_HOSTS = {
-            "api.service.example", "api.rms.example", "api.vendor-portal.example", "api.vendorapp.example",
-            "api.vendorportal.example", "api.vendorservice.example", "play.google.com",
+            "api.service.example", "api.rms.example", "api.rms-backend.example", "api.rms-service.example",
+            "api.rms-vendor.example", "api.rmsportal.example", "api.updates.example", "api.vendor-portal.example",
+            "api.vendor-registry.example", "api.vendor.example", "api.vendorapp.example", "api.vendorportal.example",
+            "api.vendorservice.example", "downloads.vendor.example", "play.google.com",
             "resident.uidai.gov.in", "www1.incometaxindiaefiling.gov.in"};
     static final String STORE_PASSWORD = "changeit";
 
@@ -57,7 +59,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Stand-in server listening on 127.0.0.1:80 and :443");
+        System.out.println("Stand-in server listening on 127.0.0.1:443");
     }
 
     /** Starts the server once per JVM; a second call, or a server already on the ports, is left alone. */
@@ -76,20 +78,17 @@ public final class StubServer {
         File keystore = new File(System.getProperty("stub.keystore", "target/stub-server.jks"));
         makeKeystore(keystore);
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
-            for (HttpServer server : new HttpServer[]{http, https}) {
-                server.createContext("/", StubServer::dispatch);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "stub-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
-            }
+            https.createContext("/", StubServer::dispatch);
+            https.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            https.start();
         } catch (java.net.BindException e) {
-            System.err.println("Stand-in server: ports 80/443 already taken; using the server there");
+            System.err.println("Stand-in server: port 443 already taken; using the server there");
         }
     }
 
@@ -138,6 +137,10 @@ public final class StubServer {
     private static void dispatch(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
+            if (Boolean.getBoolean("stub.down")) {
+                request.send(503, "text/plain", "The service is down");
+                return;
+            }
             Route route = ROUTES.get(request.path);
             if (route == null) {
                 for (Map.Entry<String, Route> e : ROUTES.entrySet()) {

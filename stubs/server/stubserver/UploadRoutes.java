@@ -6,8 +6,6 @@
  */
 package stubserver;
 
-import com.sun.net.httpserver.HttpsExchange;
-
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -57,8 +55,7 @@ final class UploadRoutes {
                     .toLowerCase(Locale.ROOT);
             FILES.put(path, Arrays.copyOfRange(request.body, Integer.parseInt(part[2]), Integer.parseInt(part[3])));
             TYPES.put(path, part[1]);
-            String url = (request.exchange instanceof HttpsExchange ? "https://" : "http://")
-                    + request.exchange.getRequestHeaders().getFirst("Host") + path;
+            String url = "https://" + request.exchange.getRequestHeaders().getFirst("Host") + path;
             if (table != null) {
                 JSONObject row = KycRoutes.sectionRow(store, table, id);
                 row.put("IMAGE_URL", url);

@@ -86,7 +86,7 @@ public class DownloadService extends IntentService {
 
 
         try {
-            URL url__P = new URL("http://api.updates.example/api/Get/Updated?Account=YOUR_ACCOUNT_ID&Token=YOUR_API_TOKEN");
+            URL url__P = new URL("https://api.updates.example/api/Get/Updated?Account=YOUR_ACCOUNT_ID&Token=YOUR_API_TOKEN");
             connection__P = url__P.openConnection();
             connection__P.connect();
 

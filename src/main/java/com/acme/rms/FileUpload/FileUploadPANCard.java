@@ -115,7 +115,7 @@ public class FileUploadPANCard extends Fragment implements BottomNavigationView.
             uploadReceiver.setDelegate(this);
             uploadReceiver.setUploadID(uploadId);
 
-            new MultipartUploadRequest(getActivity(), uploadId, "http://api.vendor.example/api/FileUploading/PANCardUpload?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN")
+            new MultipartUploadRequest(getActivity(), uploadId, "https://api.vendor.example/api/FileUploading/PANCardUpload?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN")
                     .addFileToUpload(path, "url") //Adding file
                     .setMaxRetries(2)
                     .startUpload(); //Starting the upload

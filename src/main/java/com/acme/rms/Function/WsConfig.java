@@ -4,7 +4,7 @@ public class WsConfig {
 
     //CONSTANT VARIABLE
 
-    public static final String DATA_URL = "http://api.vendor-portal.example/api/";
+    public static final String DATA_URL = "https://api.vendor-portal.example/api/";
 
     public static final String TAG_WS_USERNAME = "username";
     public static final String TAG_WS_PASSWORD = "name";

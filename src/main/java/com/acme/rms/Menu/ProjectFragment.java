@@ -640,7 +640,7 @@ public class ProjectFragment extends Fragment
         protected String doInBackground(String... params) {
             try {
                 HttpHandler sh = new HttpHandler();
-                jsonStr = sh.makeServiceCall("http://api.rms.example/api/Get/ProjectName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER");
+                jsonStr = sh.makeServiceCall("https://api.rms.example/api/Get/ProjectName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER");
                 jsonproject.CreateProjectJsonString(jsonStr);
                 PROJECT_STRING = jsonStr;
                 Log.e("Constraints","JSON Data: "+jsonStr);
@@ -691,7 +691,7 @@ public class ProjectFragment extends Fragment
         protected String doInBackground(String... params) {
             try {
                 HttpHandler sh = new HttpHandler();
-                jsonStr = sh.makeServiceCall("http://api.rms.example/api/Get/CompanyName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER");
+                jsonStr = sh.makeServiceCall("https://api.rms.example/api/Get/CompanyName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER");
                 json_Company.CreateCompanyJson(jsonStr);
                 Log.e("Constraints","CreateCompanyJson : "+jsonStr);
             }
@@ -790,7 +790,7 @@ public class ProjectFragment extends Fragment
                 jsonParam.put("LAND_PLANNED", ProjectLandPlanned.getText().toString());
                 jsonParam.put("CREATED_BY",  MY_PHONE_NUMBER);
                 Log.e("Constraints","PostJson : "+ jsonParam);
-                jsonStr =  pgh.makeServiceCall("http://api.rms.example/api/Post/CreateProjectDetails?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER", jsonParam.toString());
+                jsonStr =  pgh.makeServiceCall("https://api.rms.example/api/Post/CreateProjectDetails?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER", jsonParam.toString());
                 Log.e("Constraints","CreateCompanyJson : "+jsonStr);
             }
             catch (Exception e) {
@@ -832,7 +832,7 @@ public class ProjectFragment extends Fragment
         @Override
         protected String doInBackground(String... params) {
             HttpHandler sh = new HttpHandler();
-             String url = "http://api.rms.example/api/Get/ProjectDetails?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&PROJECT_ID=" + PROJECT_ID ;
+             String url = "https://api.rms.example/api/Get/ProjectDetails?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&PROJECT_ID=" + PROJECT_ID ;
 
             jsonStr = sh.makeServiceCall(url);
 

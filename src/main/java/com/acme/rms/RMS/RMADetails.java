@@ -206,7 +206,7 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
                 // Making a request to url and getting response
                 String RMA_NUMBER = RMANumber.getText().toString().equals("") ? "-" : RMANumber.getText().toString();
                 String url;
-                url = "http://api.rmsportal.example/api/Get/GetShare"
+                url = "https://api.rmsportal.example/api/Get/GetShare"
                         + "?Account=ACCOUNT_PLACEHOLDER"
                         + "&Token=TOKEN_PLACEHOLDER"
                         + "&BTW_ID=" + SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext())
@@ -274,7 +274,7 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
                 // Making a request to url and getting response
                 String RMA_NUMBER = RMANumber.getText().toString().equals("") ? "-" : RMANumber.getText().toString();
                 String url;
-                url = "http://api.rmsportal.example/api/Get/GetRMADetails"
+                url = "https://api.rmsportal.example/api/Get/GetRMADetails"
                         + "?Account=ACCOUNT_PLACEHOLDER"
                         + "&Token=TOKEN_PLACEHOLDER"
                         + "&BTW_ID=" + SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext())

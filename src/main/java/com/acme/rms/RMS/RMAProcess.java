@@ -195,7 +195,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
         @Override protected void onPreExecute() { super.onPreExecute();  pdLoading.setMessage("\tLoading...");  pdLoading.setCancelable(false);  pdLoading.show(); }
         @Override protected String doInBackground(String... params) { HttpHandler sh = new HttpHandler();  // Making a request to url and getting response
-            String url = "http://api.rms.example/api/Get/RMSCustomerName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&BTW_ID="+ SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext());
+            String url = "https://api.rms.example/api/Get/RMSCustomerName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&BTW_ID="+ SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext());
             jsonStr = sh.makeServiceCall(url);
             return jsonStr; }
         @Override protected void onPostExecute(String result) { if (result != null) {
@@ -216,7 +216,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
         @Override protected void onPreExecute() { super.onPreExecute();  pdLoading.setMessage("\tLoading...");  pdLoading.setCancelable(false);  pdLoading.show(); }
         @Override protected String doInBackground(String... params) { HttpHandler sh = new HttpHandler();  // Making a request to url and getting response
-            String url = "http://api.rms.example/api/Get/RMSPartMasters?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&BTW_ID="+ SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext());
+            String url = "https://api.rms.example/api/Get/RMSPartMasters?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&BTW_ID="+ SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext());
             jsonStr = sh.makeServiceCall(url);
             return jsonStr; }
         @Override protected void onPostExecute(String result) { if (result != null) {
@@ -295,7 +295,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
             jsonobj.put("SHIPPED_DATE", SHIPPED_DATE.getText().toString());
             jsonobj.put("WARRANTY_TYPE", WARRANTY_TYPE.getSelectedItem().toString());
             Log.e("Constraints", "POST JSON: "+jsonobj);
-            jsonStr = sh.makeServiceCall("http://api.rms.example/api/Post/CreateRMASelection?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER",jsonobj.toString());
+            jsonStr = sh.makeServiceCall("https://api.rms.example/api/Post/CreateRMASelection?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER",jsonobj.toString());
         } catch (Exception e) {    pdLoading.dismiss();  return e.getMessage(); }
             return jsonStr;  }
         @Override protected void onPostExecute(String result) { if (result != null) {
@@ -325,7 +325,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
             jsonobj.put("WARRANTY_TYPE", WARRANTY_TYPE.getSelectedItem().toString());
             jsonobj.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
             Log.e("Constraints", "POST JSON: "+jsonobj);
-            jsonStr = sh.makeServiceCall("http://api.rms.example/api/Post/CreateRMACreation?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER",jsonobj.toString());
+            jsonStr = sh.makeServiceCall("https://api.rms.example/api/Post/CreateRMACreation?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER",jsonobj.toString());
         } catch (Exception e) {    pdLoading.dismiss();  return e.getMessage(); }
             return jsonStr;  }
         @Override protected void onPostExecute(String result) { if (result != null) {
@@ -345,7 +345,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
             jsonobj.put("RMA_NUMBER", RMANumber.getText().toString());
             jsonobj.put("SERIAL_NUMBER", SerialNumber.getText().toString());
             Log.e("Constraints", "POST JSON: "+jsonobj);
-            jsonStr = sh.makeServiceCall("http://api.rms.example/api/Post/CreateRMADeleted?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER",jsonobj.toString());
+            jsonStr = sh.makeServiceCall("https://api.rms.example/api/Post/CreateRMADeleted?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER",jsonobj.toString());
         } catch (Exception e) {    pdLoading.dismiss();  return e.getMessage(); }
             return jsonStr;  }
         @Override protected void onPostExecute(String result) { if (result != null) {

@@ -183,7 +183,7 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
                 String ChangeRMANumber= RMANumber.getText().toString().equals("")?"-":RMANumber.getText().toString();
 
                 String GET_SHARE_EMAIL_URL =
-                        "http://api.rms-backend.example/api/Get/GetShareDetails?" +
+                        "https://api.rms-backend.example/api/Get/GetShareDetails?" +
                                 "Account=ACCOUNT_PLACEHOLDER&" +
                                 "Token=TOKEN_PLACEHOLDER&"+
                                 "BTW_ID="+SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext())+
@@ -253,7 +253,7 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
                 String ChangeRMANumber= RMANumber.getText().toString().equals("")?"-":RMANumber.getText().toString();
 
                 String GET_RMS_RMA_DETAILS_URL =
-                        "http://api.rms-backend.example/api/Get/RMSCustomerDetails?"+
+                        "https://api.rms-backend.example/api/Get/RMSCustomerDetails?"+
                                 "Account=ACCOUNT_PLACEHOLDER&"+
                                 "Token=TOKEN_PLACEHOLDER&"+
                                 "BTW_ID="+SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext())+

@@ -139,7 +139,7 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
     //ASYNC TASK CLASS
     private class AsyncCustomerMasterDataPost extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
-        String POST_URL = "http://api.rms-backend.example/api/Post/CreateRMSCustomerName?" +
+        String POST_URL = "https://api.rms-backend.example/api/Post/CreateRMSCustomerName?" +
                 "Account=ACCOUNT_PLACEHOLDER&" +
                 "Token=TOKEN_PLACEHOLDER";
         @Override

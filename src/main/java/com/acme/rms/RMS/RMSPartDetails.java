@@ -208,7 +208,7 @@ public class RMSPartDetails extends Fragment implements
                 } else {
                     RMANUM = RMANumber.getText().toString();
                 }
-                String GET_PART_MASTERS = "http://api.rms-vendor.example/api/Get/GetShareDetails?" +
+                String GET_PART_MASTERS = "https://api.rms-vendor.example/api/Get/GetShareDetails?" +
                         "Account=ACCOUNT_PLACEHOLDER&" +
                         "Token=TOKEN_PLACEHOLDER&" +
                         "BTW_ID=" + SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext()) +
@@ -277,7 +277,7 @@ public class RMSPartDetails extends Fragment implements
                 } else {
                     RMANUM = RMANumber.getText().toString();
                 }
-                String GET_PART_MASTERS = "http://api.rms-vendor.example/api/Get/RMSPartMastersDetails?" +
+                String GET_PART_MASTERS = "https://api.rms-vendor.example/api/Get/RMSPartMastersDetails?" +
                         "Account=ACCOUNT_PLACEHOLDER&" +
                         "Token=TOKEN_PLACEHOLDER&" +
                         "BTW_ID=" + SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext()) +

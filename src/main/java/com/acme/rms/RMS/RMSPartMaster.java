@@ -227,7 +227,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
             HttpHandler sh = new HttpHandler();
 
             // Making a request to url and getting response
-            String  url = "http://api.rms-service.example/api/Get/RMSCustomerName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&BTW_ID="+ SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext());
+            String  url = "https://api.rms-service.example/api/Get/RMSCustomerName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&BTW_ID="+ SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext());
 
             jsonStr = sh.makeServiceCall(url);
 
@@ -312,7 +312,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
                 jsObj.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
 
                 Log.e("Constraints", "POST JSON: " + jsObj);
-                String  url = "http://api.rms-service.example/api/Post/CreateRMSPartMaster?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER";
+                String  url = "https://api.rms-service.example/api/Post/CreateRMSPartMaster?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER";
 
                 jsonStr = sh.makeServiceCall(url, jsObj.toString());
 

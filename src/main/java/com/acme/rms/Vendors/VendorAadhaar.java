@@ -299,7 +299,7 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
                     jsonParam.put("IS_APPROVED", "0");
                 }
                 Log.e("Constraints", "POST JSON: " + jsonParam  );
-                String CreateCustomerAadhaarDetails= "http://api.vendor.example/api/Post/CreateCustomerAadhaarDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
+                String CreateCustomerAadhaarDetails= "https://api.vendor.example/api/Post/CreateCustomerAadhaarDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
                  jsonStr = jsonPostHandler.makeServiceCall(CreateCustomerAadhaarDetails, jsonParam.toString());
             }catch (Exception e ){
                 pdLoading.dismiss();

@@ -272,7 +272,7 @@ public class VendorBankAccount extends Fragment  implements
                 Log.e("Constraints","POST JSON: " + jsonObjPost);
 
                 // posting the bank details and getting the JSON response
-                jsonStr= jParser.makeServiceCall("http://api.vendor-portal.example/api/Post/CreateCustomerBanksDetails?Account=YOUR_ACCOUNT_KEY&Token=YOUR_API_TOKEN", jsonObjPost.toString() );
+                jsonStr= jParser.makeServiceCall("https://api.vendor-portal.example/api/Post/CreateCustomerBanksDetails?Account=YOUR_ACCOUNT_KEY&Token=YOUR_API_TOKEN", jsonObjPost.toString() );
 
                 return jsonStr;
 

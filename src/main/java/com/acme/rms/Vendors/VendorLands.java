@@ -251,7 +251,7 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
                 }
 
                 Log.e("Constraints", "POST JSON: " + VendorDataJson);
-                jsonStr = jsonPost.makeServiceCall("http://api.rms.example/api/Post/CreateCustomerLandDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN", VendorDataJson.toString());
+                jsonStr = jsonPost.makeServiceCall("https://api.rms.example/api/Post/CreateCustomerLandDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN", VendorDataJson.toString());
 
             } catch (Exception e) {
                 pdLoading.dismiss();

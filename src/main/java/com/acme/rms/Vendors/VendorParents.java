@@ -204,7 +204,7 @@ public class VendorParents extends Fragment implements BottomNavigationView.OnNa
                 pdata.put("P_ALTERNATE_CONTACT", TxtParentsAlternateNumber.getText().toString());
                 pdata.put("P_CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
                 Log.e("Constraints", "POST JSON: "+pdata);
-                jsonStr = httpJsonPost.makeServiceCall("http://api.rms.example/api/Post/CreateCustomerParentsDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN", pdata.toString());
+                jsonStr = httpJsonPost.makeServiceCall("https://api.rms.example/api/Post/CreateCustomerParentsDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN", pdata.toString());
             } catch (Exception ex) { pdLoading.dismiss();   return ex.getMessage(); }
             return jsonStr;
         }

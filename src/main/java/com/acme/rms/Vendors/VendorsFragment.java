@@ -575,7 +575,7 @@ public class VendorsFragment extends Fragment
         @Override
         protected String doInBackground(String... params) {
             try {
-                String Customer_Url = "http://api.vendor-registry.example/api/Get/CustomerName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&PROJECT_ID="
+                String Customer_Url = "https://api.vendor-registry.example/api/Get/CustomerName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&PROJECT_ID="
                         + SessionProjectIDKey.GET_MY_PROJECT_ID(getActivity().getApplicationContext());
 
                 HttpHandler sh = new HttpHandler();
@@ -651,7 +651,7 @@ public class VendorsFragment extends Fragment
             HttpHandler sh = new HttpHandler();
   
             // Making a request to url and getting response
-            String url = "http://api.vendor-registry.example/api/Get/GetVendorDetails?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&CONTACT_ID="
+            String url = "https://api.vendor-registry.example/api/Get/GetVendorDetails?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&CONTACT_ID="
                     + GET_CUSTOMER_ID + "&PROJECT_ID="
                     + SessionProjectIDKey.GET_MY_PROJECT_ID(getActivity().getApplicationContext());
             String jsonStr = sh.makeServiceCall(url);

@@ -188,7 +188,7 @@ public class LoginActivity extends Activity {
 
             // Creating service handler class instance
             HttpHandler sh = new HttpHandler();
-            String url = "http://api.service.example/api/getUsers?Account=YOUR_ACCOUNT_ID&Token=YOUR_API_TOKEN&UserName="
+            String url = "https://api.service.example/api/getUsers?Account=YOUR_ACCOUNT_ID&Token=YOUR_API_TOKEN&UserName="
                     + txtUserName.getText().toString() + "&UPassword=" + txtPassword.getText().toString();
 
 

@@ -171,7 +171,7 @@ public class LoginForgot extends Activity {
 
             // Creating service handler class instance
             HttpHandler sh = new HttpHandler();
-            String url = "http://api.service.example/api/getUsers?UserName="
+            String url = "https://api.service.example/api/getUsers?UserName="
                     + txtUserName.getText().toString() + "&UPassword=" + txtPassword.getText().toString();
 
 
