@@ -128,8 +128,10 @@ public class DownloadService extends IntentService {
             while ((count__V = is__V.read(data__V)) != -1) {
                 total += count__V;
 
-                int progress = (int) ((total * 100) / fileLength);
-                updateNotification(progress);
+                if (fileLength > 0) {
+                    int progress = (int) ((total * 100) / fileLength);
+                    updateNotification(progress);
+                }
                 os__V.write(data__V, 0, count__V);
             }
 
@@ -142,6 +144,13 @@ public class DownloadService extends IntentService {
         } catch (IOException e) {
             Log.e("Constraints", "DownloadService : " + e.getMessage());
             sendErrorUpdate(e.getMessage());
+        } finally {
+            try {
+                if (os__V != null) os__V.close();
+                if (is__V != null) is__V.close();
+            } catch (IOException e) {
+                Log.e("Constraints", "DownloadService : " + e.getMessage());
+            }
         }
 
     }

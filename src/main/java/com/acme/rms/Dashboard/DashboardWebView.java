@@ -74,9 +74,9 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.setWebViewClient(new MyWebViewClient());
-        // A cached copy of a URL is used whenever one exists, even a stale one, and the network is
-        // used only when nothing is cached.
-        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Every load goes to the network, never to a cached copy: Refresh shows current data and
+        // each Share reaches the server.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         ProjectName = (EditText) rootView.findViewById(R.id.txtProjectName);
         sessionProjectName = new SessionProjectName(getActivity().getApplicationContext());
@@ -119,19 +119,23 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
                 break;
             }
 
-            // Share uses REPORT_NAME as last set by Refresh, not the spinner's current choice. It
-            // sends the department id as EMAIL_ID.
+            // Share uses REPORT_NAME as last set by Refresh, not the spinner's current choice; before
+            // any Refresh, the spinner's choice, named as Refresh names it. It sends the department
+            // id as EMAIL_ID.
             case R.id.nav_home:
+                String shared = REPORT_NAME != null ? REPORT_NAME
+                        : ReportName.getSelectedItem().toString().equals("PROJECT_SUMMARY") ? "KYC_DASHBOARD_PROJECT_SUMMARY"
+                        : "GET_DASHBOARD_" + ReportName.getSelectedItem();
                 WEB_VIEW_URL = "https://api.rms.example/ShareEmail/AWSShow.aspx?Account=ACCOUNT_PLACEHOLDER&Token=" +
                         "TOKEN_PLACEHOLDER&BTW_ID=" +
                         SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()) + "&PROJECT_ID=" +
                         SessionProjectIDKey.GET_MY_PROJECT_ID(getActivity().getApplicationContext()) +
                         "&API_NAME=" +
-                        REPORT_NAME +
+                        shared +
                         "&EMAIL_ID=" + SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext());
 
                 // The URL carries the account credentials, so only the report name is logged
-                Log.e("Constraints","API_WEB_VIEW: " + REPORT_NAME);
+                Log.e("Constraints","API_WEB_VIEW: " + shared);
                 webView.loadUrl(WEB_VIEW_URL);
                 break;
 

@@ -234,7 +234,7 @@ public class ProjectFragment extends Fragment
         try {
 
             if (ContextCompat.checkSelfPermission(getActivity(),
-                    Manifest.permission.READ_CONTACTS)
+                    Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
 
                 TelephonyManager tMgr = (TelephonyManager) getActivity().
@@ -242,7 +242,7 @@ public class ProjectFragment extends Fragment
 
                 MY_PHONE_NUMBER = tMgr.getLine1Number();
 
-                Log.e("Constraints", "PERMISSION_GRANTED : READ_CONTACTS");
+                Log.e("Constraints", "PERMISSION_GRANTED : READ_PHONE_STATE");
                 PERMISSON = true;
             }else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_CONTACTS)
@@ -525,9 +525,9 @@ public class ProjectFragment extends Fragment
 
                     EditText txtFilterName = (EditText) searchView.findViewById(R.id.search_src_text);
 
-                    // Suggestions are "name-id"; the part after the dash is the project id
+                    // Suggestions are "name-id"; the part after the last dash is the project id
                     String[] Exclude = txtFilterName.getText().toString().split("-");
-                    PROJECT_ID = Exclude[1];
+                    PROJECT_ID = Exclude[Exclude.length - 1];
 
                     Log.e("Constraints","PROJECT_ID Selected: "+PROJECT_ID);
 
@@ -619,7 +619,7 @@ public class ProjectFragment extends Fragment
         switch(item.getItemId()) {
 
             case R.id.nav_search:
-                System.exit(1);
+                searchView.onActionViewExpanded();
                 Log.e("Constraints", "nav_search Selected: ");
                 return true;
 
@@ -869,9 +869,8 @@ public class ProjectFragment extends Fragment
                                 SpinnerSelection.SetSpinnerSelection(getActivity(),
                                         ProjectType, ProjectArrData, JSON_PROJECT_TYPE);
 
-                                pdLoading.dismiss();
-
                             }
+                            pdLoading.dismiss();
                         } catch (Exception e) {
                             pdLoading.dismiss();
                             GlobalDialog.showOKDialog(getActivity(), e.getMessage());

@@ -38,8 +38,13 @@ public class DashboardWebViewTest {
         View root = screen(main).getView();
         ((Spinner) root.findViewById(R.id.cmbReportName)).setSelection(5);
 
-        Ui.click(root, R.id.nav_search);
+        // Share before any Refresh sends the picked report.
+        Ui.click(root, R.id.nav_home);
         String url = shadowOf((WebView) root.findViewById(R.id.browser)).getLastLoadedUrl();
+        assertTrue(url, url.contains("API_NAME=GET_DASHBOARD_TSR_DETAILS&EMAIL_ID=asha.rao@acme.example"));
+
+        Ui.click(root, R.id.nav_search);
+        url = shadowOf((WebView) root.findViewById(R.id.browser)).getLastLoadedUrl();
         assertTrue(url, url.contains("API_NAME=GET_DASHBOARD_TSR_DETAILS&EMAIL_ID=-"));
         // A WebView loads nothing here: fetch its URL as it would.
         String page = new HttpHandler().makeServiceCall(url);

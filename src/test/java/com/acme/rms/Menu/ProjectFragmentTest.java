@@ -15,7 +15,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectFragmentTest {
@@ -36,6 +38,8 @@ public class ProjectFragmentTest {
     public void refreshSearchChooseClearAndSaveANewProject() {
         MainActivity main = Ui.home();
         View root = open(main).getView();
+        shadowOf(main).clickMenuItem(R.id.nav_search);
+        assertFalse(Ui.searchView(main).isIconified());
 
         Ui.nav(root, R.id.nav_search);
         List<String> found = Ui.suggest(Ui.searchView(main), "Tir");
@@ -52,7 +56,7 @@ public class ProjectFragmentTest {
         assertEquals("", text(root, R.id.txtProjectCode));
         assertEquals("", text(root, R.id.txtProjectName));
 
-        String name = "Hosur Park " + System.nanoTime() % 100000;
+        String name = "Hosur Park-" + System.nanoTime() % 100000;
         Ui.type(root, R.id.txtProjectName, name);
         Ui.type(root, R.id.txtProjectCapacity, "20");
         Ui.type(root, R.id.txtProjectLandRequired, "80");
@@ -64,6 +68,9 @@ public class ProjectFragmentTest {
         Ui.nav(root, R.id.nav_search);
         found = Ui.suggest(Ui.searchView(main), "Hosur");
         assertTrue(found.toString(), found.stream().anyMatch(s -> s.startsWith(name + "-")));
+        Ui.suggest(Ui.searchView(main), name);
+        Ui.chooseSuggestion(Ui.searchView(main), 0);
+        Ui.waitUntil("its details", () -> text(root, R.id.txtProjectName).equals(name));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.acme.rms.Vendors;
 
+import android.Manifest;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.acme.rms.Menu.MainActivity;
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.acme.rms.Vendors.SectionForms.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VendorAddressTest {
@@ -28,6 +32,9 @@ public class VendorAddressTest {
         String line = SectionForms.unique("House ");
         Ui.type(form, R.id.txtAddressLine1, line);
         Ui.type(form, R.id.txtPinCode, "561203");
+        // The user has allowed contacts but not the phone's state: the save still goes through.
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         SectionForms.save(form, "ADDRESS details saved");
 
         form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_address);

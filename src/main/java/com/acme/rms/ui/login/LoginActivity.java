@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -189,7 +190,7 @@ public class LoginActivity extends Activity {
             // Creating service handler class instance
             HttpHandler sh = new HttpHandler();
             String url = "https://api.service.example/api/getUsers?Account=YOUR_ACCOUNT_ID&Token=YOUR_API_TOKEN&UserName="
-                    + txtUserName.getText().toString() + "&UPassword=" + txtPassword.getText().toString();
+                    + Uri.encode(txtUserName.getText().toString()) + "&UPassword=" + Uri.encode(txtPassword.getText().toString());
 
 
 
@@ -228,6 +229,7 @@ public class LoginActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            lblAlert.setText("User and Password is not correct");
                             loadingProgressBar.setVisibility(View.INVISIBLE);
                         }
                     });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -172,7 +173,7 @@ public class LoginForgot extends Activity {
             // Creating service handler class instance
             HttpHandler sh = new HttpHandler();
             String url = "https://api.service.example/api/getUsers?UserName="
-                    + txtUserName.getText().toString() + "&UPassword=" + txtPassword.getText().toString();
+                    + Uri.encode(txtUserName.getText().toString()) + "&UPassword=" + Uri.encode(txtPassword.getText().toString());
 
 
             // Making a request to url and getting response
@@ -208,6 +209,7 @@ public class LoginForgot extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                lblAlert.setText("User and Password is not correct");
                                 loadingProgressBar.setVisibility(View.INVISIBLE);
                             }
                         });

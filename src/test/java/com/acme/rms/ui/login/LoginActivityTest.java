@@ -41,14 +41,19 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aWrongPasswordSignsNobodyIn() throws Exception {
-        LoginActivity login = Ui.signIn("asha", "wrong");
-        View progress = login.findViewById(R.id.loading);
-        Ui.waitUntil("the answer", () -> progress.getVisibility() == View.INVISIBLE);
+    public void aWrongPasswordSignsNobodyInAndSaysSo() throws Exception {
+        // The second is the right password with a stray '#', which must reach the server as typed.
+        for (String password : new String[]{"wrong", "asha@123#"}) {
+            LoginActivity login = Ui.signIn("asha", password);
+            View progress = login.findViewById(R.id.loading);
+            Ui.waitUntil("the answer", () -> progress.getVisibility() == View.INVISIBLE);
 
-        assertFalse(login.isFinishing());
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(new SessionManagement(login).isLoggedIn());
+            assertFalse(password, login.isFinishing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertFalse(new SessionManagement(login).isLoggedIn());
+            assertEquals("User and Password is not correct",
+                    ((TextView) login.findViewById(R.id.lblAlert)).getText().toString());
+        }
     }
 
     @Test

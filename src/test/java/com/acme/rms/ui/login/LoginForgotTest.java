@@ -1,6 +1,7 @@
 package com.acme.rms.ui.login;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.acme.rms.Profile.SessionBTWID;
 import com.acme.rms.Profile.SessionUsers;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,19 @@ public class LoginForgotTest {
         Ui.next(forgot, SplashScreenMain.class);
         assertEquals("IN (0,11)", SessionBTWID.GET_MY_BTW_ID(forgot));
         assertEquals("vikram.singh@acme.example", SessionUsers.GET_MY_DEPT_ID(forgot));
+    }
+
+    @Test
+    public void aUserNameWithAStrayAmpersandSignsNobodyInAndSaysSo() {
+        LoginForgot forgot = Robolectric.buildActivity(LoginForgot.class).setup().get();
+        View root = forgot.getWindow().getDecorView();
+        Ui.type(root, R.id.email, "vikram&");
+        Ui.type(root, R.id.login_password, "482913");
+        Ui.click(root, R.id.loginBtn);
+        Ui.waitUntil("the answer", () -> root.findViewById(R.id.loading).getVisibility() == View.INVISIBLE);
+
+        assertFalse(forgot.isFinishing());
+        assertEquals("User and Password is not correct", ((TextView) root.findViewById(R.id.lblAlert)).getText().toString());
     }
 
     @Test
