@@ -63,6 +63,8 @@ public class DownloadApp extends AppCompatActivity implements View.OnClickListen
 
 
     private void checkForAppUpdate() {
+        // The listener of an earlier check is let go before a new one is made.
+        unregisterInstallStateUpdListener();
         // Creates instance of the manager.
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
@@ -200,6 +202,12 @@ public class DownloadApp extends AppCompatActivity implements View.OnClickListen
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        unregisterInstallStateUpdListener();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
