@@ -103,7 +103,7 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
         }catch (Exception e){
             Log.e("Constraints", "IS_NEW_VENDOR" + e.getMessage() );
         }
-        if(IS_NEW_VENDOR.trim().equals("GET")){
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")){
             new AsyncGetAadhaarCardDetails().execute();
             VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor,  getActivity().getTheme()));
             VendorHeaderCaption.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor,  getActivity().getTheme()));
@@ -323,11 +323,13 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
                         pdLoading.dismiss();
                     } catch (Exception e) {
                         Log.e("Constraints" , "CreateCustomerLandDetails Json parsing error: " + e.getMessage());
+                        GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                         pdLoading.dismiss();
                     }
                 }else
                 {
                     Log.e("Constraints" , "CreateCustomerLandDetails Connection error: ");
+                    GlobalDialog.showOKDialog(getActivity(), "Connection error");
                     pdLoading.dismiss();
                 }
 

@@ -127,7 +127,7 @@ public class VendorAddress extends Fragment implements BottomNavigationView.OnNa
         // Only the exact value "GET", ignoring surrounding whitespace, loads the stored address
         // and shows the completed header. Any other value shows the not-completed header and
         // leaves the address fields empty.
-        if(IS_NEW_VENDOR.trim().equals("GET")){
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")){
             new AsyncGetContactsAddress().execute();
             VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
             VendorHeaderCaption.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor, getActivity().getTheme()));
@@ -289,7 +289,7 @@ public class VendorAddress extends Fragment implements BottomNavigationView.OnNa
 
                     // The response is expected to be an object with "Messages" and "Status"
                     // strings, plus a "Data" array when Status is "Success". Missing keys throw
-                    // and are only logged.
+                    // and the parse error is shown.
                     JSONObject jsonObj = new JSONObject(result);
                     String strMessage = jsonObj.getString("Messages");
                     String  Status = jsonObj.getString("Status");
@@ -307,11 +307,13 @@ public class VendorAddress extends Fragment implements BottomNavigationView.OnNa
 
                 } catch (Exception e) {
                     Log.e("Constraints", "CreateCustomerLandDetails Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
 
             } else {
                 Log.e("Constraints", "CreateCustomerLandDetails Connection error: " );
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
 

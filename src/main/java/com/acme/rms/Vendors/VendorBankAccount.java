@@ -150,7 +150,7 @@ public class VendorBankAccount extends Fragment  implements
             Log.e("Constraints","IS_NEW_VENDOR" + ex.getMessage());
         }
 
-        if(IS_NEW_VENDOR.trim().equals("GET")){
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")){
             AsyncGetBankDetails getBanks = new AsyncGetBankDetails();
             getBanks.execute();
             VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor,getActivity().getTheme()));
@@ -305,6 +305,7 @@ public class VendorBankAccount extends Fragment  implements
 
                 } catch (Exception e) {
                     Log.e("Constraints","CreateCustomerLandDetails Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
 
                 }
@@ -312,6 +313,7 @@ public class VendorBankAccount extends Fragment  implements
             } else {
 
                 Log.e("Constraints","CreateCustomerLandDetails Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
 
 

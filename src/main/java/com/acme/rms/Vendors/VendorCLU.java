@@ -154,7 +154,7 @@ public class VendorCLU extends Fragment implements
 
         // Trimmed before comparing, so surrounding spaces still count as "GET". Only in that case
         // are the stored details loaded into the form.
-        if(IS_NEW_VENDOR.trim().equals("GET"))
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET"))
         {
                 VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(),R.color.colorFor, getActivity().getTheme()));
                 VendorHeaderCaption.setBackgroundColor(ResourcesCompat.getColor(getResources(),R.color.colorImageVendor, getActivity().getTheme()));
@@ -440,7 +440,7 @@ public class VendorCLU extends Fragment implements
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    JSONObject jsnobject = new JSONObject(jsonStr);
+                    JSONObject jsnobject = new JSONObject(result);
                     String Messages = jsnobject.getString("Messages");
                     String Status = jsnobject.getString("Status");
                     // Status is trimmed and compared case-sensitively, so "success" counts as a
@@ -457,10 +457,12 @@ public class VendorCLU extends Fragment implements
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "POST_VENDOR_PAN_NUMBER_URL Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
                 Log.e("Constraints", "POST_VENDOR_PAN_NUMBER_URL Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
         }

@@ -158,7 +158,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
         }
         // Only a trimmed value of exactly "GET" loads the stored contacts and shows the completed
         // header. Any other value shows the not-completed header and leaves the form empty.
-        if(IS_NEW_VENDOR.trim().equals("GET")){
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")){
 
             new AsyncGetContacts().execute();
 
@@ -473,7 +473,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
             //this method will be running on UI thread
             if (result != null) {
                 try {
-                    // If Messages or Status is missing, getString throws and no dialog is shown.
+                    // If Messages or Status is missing, getString throws and the parse error is shown.
                     JSONObject jsonObj = new JSONObject(result);
                     String Messages = jsonObj.getString("Messages");
                     String Status = jsonObj.getString("Status");
@@ -493,6 +493,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "CreateCustomerLandDetails Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
 
 
@@ -500,6 +501,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
 
             } else {
                 Log.e("Constraints", "CreateCustomerLandDetails Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
 
             }

@@ -140,7 +140,7 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
         // Only the exact flag value "GET" (ignoring surrounding whitespace) gets the approved look
         // and loads the stored FR request. Any other value shows the not-completed look and leaves
         // the form empty apart from the prefilled name and project.
-        if (IS_NEW_VENDOR.trim().equals("GET"))
+        if (IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET"))
         {
             VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(),R.color.colorFor, getActivity().getTheme()));
             VendorHeaderCaption.setBackgroundColor(ResourcesCompat.getColor(getResources(),R.color.colorImageVendor, getActivity().getTheme()));
@@ -374,12 +374,12 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
             {
                 try
                 {
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     String Message = jsonObj.getString("Messages");
                     String StatusJ =jsonObj.getString("Status");
                     // The server message is shown whatever the status. The returned Data array is
                     // stored in the session only on "Success". A reply lacking "Messages" or
-                    // "Status" ends in the catch, with no dialog.
+                    // "Status" ends in the catch, which shows the parse error.
                     if (StatusJ.trim().equals("Success"))
                     {
                         JSONArray contacts = jsonObj.getJSONArray("Data");
@@ -390,12 +390,14 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
                 }catch (Exception ex)
                 {
                     Log.e("Constraints", "AsyncVendorFRRequestDataPost Json parsing error: " +ex.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), ex.getMessage());
                     pdLoading.dismiss();
                 }
             }
             else
             {
                 Log.e("Constraints", "AsyncVendorFRRequestDataPost Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
         }

@@ -167,7 +167,7 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
         // Only a trimmed value of exactly "GET" counts as a vendor with saved data. That case
         // shows the check header and loads the stored Form E. Any other value shows the error
         // header and leaves the status, dates and remark empty.
-        if(IS_NEW_VENDOR.trim().equals("GET")){
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")){
 
 //set Color Header
 
@@ -465,13 +465,13 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
         @Override
         protected void onPostExecute(String result) {
 
-            // A null result is treated as a connection failure, and no dialog is shown.
+            // A null result is treated as a connection failure, and shown as one.
             if (result != null) {
                 try {
                     // The response must contain "Messages" and "Status". Only a trimmed "Success"
                     // stores the returned "Data" array in the session. The message is shown
                     // whether or not the save succeeded.
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
                     String Messages = jsonObj.getString("Messages");
                     String StatusTxt = jsonObj.getString("Status");
                     if(StatusTxt.trim().equals("Success")){
@@ -486,10 +486,12 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "VendorFormE Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
                 Log.e("Constraints", "VendorFormE Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
         }

@@ -126,7 +126,7 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
             Log.e("Constraints", "IS_NEW_VENDOR" + ex.getMessage());
         }
 
-        if(IS_NEW_VENDOR.trim().equals("GET")) {
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")) {
             new AsyncGetVendorLandDetails().execute();
 
             {
@@ -284,10 +284,12 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
                     pdLoading.dismiss();
                 } catch (Exception ex) {
                     Log.e("Constraints", "CreateCustomerLandDetails Json parsing error: " + ex.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), ex.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
                 Log.e("Constraints", "CreateCustomerLandDetails Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
         }

@@ -140,7 +140,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
         }
         // The header turns green and stored mutation data loads only when the flag equals "GET"
         // after trimming. Any other value shows the not-completed style and leaves the form empty.
-        if (IS_NEW_VENDOR.trim().equals("GET")) {
+        if (IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")) {
             VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
             VendorHeaderCaption.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor, getActivity().getTheme()));
             VendorHeaderIcon.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor, getActivity().getTheme()));
@@ -303,7 +303,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
             } catch (Exception e) {
                 pdLoading.dismiss();
                 // Returning the exception message makes result non-null, so onPostExecute still
-                // attempts to parse jsonStr.
+                // attempts to parse it, and shows the parse error.
                 return e.getMessage();
             }
             return jsonStr;
@@ -313,9 +313,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    // This parses the jsonStr field, not result. result is only checked for null,
-                    // and after an exception it holds the exception message instead.
-                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonObj = new JSONObject(result);
 
                     String Messages = jsonObj.getString("Messages");
                     String Status = jsonObj.getString("Status");
@@ -330,11 +328,13 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "VendorMutation Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
 
                 Log.e("Constraints", "VendorMutation Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
         }

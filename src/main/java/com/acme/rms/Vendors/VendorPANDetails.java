@@ -142,7 +142,7 @@ public class VendorPANDetails extends Fragment implements BottomNavigationView.O
         // "GET" marks a vendor with stored PAN details. The approved header set here is replaced
         // once AsyncGetPANDetails reads IS_APPROVED. Otherwise the not-completed header stays and
         // the form starts empty.
-        if(IS_NEW_VENDOR.trim().equals("GET")) {
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")) {
 
             new AsyncGetPANDetails().execute();
             VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
@@ -344,10 +344,12 @@ public void onClick(View v) {
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "POST_VENDOR_PAN_NUMBER_URL Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
                 Log.e("Constraints", "POST_VENDOR_PAN_NUMBER_URL Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
 

@@ -87,7 +87,7 @@ public class VendorParents extends Fragment implements BottomNavigationView.OnNa
         }catch (Exception ex){
             Log.e("Constraints", "IS_NEW_VENDOR"+ex.getMessage());
         }
-        if(IS_NEW_VENDOR.trim().equals("GET")){
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")){
             if (KYC_FILE_PARENTS_JSON != null) {
                 this.GET_PARENTS_DETAILS();
                 VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
@@ -220,9 +220,9 @@ public class VendorParents extends Fragment implements BottomNavigationView.OnNa
                         CustomerDetailsJson.CreateVendorParentsJson(json.toString());  }
                     GlobalDialog.showOKDialog(getActivity(), MESSAGE);
                     pdLoading.dismiss();
-                } catch (Exception ex) { Log.e("Constraints", "CreateCustomerLandDetails Json parsing error: " + ex.getMessage());  pdLoading.dismiss(); }
+                } catch (Exception ex) { Log.e("Constraints", "CreateCustomerLandDetails Json parsing error: " + ex.getMessage()); GlobalDialog.showOKDialog(getActivity(), ex.getMessage()); pdLoading.dismiss(); }
             }
-            else {Log.e("Constraints", "CreateCustomerLandDetails Connection error: "); pdLoading.dismiss(); }
+            else {Log.e("Constraints", "CreateCustomerLandDetails Connection error: "); GlobalDialog.showOKDialog(getActivity(), "Connection error"); pdLoading.dismiss(); }
         }
         @Override
         protected void onPreExecute() {

@@ -153,7 +153,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
 
         // Only the stored value "GET" loads the saved RSC data. Any other value just shows the
         // not-completed header.
-        if(IS_NEW_VENDOR.trim().equals("GET"))
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET"))
         {
             VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
             VendorHeaderCaption.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor, getActivity().getTheme()));
@@ -381,14 +381,13 @@ private class AsyncVendorRSCDataPost extends AsyncTask<String, String, String>
     @Override
     protected void onPostExecute(String result)
     {
-        // A null result means makeServiceCall returned nothing. This is logged as a connection
-        // error and no dialog is shown.
+        // A null result means makeServiceCall returned nothing. This is logged and shown as a
+        // connection error.
         if (result != null)
         {
             try
             {
-                // Parses jsonStr, which holds the string returned by makeServiceCall.
-                JSONObject jSONObject = new JSONObject(jsonStr);
+                JSONObject jSONObject = new JSONObject(result);
                 String strMessages = jSONObject.getString("Messages");
                 String strStatus = jSONObject.getString("Status");
                 // Only on "Success" is the returned Data array saved as the session's RSC JSON, so
@@ -406,10 +405,11 @@ private class AsyncVendorRSCDataPost extends AsyncTask<String, String, String>
             catch (Exception ex)
             {
                 Log.e("Constraints", "VendorSRC Json parsing error: " + ex.getMessage());
+                GlobalDialog.showOKDialog(getActivity(), ex.getMessage());
                 pdLoading.dismiss();
             }
         }
-        else { Log.e("Constraints", "VendorSRC Connection error: "); pdLoading.dismiss(); }
+        else { Log.e("Constraints", "VendorSRC Connection error: "); GlobalDialog.showOKDialog(getActivity(), "Connection error"); pdLoading.dismiss(); }
     }
 }
 

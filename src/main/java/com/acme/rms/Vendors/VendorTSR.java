@@ -257,14 +257,13 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
                 }
                 Log.e("Constraints", "POST JSON: " + postData);
                 // The reply is stored in the shared jsonStr field, which AsyncFetchVendorTSR also
-                // writes. onPostExecute parses jsonStr rather than result, so whichever task wrote
-                // it last decides what is parsed.
+                // writes; onPostExecute parses the result this task returns.
                 jsonStr = sh.makeServiceCall(Url,postData.toString());
             }
             catch (Exception ex){
                 pdLoading.dismiss();
                 // An exception message is non-null, so onPostExecute still takes its parse branch,
-                // and that branch reads jsonStr, not this message.
+                // and shows the parse error.
                 return ex.getMessage();
             }
             return jsonStr;
@@ -279,9 +278,9 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
 
             if (result != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(jsonStr);
-                    // Messages and Status must both be present. If either is missing the exception
-                    // is only logged and the user sees no dialog.
+                    JSONObject jsonObj = new JSONObject(result);
+                    // Messages and Status must both be present. If either is missing the user sees
+                    // the parse error.
                     String Messages = jsonObj.getString("Messages");
                     String KEY_STATUS = jsonObj.getString("Status");
                     // Only a "Success" status caches the Data array. The server message is shown
@@ -294,10 +293,12 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "AsyncVendorTSRDataPost Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
                 Log.e("Constraints", "AsyncVendorFRRequestDataPost Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
         }

@@ -310,7 +310,7 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
                 try {
 
                     // The response must hold "Messages" and "Status". If either key is missing,
-                    // the parse throws and is only logged, and no dialog is shown.
+                    // the parse throws and the parse error is shown.
                     JSONObject jsonObj = new JSONObject(result);
                     MESSAGES = jsonObj.getString("Messages");
                     STATUS_CODE = jsonObj.getString("Status");
@@ -326,10 +326,12 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "CreateCustomerLandDetails Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
                 Log.e("Constraints", "CreateCustomerLandDetails Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
         }

@@ -130,11 +130,13 @@ public class Vendors extends AppCompatActivity implements BottomNavigationView.O
     }
 
     /**
-     * Checks only the tapped item, so exactly one entry shows as selected.
+     * Checks only the tapped item, so exactly one entry shows as selected; search, which is not
+     * selected, leaves the selection as it is.
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         mMenuId=item.getItemId();
+        if (item.getItemId() != R.id.nav_search)
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
             MenuItem menuItem = mBtmView.getMenu().getItem(i);
             menuItem.setChecked(menuItem.getItemId() == item.getItemId());

@@ -234,7 +234,7 @@ public class VendorsFragment extends Fragment
         // Customer Name from Navigation Search
         CUSTOMER_NAME = SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext());
         // A new vendor may only open the contact screen without a selected vendor name
-        if(IS_NEW_VENDOR.trim().equals("POST")){
+        if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("POST")){
                 if(v.getId() != R.id.btn_vendor_contact){
                     if(CUSTOMER_NAME == null){
                         GlobalDialog.showOKDialog(getActivity(), "Select Vendor Name");
@@ -469,10 +469,11 @@ public class VendorsFragment extends Fragment
                             + searchView.getQuery().toString());
                     EditText GetCustomer = (EditText) searchView.findViewById(R.id.search_src_text);
                     GET_CUSTOMER_STRING = GetCustomer.getText().toString();
-                    // Suggestion text has the form "name-id"
-                    String[] Customer_Details_result = GET_CUSTOMER_STRING.split("-");
-                    GET_CUSTOMER_ID = Customer_Details_result[1];
-                    String GET_CUSTOMER_NAME = Customer_Details_result[0];                    
+                    // Suggestion text has the form "name-id"; a name may hold a hyphen, so the id
+                    // follows the last one
+                    int LAST_HYPHEN = GET_CUSTOMER_STRING.lastIndexOf("-");
+                    GET_CUSTOMER_ID = GET_CUSTOMER_STRING.substring(LAST_HYPHEN + 1);
+                    String GET_CUSTOMER_NAME = GET_CUSTOMER_STRING.substring(0, Math.max(LAST_HYPHEN, 0));                    
                     Log.e("Constraints", "GET_CUSTOMER_ID Selected: " + GET_CUSTOMER_ID);
                     Log.e("Constraints", "GET_CUSTOMER_NAME Selected: " + GET_CUSTOMER_NAME);
                     // Store the Customer Name to SharedPreference
@@ -547,7 +548,6 @@ public class VendorsFragment extends Fragment
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         if (id == R.id.nav_search) {
-            System.exit(1);
             Log.e("Constraints", "nav_search Selected: ");
             return true;
         }

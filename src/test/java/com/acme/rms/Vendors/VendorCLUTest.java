@@ -53,4 +53,17 @@ public class VendorCLUTest {
         home(main, form);
         assertTrue(VendorsFragmentTest.shown(main) instanceof ChatFragment);
     }
+
+    @Test
+    public void aSaveTheServerDoesNotTakeSaysSo() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View form = open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_clu);
+        System.setProperty("stub.down", "true");
+        try {
+            save(form, "Connection error");
+        } finally {
+            System.clearProperty("stub.down");
+        }
+        Ui.waitLoaded();
+    }
 }

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import static com.acme.rms.Vendors.SectionForms.selected;
 import static com.acme.rms.Vendors.SectionForms.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class VendorLandsTest {
@@ -60,6 +61,7 @@ public class VendorLandsTest {
         Ui.type(form, R.id.txtProjectName, "Pavagada");
         Ui.nav(form, R.id.nav_save);
         Ui.waitLoaded();
-        assertNull(Ui.dialogMessage());
+        assertNotNull(Ui.dialogMessage());
+        assertNotEquals("LAD_DETAILS details saved", Ui.dialogMessage());
     }
 }

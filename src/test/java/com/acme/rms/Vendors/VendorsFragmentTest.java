@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.Menu.MainActivity;
+import com.acme.rms.Profile.SessionKey;
 import com.acme.rms.R;
 import com.acme.rms.Ui;
 
@@ -69,6 +70,23 @@ public class VendorsFragmentTest {
         assertTrue(new SessionCustomerDetailsJSON(main).getCustomerDetailsJson().get("CONTACTS").contains("\"Murugan\""));
         Ui.click(hub, R.id.btn_vendor_contact);
         assertTrue(shown(main) instanceof VendorContact);
+    }
+
+    @Test
+    public void aVendorWhoseNameHoldsAHyphenIsChosenByItsId() {
+        MainActivity main = homeWithProject("Pav");
+        View hub = openHub(main);
+        Ui.nav(hub, R.id.nav_home);
+        Ui.confirm();
+        Ui.click(hub, R.id.btn_vendor_contact);
+        View contact = shown(main).getView();
+        String first = SectionForms.unique("Anne-Marie");
+        Ui.type(contact, R.id.txtFirstName, first);
+        SectionForms.save(contact, "Vendor " + first + " saved");
+
+        Ui.nav(contact, R.id.nav_banks);
+        chooseVendor(main, shown(main).getView(), first);
+        assertEquals(first, SessionKey.GET_MY_CUSTOMER_NAME(main));
     }
 
     @Test
