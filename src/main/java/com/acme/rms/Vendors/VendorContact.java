@@ -412,12 +412,12 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
             try {
                 HttpJsonPostHandler sh = new HttpJsonPostHandler();
 
-                // Takes the text after the first hyphen as PROJECT_ID, so "Tower-42" gives "42"
-                // and "A-12-B" gives "12". Text with no hyphen throws
+                // Takes the text after the last hyphen as PROJECT_ID, so "Tower-42" gives "42"
+                // and "A-B-12" gives "12". Text with no hyphen throws
                 // ArrayIndexOutOfBoundsException, which the catch below turns into the returned
                 // result.
                 String[] Str = (ProjectName.getText().toString()).split("-");
-                PROJECT_ID = Str[1];
+                PROJECT_ID = Str[Math.max(Str.length - 1, 1)];
 
 
                 JSONObject JsonVendorDetails = new JSONObject();

@@ -228,7 +228,7 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
 
                 String strToSplit = ProjectName.getText().toString();
                 String[] parts = strToSplit.split("-");
-                PROJECT_ID= parts[1];
+                PROJECT_ID= parts[Math.max(parts.length - 1, 1)];
 
 
                 JSONObject VendorDataJson = new JSONObject();

@@ -43,10 +43,10 @@ public class ProjectFragmentTest {
 
         Ui.nav(root, R.id.nav_search);
         List<String> found = Ui.suggest(Ui.searchView(main), "Tir");
-        assertEquals(Arrays.asList("Tirunelveli Wind Farm-2"), found);
+        assertEquals(Arrays.asList("Tirunelveli-Kayathar Wind Farm-2"), found);
         Ui.chooseSuggestion(Ui.searchView(main), 0);
         Ui.waitUntil("the project's details", () -> text(root, R.id.txtProjectCode).equals("WND-TN-02"));
-        assertEquals("Tirunelveli Wind Farm", text(root, R.id.txtProjectName));
+        assertEquals("Tirunelveli-Kayathar Wind Farm", text(root, R.id.txtProjectName));
         assertEquals("30", text(root, R.id.txtProjectCapacity));
         assertEquals("2-Acme Wind Energy", ((Spinner) root.findViewById(R.id.cmbCompanyName)).getSelectedItem());
         assertEquals("Purchase", ((Spinner) root.findViewById(R.id.cmbProjectType)).getSelectedItem());

@@ -50,9 +50,9 @@ public class VendorContactTest {
 
     @Test
     public void savesANewVendorThatIsThenListed() {
-        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        MainActivity main = VendorsFragmentTest.homeWithProject("Tir");
         View hub = VendorsFragmentTest.openHub(main);
-        VendorsFragmentTest.chooseVendor(main, hub, "Ram");
+        VendorsFragmentTest.chooseVendor(main, hub, "Mur");
         Ui.nav(hub, R.id.nav_home);
         Ui.confirm();
         Ui.click(hub, R.id.btn_vendor_contact);
