@@ -136,7 +136,7 @@ public class AadhaarCardFragment extends Fragment implements BottomNavigationVie
 
         @Override
         public void onReceivedSslError(WebView v, final SslErrorHandler handler, SslError error) {
-            // Let the user decide whether to continue despite the certificate problem
+            // Tell the user of the certificate problem; the page is not loaded
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             String message;
             switch (error.getPrimaryError()) {
@@ -166,13 +166,7 @@ public class AadhaarCardFragment extends Fragment implements BottomNavigationVie
             builder.setTitle(R.string.app_name);
             builder.setMessage(message);
             builder.setIcon(R.drawable.ic_camera_or_gallery);
-            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
-            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();

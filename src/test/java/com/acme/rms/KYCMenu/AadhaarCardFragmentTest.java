@@ -1,6 +1,9 @@
 package com.acme.rms.KYCMenu;
 
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.acme.rms.FileUpload.AadhaarCardImageUpload;
@@ -12,9 +15,11 @@ import com.acme.rms.Vendors.VendorsFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +44,8 @@ public class AadhaarCardFragmentTest {
         Ui.nav(page, R.id.nav_home);
         assertEquals(VERIFY, shadowOf(browser).getLastLoadedUrl());
 
+        refusesAFailedCertificate(browser, VERIFY);
+
         Ui.nav(page, R.id.nav_document);
         assertTrue(VendorsFragmentTest.shown(main) instanceof AadhaarCardImageUpload);
     }
@@ -52,5 +59,16 @@ public class AadhaarCardFragmentTest {
 
         assertEquals("Select Vendor Name", ShadowToast.getTextOfLatestToast());
         assertTrue(VendorsFragmentTest.shown(main) instanceof AadhaarCardFragment);
+    }
+
+    /** The page's certificate fails its checks: the user is told, taps OK, and the page is not loaded. */
+    static void refusesAFailedCertificate(WebView browser, String url) {
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        shadowOf(browser).getWebViewClient().onReceivedSslError(browser, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, url));
+        Ui.idle();
+        assertEquals("The site's security certificate is not trusted.", Ui.dialogMessage());
+        Ui.confirm();
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
     }
 }

@@ -34,6 +34,8 @@ public class PANFragmentTest {
         Ui.nav(screen, R.id.nav_home);
         assertEquals(page, shadowOf(browser).getLastLoadedUrl());
 
+        AadhaarCardFragmentTest.refusesAFailedCertificate(browser, page);
+
         Ui.nav(screen, R.id.nav_document);
         assertTrue(VendorsFragmentTest.shown(main) instanceof FileUploadPANCard);
     }
