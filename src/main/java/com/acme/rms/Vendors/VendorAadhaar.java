@@ -94,7 +94,7 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
         CustomerDetailsJson=new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
         HashMap<String, String> constraintjson = CustomerDetailsJson.getCustomerDetailsJson();
         KEY_AADHAAR_CARD_JSON = constraintjson.get("AADHAAR");
-        Log.e("Constraints", "GET_CUSTOMER_LAND_DETAILS_JSON :" + KEY_AADHAAR_CARD_JSON );
+        Log.e("Constraints", "GET_CUSTOMER_LAND_DETAILS_JSON");
         try {
             IsNewVendorsession=new SessionIsNewVendor(getActivity().getApplicationContext());
             HashMap<String, String> get = IsNewVendorsession.getIsNewVendor();
@@ -234,7 +234,7 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
         @Override
         protected void onPostExecute(Void result) {
             String jsonStr=KEY_AADHAAR_CARD_JSON;
-            Log.e("Constraints", "KEY_AADHAAR_CARD_JSON: " + KEY_AADHAAR_CARD_JSON);
+            Log.e("Constraints", "KEY_AADHAAR_CARD_JSON");
             if (jsonStr != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(jsonStr);
@@ -298,7 +298,7 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
                 }else {
                     jsonParam.put("IS_APPROVED", "0");
                 }
-                Log.e("Constraints", "POST JSON: " + jsonParam  );
+                Log.e("Constraints", "POST JSON: CreateCustomerAadhaarDetails");
                 String CreateCustomerAadhaarDetails= "https://api.vendor.example/api/Post/CreateCustomerAadhaarDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
                  jsonStr = jsonPostHandler.makeServiceCall(CreateCustomerAadhaarDetails, jsonParam.toString());
             }catch (Exception e ){

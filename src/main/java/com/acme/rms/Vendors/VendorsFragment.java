@@ -655,7 +655,7 @@ public class VendorsFragment extends Fragment
                     + GET_CUSTOMER_ID + "&PROJECT_ID="
                     + SessionProjectIDKey.GET_MY_PROJECT_ID(getActivity().getApplicationContext());
             String jsonStr = sh.makeServiceCall(url);
-            Log.e("Constraints", "Response from url : " + jsonStr);
+            Log.e("Constraints", "Response from url : GetVendorDetails");
             if (jsonStr != null) {
                   JSONObject jsonObj;
                   try {
@@ -689,7 +689,7 @@ public class VendorsFragment extends Fragment
                               contact.optString("FIRST_NAME"), contact.optString("LAST_NAME"), contact.optString("MIDDLE_NAME"),
                               contact.optString("PRIMERY_CONTACT"), contact.optString("SECOUNDRY_CONTACT"),
                               contact.optString("EMAIL_ID"), contact.optString("DATE_OF_BIRTH"));
-                      Log.e("Constraints", "GET_CUSTOMER_DETAILS :" + jsonStr);
+                      Log.e("Constraints", "GET_CUSTOMER_DETAILS");
                       pdLoading.dismiss();
                     }
                   } catch (JSONException e1) {

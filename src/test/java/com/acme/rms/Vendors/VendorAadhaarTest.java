@@ -10,9 +10,11 @@ import com.acme.rms.Ui;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static com.acme.rms.Vendors.SectionForms.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,9 @@ public class VendorAadhaarTest {
         assertEquals(address, text(form, R.id.txtAadhaarAddress));
         assertEquals("523478109625", text(form, R.id.txtAadhaarNumber));
         SectionForms.header(form, R.color.colorImageVendor);
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("523478109625") || line.msg.contains(address));
+        }
         Ui.nav(form, R.id.nav_document);
         assertTrue(VendorsFragmentTest.shown(main) instanceof AadhaarCardImageUpload);
     }
