@@ -295,6 +295,8 @@ public class FileUploadPANCard extends Fragment implements BottomNavigationView.
     }
     @Override
     public void onError(Exception exception) {
+        lblAlert.setText("Selected File Not Uploaded");
+        dialog.dismiss();
     }
     @Override
     public void onCompleted(int serverResponseCode, byte[] serverResponseBody) {

@@ -342,6 +342,10 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
 
     @Override
     public void onError(Exception exception) {
+        lblAlert.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
+        lblAlert.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimaryDark, getActivity().getTheme()));
+        lblAlert.setText("Selected File Not Uploaded");
+        dialog.dismiss();
      }
 
     @Override

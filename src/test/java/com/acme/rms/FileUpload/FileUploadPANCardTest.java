@@ -42,6 +42,12 @@ public class FileUploadPANCardTest {
     }
 
     @Test
+    public void anUploadThatFailsSaysSo() {
+        MainActivity main = Ui.home();
+        Uploads.failUpload(main, open(main));
+    }
+
+    @Test
     public void saveWithNoImageAsksForOne() {
         MainActivity main = Ui.home();
         View upload = open(main);

@@ -64,6 +64,14 @@ public class ImageUploadVendorPANDetailsTest {
     }
 
     @Test
+    public void anUploadThatFailsSaysSo() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View hub = VendorsFragmentTest.openHub(main);
+        VendorsFragmentTest.chooseVendor(main, hub, "Ram");
+        Uploads.failUpload(main, open(main, hub));
+    }
+
+    @Test
     public void aPickedImageThenDeletedIsNotUploaded() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View hub = VendorsFragmentTest.openHub(main);

@@ -67,6 +67,13 @@ public class ImageUploadVendorVoterIDTest {
     }
 
     @Test
+    public void anUploadThatFailsSaysSo() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_voter_id);
+        Uploads.failUpload(main, open(main));
+    }
+
+    @Test
     public void anImageWithNoFileOnTheDeviceIsNotUploadedAndTheScreenSaysWhy() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_voter_id);

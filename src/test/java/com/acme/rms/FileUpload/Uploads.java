@@ -1,6 +1,8 @@
 package com.acme.rms.FileUpload;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.acme.rms.R;
 import com.acme.rms.Ui;
@@ -19,6 +22,7 @@ import net.gotev.uploadservice.UploadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +32,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +91,23 @@ final class Uploads {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("the upload service was started", started);
         Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Picks the image and saves while the back end is down: the screen says the upload failed and closes its progress dialog. */
+    static void failUpload(Activity activity, View screen) {
+        pick(activity, screen);
+        Ui.nav(screen, R.id.nav_save);
+        TextView alert = screen.findViewById(R.id.lblFileUploadAlert);
+        System.setProperty("stub.down", "true");
+        try {
+            runUploadService();
+            Ui.waitUntil("the upload's failure", () -> alert.getText().toString().equals("Selected File Not Uploaded"));
+        } finally {
+            System.clearProperty("stub.down");
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     /** The body of a GET of the URL. */
