@@ -108,8 +108,8 @@ public class FileUploadPANCard extends Fragment implements BottomNavigationView.
 
     public void upload_file_multipart()
     {
-        String path = getPath(filePath);
         try {
+            String path = getPath(filePath);
             String uploadId =
                     UUID.randomUUID().toString();
             uploadReceiver.setDelegate(this);
@@ -161,8 +161,7 @@ public class FileUploadPANCard extends Fragment implements BottomNavigationView.
 
         cursor = getActivity().getContentResolver().query( android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
 
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
         cursor.close();
         Log.e(TAG,"path :"+ path);
 

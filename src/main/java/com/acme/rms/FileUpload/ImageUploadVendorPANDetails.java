@@ -491,8 +491,8 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
 
     public void upload_file_multipart() {
 
-        String path = getPath(filePath);
         try {
+            String path = getPath(filePath);
 
             // A fresh id is generated for each upload, and the same id is given to both the
             // receiver and the request.
@@ -562,7 +562,8 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
      * Resolves a picked content URI to a file path in two queries. Column 0 of the first row is
      * taken as a document id, and the text after its last ':' becomes the MediaStore _ID; for
      * example "image:42" gives "42". With no ':', lastIndexOf returns -1 and the whole string is
-     * kept. The DATA column of that row in external images is then returned.
+     * kept. The DATA column of that row in external images is then returned, or null when
+     * external images have no such row.
      */
     public String getPath(Uri uri) {
 
@@ -577,8 +578,7 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
 
         cursor = getActivity().getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        pathFile = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        pathFile = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
         cursor.close();
         Log.e(TAG ,"path :"+ pathFile);
 

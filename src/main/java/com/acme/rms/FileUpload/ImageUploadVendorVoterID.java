@@ -473,11 +473,11 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
 
     //This is the method uploading the image to the server
     public void upload_file_multipart() {
-        // filePath is set only by a successful pick in onActivityResult, so this needs a prior
-        // selection.
-        String path = getPath(filePath);//Uri from activity result
-
         try {
+            // filePath is set only by a successful pick in onActivityResult, so this needs a prior
+            // selection.
+            String path = getPath(filePath);//Uri from activity result
+
             // The same random id goes to both the receiver and the request, linking the progress
             // and completion callbacks to this upload.
             String uploadId = UUID.randomUUID().toString();
@@ -545,13 +545,13 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
         cursor.close();
 
-        // The id is looked up in external MediaStore images to get the DATA file path. Both
-        // queries must return at least one row for getString to succeed.
+        // The id is looked up in external MediaStore images to get the DATA file path. The first
+        // query must return a row for getString to succeed; with no row in the second, no path is
+        // returned.
         cursor = getActivity().getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
         cursor.close();
         Log.e(TAG, "path :" + path);
         return path;

@@ -12,6 +12,7 @@ import com.acme.rms.Vendors.VendorsFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,9 +43,13 @@ public class FileUploadPANCardTest {
     }
 
     @Test
-    public void anUploadThatFailsSaysSo() {
+    public void anUploadThatFailsOrCannotStartSaysSo() {
         MainActivity main = Ui.home();
-        Uploads.failUpload(main, open(main));
+        View upload = open(main);
+        Uploads.failUpload(main, upload);
+
+        Uploads.saveOutsideMediaStore(main, upload);
+        assertEquals("Please specify a file path!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +65,15 @@ public class ImageUploadVendorPANDetailsTest {
     }
 
     @Test
-    public void anUploadThatFailsSaysSo() {
+    public void anUploadThatFailsOrCannotStartSaysSo() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         View hub = VendorsFragmentTest.openHub(main);
         VendorsFragmentTest.chooseVendor(main, hub, "Ram");
-        Uploads.failUpload(main, open(main, hub));
+        View upload = open(main, hub);
+        Uploads.failUpload(main, upload);
+
+        Uploads.saveOutsideMediaStore(main, upload);
+        assertTrue(Uploads.messages().toString(), Uploads.messages().contains("Please specify a file path!"));
     }
 
     @Test

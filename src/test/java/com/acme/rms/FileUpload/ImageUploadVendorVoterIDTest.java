@@ -1,6 +1,5 @@
 package com.acme.rms.FileUpload;
 
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,11 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,10 +63,14 @@ public class ImageUploadVendorVoterIDTest {
     }
 
     @Test
-    public void anUploadThatFailsSaysSo() {
+    public void anUploadThatFailsOrCannotStartSaysSo() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_voter_id);
-        Uploads.failUpload(main, open(main));
+        View upload = open(main);
+        Uploads.failUpload(main, upload);
+
+        Uploads.saveOutsideMediaStore(main, upload);
+        assertTrue(Uploads.messages().toString(), Uploads.messages().contains("Please specify a file path!"));
     }
 
     @Test
@@ -83,12 +83,7 @@ public class ImageUploadVendorVoterIDTest {
         Ui.nav(upload, R.id.nav_save);
 
         // The app's OK dialog tells why; the upload's progress dialog opens over it all the same.
-        List<String> messages = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
-            messages.add(message == null ? null : message.getText().toString());
-        }
-        assertTrue(messages.toString(), messages.contains("Please specify a file path!"));
+        assertTrue(Uploads.messages().toString(), Uploads.messages().contains("Please specify a file path!"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

@@ -31,9 +31,12 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the host does for an upload here: the gallery that picks an image, and the run of the upload service. */
@@ -44,6 +47,9 @@ final class Uploads {
 
     /** The file path that the gallery's row names for the image, or null when it names none. */
     private static String path;
+
+    /** Whether MediaStore's images list the picked image (an image another app keeps may not be). */
+    private static boolean inMediaStore;
 
     private Uploads() {
     }
@@ -59,6 +65,7 @@ final class Uploads {
      */
     static void pick(Activity activity, View screen, String filePath) {
         path = filePath;
+        inMediaStore = true;
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         if (asked != null) {
             shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -84,6 +91,24 @@ final class Uploads {
         Intent picked = new Intent().setData(image);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
         Ui.idle();
+    }
+
+    /** Picks an image from an app whose images MediaStore does not list, and saves: no upload starts. */
+    static void saveOutsideMediaStore(Activity activity, View screen) {
+        pick(activity, screen);
+        inMediaStore = false;
+        Ui.nav(screen, R.id.nav_save);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** The messages of the dialogs on screen, the app's OK dialogs and the upload's progress dialog alike. */
+    static List<String> messages() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+            messages.add(message == null ? null : message.getText().toString());
+        }
+        return messages;
     }
 
     /** Runs the upload service that the screen started, as Android would. */
@@ -122,7 +147,7 @@ final class Uploads {
         }
     }
 
-    /** The rows of the gallery's documents and of MediaStore's images: one, the image's, whatever is asked. */
+    /** The rows of the gallery's documents and of MediaStore's images: one, the image's, whatever is asked (none of MediaStore's for an image it does not list). */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -133,7 +158,9 @@ final class Uploads {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"document_id", MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE});
-            cursor.addRow(new Object[]{"image:7", path, IMAGE.getName(), IMAGE.length()});
+            if (inMediaStore || !MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+                cursor.addRow(new Object[]{"image:7", path, IMAGE.getName(), IMAGE.length()});
+            }
             return cursor;
         }
 
