@@ -316,9 +316,9 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
                 jsonObjSend.put("DATE_OF_BIRTH",dateOfBirthET.getText().toString());
                 jsonObjSend.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
                 // IS_APPROVED comes from the last record parsed by AsyncGetImagePANDetails, the image
-                // URL from this upload's answer. JSONObject.put with a null value removes the key,
-                // so if no details were loaded IS_APPROVED is simply absent.
-                jsonObjSend.put("IS_APPROVED", G_IS_APPROVED);
+                // URL from this upload's answer. If no details were loaded, the record is stored as
+                // not approved.
+                jsonObjSend.put("IS_APPROVED", G_IS_APPROVED == null ? "0" : G_IS_APPROVED);
                 jsonObjSend.put("IMAGE_URL", PAN_IMAGES_UPLOAD);
 
                 // The record is wrapped in brackets so the stored value has the same array shape

@@ -419,9 +419,8 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
                 jSONObject.put("EPC_NUMBER", EPCNumber.getText().toString());
                 jSONObject.put("CONSTITUENT_ASSEMBLY", VoterConstituent.getText().toString());
                 jSONObject.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
-                // JSONObject.put with a null value removes the key. If details were never loaded,
-                // the record is stored without IS_APPROVED.
-                jSONObject.put("IS_APPROVED", G_IS_APPROVED);
+                // If details were never loaded, the record is stored as not approved.
+                jSONObject.put("IS_APPROVED", G_IS_APPROVED == null ? "0" : G_IS_APPROVED);
                 jSONObject.put("IMAGE_URL", G_VOTER_IMAGE_URL);
 
                 String IMAGE_DETAILS_JSON = "[" + jSONObject.toString() + "]";

@@ -39,6 +39,13 @@ public class ImageUploadVendorPANDetailsTest {
         return VendorsFragmentTest.shown(main).getView();
     }
 
+    /** From the vendor hub: chooses the vendor, then opens its PAN form's image upload, loaded. */
+    private static View open(MainActivity main, String vendor) {
+        View hub = VendorsFragmentTest.openHub(main);
+        VendorsFragmentTest.chooseVendor(main, hub, vendor);
+        return open(main, hub);
+    }
+
     @Test
     public void uploadsTheImageWithThePanDetailsAndShowsItOnTheNextVisit() throws Exception {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
@@ -65,11 +72,21 @@ public class ImageUploadVendorPANDetailsTest {
     }
 
     @Test
+    public void theFirstUploadOfAVendorWithNoPanDetailsFillsTheForm() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Tir");
+        View upload = open(main, "Mur");
+        Ui.type(upload, R.id.txtPANNumber, "AMPPP4567Q");
+        Uploads.upload(main, upload);
+        Ui.nav(upload, R.id.nav_banks);
+        Ui.click(VendorsFragmentTest.shown(main).getView(), R.id.btn_vendor_pan_card);
+        Ui.waitLoaded();
+        assertEquals("AMPPP4567Q", ((TextView) VendorsFragmentTest.shown(main).getView().findViewById(R.id.txtPANNumber)).getText().toString());
+    }
+
+    @Test
     public void anUploadThatFailsOrCannotStartSaysSo() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View hub = VendorsFragmentTest.openHub(main);
-        VendorsFragmentTest.chooseVendor(main, hub, "Ram");
-        View upload = open(main, hub);
+        View upload = open(main, "Ram");
         Uploads.failUpload(main, upload);
 
         Uploads.saveOutsideMediaStore(main, upload);

@@ -63,6 +63,18 @@ public class ImageUploadVendorVoterIDTest {
     }
 
     @Test
+    public void theFirstUploadOfAVendorWithNoVoterDetailsFillsTheForm() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Tir");
+        SectionForms.open(main, VendorsFragmentTest.openHub(main), "Mur", R.id.btn_vendor_voter_id);
+        View upload = open(main);
+        Ui.type(upload, R.id.txtEPCNumber, "TNV0456789");
+        Uploads.upload(main, upload);
+        Ui.nav(upload, R.id.nav_banks);
+        Ui.waitLoaded();
+        assertEquals("TNV0456789", ((TextView) VendorsFragmentTest.shown(main).getView().findViewById(R.id.txtEPCNumber)).getText().toString());
+    }
+
+    @Test
     public void anUploadThatFailsOrCannotStartSaysSo() {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
         SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_voter_id);

@@ -118,6 +118,15 @@ final class Uploads {
         Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
     }
 
+    /** Picks the image, saves, and waits until the screen says the upload is done. */
+    static void upload(Activity activity, View screen) {
+        pick(activity, screen);
+        Ui.nav(screen, R.id.nav_save);
+        runUploadService();
+        TextView alert = screen.findViewById(R.id.lblFileUploadAlert);
+        Ui.waitUntil("the upload", () -> alert.getText().toString().equals("Selected File Uploaded"));
+    }
+
     /** Picks the image and saves while the back end is down: the screen says the upload failed and closes its progress dialog. */
     static void failUpload(Activity activity, View screen) {
         pick(activity, screen);
