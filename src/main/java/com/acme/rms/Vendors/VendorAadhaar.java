@@ -328,6 +328,7 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
                 }else
                 {
                     Log.e("Constraints" , "CreateCustomerLandDetails Connection error: ");
+                    GlobalDialog.showOKDialog(getActivity(), "Connection error");
                     pdLoading.dismiss();
                 }
 

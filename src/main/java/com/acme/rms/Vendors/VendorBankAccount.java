@@ -312,6 +312,7 @@ public class VendorBankAccount extends Fragment  implements
             } else {
 
                 Log.e("Constraints","CreateCustomerLandDetails Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
 
 

@@ -348,6 +348,7 @@ public void onClick(View v) {
                 }
             } else {
                 Log.e("Constraints", "POST_VENDOR_PAN_NUMBER_URL Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
 

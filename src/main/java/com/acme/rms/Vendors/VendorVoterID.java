@@ -330,6 +330,7 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
                 }
             } else {
                 Log.e("Constraints", "CreateCustomerLandDetails Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
         }

@@ -62,6 +62,18 @@ public final class SectionForms {
         Ui.confirm();
     }
 
+    /** Saves with the bar's item while the back end is down: the form says so. */
+    static void saveFails(View form) {
+        System.setProperty("stub.down", "true");
+        try {
+            Ui.nav(form, R.id.nav_save);
+            Ui.waitUntil("the connection error", () -> "Connection error".equals(Ui.dialogMessage()));
+        } finally {
+            System.clearProperty("stub.down");
+        }
+        Ui.confirm();
+    }
+
     /** Asserts the header's colour: the section completed (colorImageVendor), not (lostColor), or another. */
     static void header(View form, int color) {
         ColorDrawable caption = (ColorDrawable) form.findViewById(R.id.lblVendorHeaderCaption).getBackground();

@@ -33,6 +33,7 @@ public class VendorAadhaarTest {
         assertEquals("21-May-1968", text(form, R.id.txtDOB));
         String address = SectionForms.unique("Ward ");
         Ui.type(form, R.id.txtAadhaarAddress, address);
+        SectionForms.saveFails(form);
         SectionForms.save(form, "AADHAAR details saved");
 
         form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_aadhaar);

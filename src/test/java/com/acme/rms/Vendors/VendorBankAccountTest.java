@@ -34,6 +34,7 @@ public class VendorBankAccountTest {
         Ui.type(form, R.id.cmbBankName, "Indian Bank");
         ((Spinner) form.findViewById(R.id.cmbAccountType)).setSelection(0);
         ((Spinner) form.findViewById(R.id.cmbLoanNOC)).setSelection(1);
+        SectionForms.saveFails(form);
         SectionForms.save(form, "BANKS details saved");
 
         form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_bank_details);

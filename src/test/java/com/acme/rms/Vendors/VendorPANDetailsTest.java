@@ -32,6 +32,7 @@ public class VendorPANDetailsTest {
         assertEquals("12-May-1968", text(form, R.id.txtDOB));
         String pan = SectionForms.unique("ABGPG") + "K";
         Ui.type(form, R.id.txtPANNumber, pan);
+        SectionForms.saveFails(form);
         SectionForms.save(form, "PAN details saved");
 
         form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_pan_card);

@@ -33,6 +33,7 @@ public class VendorVoterIDTest {
         String epic = SectionForms.unique("KAV");
         Ui.type(form, R.id.txtEPCNumber, epic);
         Ui.type(form, R.id.txtVoterConstituent, "Madhugiri");
+        SectionForms.saveFails(form);
         SectionForms.save(form, "VOTERS details saved");
 
         form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_voter_id);
