@@ -316,9 +316,9 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
                 jsonObjSend.put("DATE_OF_BIRTH",dateOfBirthET.getText().toString());
                 jsonObjSend.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
                 // IS_APPROVED comes from the last record parsed by AsyncGetImagePANDetails, the image
-                // URL from this upload's answer. JSONObject.put with a null value removes the key,
-                // so if no details were loaded IS_APPROVED is simply absent.
-                jsonObjSend.put("IS_APPROVED", G_IS_APPROVED);
+                // URL from this upload's answer. If no details were loaded, the record is stored as
+                // not approved.
+                jsonObjSend.put("IS_APPROVED", G_IS_APPROVED == null ? "0" : G_IS_APPROVED);
                 jsonObjSend.put("IMAGE_URL", PAN_IMAGES_UPLOAD);
 
                 // The record is wrapped in brackets so the stored value has the same array shape
@@ -342,6 +342,10 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
 
     @Override
     public void onError(Exception exception) {
+        lblAlert.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
+        lblAlert.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimaryDark, getActivity().getTheme()));
+        lblAlert.setText("Selected File Not Uploaded");
+        dialog.dismiss();
      }
 
     @Override
@@ -487,8 +491,8 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
 
     public void upload_file_multipart() {
 
-        String path = getPath(filePath);
         try {
+            String path = getPath(filePath);
 
             // A fresh id is generated for each upload, and the same id is given to both the
             // receiver and the request.
@@ -558,7 +562,8 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
      * Resolves a picked content URI to a file path in two queries. Column 0 of the first row is
      * taken as a document id, and the text after its last ':' becomes the MediaStore _ID; for
      * example "image:42" gives "42". With no ':', lastIndexOf returns -1 and the whole string is
-     * kept. The DATA column of that row in external images is then returned.
+     * kept. The DATA column of that row in external images is then returned, or null when
+     * external images have no such row.
      */
     public String getPath(Uri uri) {
 
@@ -573,8 +578,7 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
 
         cursor = getActivity().getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        pathFile = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        pathFile = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
         cursor.close();
         Log.e(TAG ,"path :"+ pathFile);
 

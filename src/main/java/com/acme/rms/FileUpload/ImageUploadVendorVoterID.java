@@ -371,8 +371,10 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
 
     @Override
     public void onError(Exception exception) {
-
-
+        lblAlert.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
+        lblAlert.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimaryDark, getActivity().getTheme()));
+        lblAlert.setText("Selected File Not Uploaded");
+        dialog.dismiss();
     }
 
     @Override
@@ -417,9 +419,8 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
                 jSONObject.put("EPC_NUMBER", EPCNumber.getText().toString());
                 jSONObject.put("CONSTITUENT_ASSEMBLY", VoterConstituent.getText().toString());
                 jSONObject.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
-                // JSONObject.put with a null value removes the key. If details were never loaded,
-                // the record is stored without IS_APPROVED.
-                jSONObject.put("IS_APPROVED", G_IS_APPROVED);
+                // If details were never loaded, the record is stored as not approved.
+                jSONObject.put("IS_APPROVED", G_IS_APPROVED == null ? "0" : G_IS_APPROVED);
                 jSONObject.put("IMAGE_URL", G_VOTER_IMAGE_URL);
 
                 String IMAGE_DETAILS_JSON = "[" + jSONObject.toString() + "]";
@@ -471,11 +472,11 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
 
     //This is the method uploading the image to the server
     public void upload_file_multipart() {
-        // filePath is set only by a successful pick in onActivityResult, so this needs a prior
-        // selection.
-        String path = getPath(filePath);//Uri from activity result
-
         try {
+            // filePath is set only by a successful pick in onActivityResult, so this needs a prior
+            // selection.
+            String path = getPath(filePath);//Uri from activity result
+
             // The same random id goes to both the receiver and the request, linking the progress
             // and completion callbacks to this upload.
             String uploadId = UUID.randomUUID().toString();
@@ -543,13 +544,13 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
         cursor.close();
 
-        // The id is looked up in external MediaStore images to get the DATA file path. Both
-        // queries must return at least one row for getString to succeed.
+        // The id is looked up in external MediaStore images to get the DATA file path. The first
+        // query must return a row for getString to succeed; with no row in the second, no path is
+        // returned.
         cursor = getActivity().getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
         cursor.close();
         Log.e(TAG, "path :" + path);
         return path;

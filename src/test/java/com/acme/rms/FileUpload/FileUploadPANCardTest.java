@@ -12,6 +12,7 @@ import com.acme.rms.Vendors.VendorsFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +40,16 @@ public class FileUploadPANCardTest {
 
         Ui.waitUntil("the upload", () -> alert.length() > 0);
         assertEquals("Selected File Uploaded", alert.getText().toString());
+    }
+
+    @Test
+    public void anUploadThatFailsOrCannotStartSaysSo() {
+        MainActivity main = Ui.home();
+        View upload = open(main);
+        Uploads.failUpload(main, upload);
+
+        Uploads.saveOutsideMediaStore(main, upload);
+        assertEquals("Please specify a file path!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

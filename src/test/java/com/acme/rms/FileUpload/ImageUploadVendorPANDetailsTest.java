@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,13 @@ public class ImageUploadVendorPANDetailsTest {
         Ui.nav(VendorsFragmentTest.shown(main).getView(), R.id.nav_document);
         Ui.waitLoaded();
         return VendorsFragmentTest.shown(main).getView();
+    }
+
+    /** From the vendor hub: chooses the vendor, then opens its PAN form's image upload, loaded. */
+    private static View open(MainActivity main, String vendor) {
+        View hub = VendorsFragmentTest.openHub(main);
+        VendorsFragmentTest.chooseVendor(main, hub, vendor);
+        return open(main, hub);
     }
 
     @Test
@@ -61,6 +69,28 @@ public class ImageUploadVendorPANDetailsTest {
         ImageView image = open(main, VendorsFragmentTest.shown(main).getView()).findViewById(R.id.imageView);
         Ui.waitUntil("the uploaded image", () -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+    }
+
+    @Test
+    public void theFirstUploadOfAVendorWithNoPanDetailsFillsTheForm() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Tir");
+        View upload = open(main, "Mur");
+        Ui.type(upload, R.id.txtPANNumber, "AMPPP4567Q");
+        Uploads.upload(main, upload);
+        Ui.nav(upload, R.id.nav_banks);
+        Ui.click(VendorsFragmentTest.shown(main).getView(), R.id.btn_vendor_pan_card);
+        Ui.waitLoaded();
+        assertEquals("AMPPP4567Q", ((TextView) VendorsFragmentTest.shown(main).getView().findViewById(R.id.txtPANNumber)).getText().toString());
+    }
+
+    @Test
+    public void anUploadThatFailsOrCannotStartSaysSo() {
+        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
+        View upload = open(main, "Ram");
+        Uploads.failUpload(main, upload);
+
+        Uploads.saveOutsideMediaStore(main, upload);
+        assertTrue(Uploads.messages().toString(), Uploads.messages().contains("Please specify a file path!"));
     }
 
     @Test
