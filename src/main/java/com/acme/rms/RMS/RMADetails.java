@@ -29,6 +29,7 @@ import com.acme.rms.Profile.SessionBTWID;
 import com.acme.rms.Profile.SessionUsers;
 import com.acme.rms.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,9 +211,9 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
                         + "?Account=ACCOUNT_PLACEHOLDER"
                         + "&Token=TOKEN_PLACEHOLDER"
                         + "&BTW_ID=" + SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext())
-                        + "&RMA_NUMBER=" + RMA_NUMBER
+                        + "&RMA_NUMBER=" + URLEncoder.encode(RMA_NUMBER, "UTF-8").replace("+", "%20")
                         + "&API_NAME=MAIPU_RMA_TEMPLETE"
-                        + "&EMAIL_ID=" + SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext());
+                        + "&EMAIL_ID=" + URLEncoder.encode(SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20");
                 Log.e("Constraints", "GET_SHARE_EMAIL_URL : " + url.replaceAll("(Account|Token)=[^&]*", "$1=***"));
                 jsonStr = sh.makeServiceCall(url);
 
@@ -278,7 +279,7 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
                         + "?Account=ACCOUNT_PLACEHOLDER"
                         + "&Token=TOKEN_PLACEHOLDER"
                         + "&BTW_ID=" + SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext())
-                        + "&RMA_NUMBER=" + RMA_NUMBER + " ";
+                        + "&RMA_NUMBER=" + URLEncoder.encode(RMA_NUMBER, "UTF-8").replace("+", "%20") + " ";
                 Log.e("Constraints", "GET_RMS_RMA_DETAILS_URL : " + url.replaceAll("(Account|Token)=[^&]*", "$1=***"));
                 jsonStr = sh.makeServiceCall(url);
 

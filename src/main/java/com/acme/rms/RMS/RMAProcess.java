@@ -208,7 +208,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                         android.R.layout.simple_spinner_item, RMSCustomerArray);
                 RMSCustomer.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
                 CustomerName.setAdapter(RMSCustomer);
-                RMSCustomers.RMSCreateCustomerJson(jsonStr);
+                RMSCustomers.RMSCreateCustomerJson(result);
                 pdLoading.dismiss();
             }catch (Exception e){GlobalDialog.showOKDialog(getActivity(), e.getMessage());  pdLoading.dismiss(); }}
         else {   pdLoading.dismiss(); Log.e("Constraints", "Project Id Not Found:"); }}}
@@ -258,7 +258,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
             case R.id.nav_save:
                 if (ProjectName.getText().toString().equals("")) { GlobalDialog.showOKDialog(getActivity(),"Select Project Name"); return true; }
                 else if (RMANumber.getText().toString().equals("")) { GlobalDialog.showOKDialog(getActivity(),"Input RMA Number"); RMANumber.setFocusable(true);  return true; }
-                else if (CustomerName.getText().toString().equals("")) { GlobalDialog.showOKDialog(getActivity(),"Select Customer Name");  return true; }
+                else if (!CustomerName.getText().toString().contains("-")) { GlobalDialog.showOKDialog(getActivity(),"Select Customer Name");  return true; }
                 else if (PartNumber.getText().toString().equals("")) { GlobalDialog.showOKDialog(getActivity(),"Select Part Number");  return true; }
                 else if (SerialNumber.getText().toString().equals("")) { GlobalDialog.showOKDialog(getActivity(),"Input Serial Number");  return true; }
                 else if (PartDescription.getText().toString().equals("")) { GlobalDialog.showOKDialog(getActivity(),"Select MalfunctionDescription");    return true; }
@@ -308,7 +308,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                     PartDescription.setText("");SHIPPED_DATE.setText("");SerialNumber.setText("");PartNumber.setText(""); }
                 else { GlobalDialog.showOKDialog(getActivity(),Messages); }  pdLoading.dismiss();
             } catch (Exception e) {  pdLoading.dismiss();   GlobalDialog.showOKDialog(getActivity(), e.getMessage()); }
-        } else { Log.e("Constraints", "CreateCustomerLandDetails Connection error: "); pdLoading.dismiss(); }}}
+        } else { Log.e("Constraints", "CreateCustomerLandDetails Connection error: "); GlobalDialog.showOKDialog(getActivity(), "Connection error"); pdLoading.dismiss(); }}}
     private class AsyncRMACreationDataPost extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
         @Override protected void onPreExecute() { super.onPreExecute();  pdLoading.setMessage("\tLoading...");  pdLoading.setCancelable(false);  pdLoading.show(); }
@@ -316,7 +316,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
             HttpJsonPostHandler sh = new HttpJsonPostHandler();
             String[] BtwNameSplit = CustomerName.getText().toString().split("-");JSONObject jsonobj = new JSONObject();
             jsonobj.put("BTW_ID", SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()));
-            jsonobj.put("CUSTOMER_ID", BtwNameSplit[1]);
+            jsonobj.put("CUSTOMER_ID", BtwNameSplit[BtwNameSplit.length - 1]);
             jsonobj.put("RMA_NUMBER", RMANumber.getText().toString());
             jsonobj.put("PART_NUMBER", PartNumber.getText().toString());
             jsonobj.put("MALFUNCTION_DESCRIPTION", PartDescription.getText().toString());
@@ -335,7 +335,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                     CustomerName.setText("");RMANumber.setText("");PartDescription.setText("");SHIPPED_DATE.setText("");SerialNumber.setText("");PartNumber.setText(""); GlobalDialog.showOKDialog(getActivity(),Messages); }
                 else { GlobalDialog.showOKDialog(getActivity(),Messages); }  pdLoading.dismiss();
             } catch (Exception e) {  pdLoading.dismiss();   GlobalDialog.showOKDialog(getActivity(), e.getMessage()); }
-        } else { Log.e("Constraints", "CreateCustomerLandDetails Connection error: "); pdLoading.dismiss(); }}}
+        } else { Log.e("Constraints", "CreateCustomerLandDetails Connection error: "); GlobalDialog.showOKDialog(getActivity(), "Connection error"); pdLoading.dismiss(); }}}
     private class AsyncRMADeletedDataPost extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
         @Override protected void onPreExecute() { super.onPreExecute();  pdLoading.setMessage("\tLoading...");  pdLoading.setCancelable(false);  pdLoading.show(); }
@@ -359,7 +359,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                 else { GlobalDialog.showOKDialog(getActivity(),Messages); }
                 pdLoading.dismiss();
             } catch (Exception e) {  pdLoading.dismiss();   GlobalDialog.showOKDialog(getActivity(), e.getMessage()); }
-        } else { Log.e("Constraints", "CreateCustomerLandDetails Connection error: "); pdLoading.dismiss(); }}}
+        } else { Log.e("Constraints", "CreateCustomerLandDetails Connection error: "); GlobalDialog.showOKDialog(getActivity(), "Connection error"); pdLoading.dismiss(); }}}
     private class AsyncRMAGridViewLoad extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
         @Override protected void onPreExecute() { super.onPreExecute();  pdLoading.setMessage("\tLoading...");  pdLoading.setCancelable(false);  pdLoading.show(); }

@@ -28,6 +28,7 @@ import com.acme.rms.Profile.SessionBTWID;
 import com.acme.rms.Profile.SessionUsers;
 import com.acme.rms.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,9 +188,9 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
                                 "Account=ACCOUNT_PLACEHOLDER&" +
                                 "Token=TOKEN_PLACEHOLDER&"+
                                 "BTW_ID="+SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext())+
-                                "&RMA_NUMBER="+ChangeRMANumber+
+                                "&RMA_NUMBER="+URLEncoder.encode(ChangeRMANumber, "UTF-8").replace("+", "%20")+
                                 "&API_NAME=RMSCustomerDetails"+
-                                "&EMAIL_ID="+SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext());
+                                "&EMAIL_ID="+URLEncoder.encode(SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20");
 
                 // log only the query parameters, not the credentials
                 Log.e("Constraints","GET_SHARE_EMAIL_URL : "+GET_SHARE_EMAIL_URL.substring(GET_SHARE_EMAIL_URL.indexOf("BTW_ID=")));
@@ -257,7 +258,7 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
                                 "Account=ACCOUNT_PLACEHOLDER&"+
                                 "Token=TOKEN_PLACEHOLDER&"+
                                 "BTW_ID="+SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext())+
-                                "&RMA_NUMBER="+ChangeRMANumber+" ";
+                                "&RMA_NUMBER="+URLEncoder.encode(ChangeRMANumber, "UTF-8").replace("+", "%20")+" ";
 
                 // log only the query parameters, not the credentials
                 Log.e("Constraints","GET_RMS_RMA_DETAILS_URL : "+GET_RMS_RMA_DETAILS_URL.substring(GET_RMS_RMA_DETAILS_URL.indexOf("BTW_ID=")));

@@ -196,10 +196,12 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "CreateCustomerLandDetails Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
                 Log.e("Constraints", "CreateCustomerLandDetails Connection error: ");
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
             }
 

@@ -30,6 +30,7 @@ import com.acme.rms.Profile.SessionBTWID;
 import com.acme.rms.Profile.SessionUsers;
 import com.acme.rms.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -212,7 +213,7 @@ public class RMSPartDetails extends Fragment implements
                         "Account=ACCOUNT_PLACEHOLDER&" +
                         "Token=TOKEN_PLACEHOLDER&" +
                         "BTW_ID=" + SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext()) +
-                        "&RMA_NUMBER=" + RMANUM + "&API_NAME=RMSPartMastersDetails&EMAIL_ID=" + SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext()) + "";
+                        "&RMA_NUMBER=" + URLEncoder.encode(RMANUM, "UTF-8").replace("+", "%20") + "&API_NAME=RMSPartMastersDetails&EMAIL_ID=" + URLEncoder.encode(SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20") + "";
                 // credentials are masked before logging
                 Log.e("Constraints", "GET_SHARE_EMAIL_URL : " + GET_PART_MASTERS.replaceAll("(Account|Token)=[^&]*", "$1=***"));
                 jsonStr = sh.makeServiceCall(GET_PART_MASTERS);
@@ -281,7 +282,7 @@ public class RMSPartDetails extends Fragment implements
                         "Account=ACCOUNT_PLACEHOLDER&" +
                         "Token=TOKEN_PLACEHOLDER&" +
                         "BTW_ID=" + SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext()) +
-                        "&RMA_NUMBER=" + RMANUM + " ";
+                        "&RMA_NUMBER=" + URLEncoder.encode(RMANUM, "UTF-8").replace("+", "%20") + " ";
                 // credentials are masked before logging
                 Log.e("Constraints", "GET_RMS_RMA_DETAILS_URL : " + GET_PART_MASTERS.replaceAll("(Account|Token)=[^&]*", "$1=***"));
                 jsonStr = sh.makeServiceCall(GET_PART_MASTERS);

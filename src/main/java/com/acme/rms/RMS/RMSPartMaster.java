@@ -264,7 +264,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
                     VendorName.setAdapter(COMPANY_NAME_adapter);
 
 
-                    RMSCustomers.RMSCreateCustomerJson(jsonStr);
+                    RMSCustomers.RMSCreateCustomerJson(result);
 
                     pdLoading.dismiss();
                 } catch (Exception e) {
@@ -346,10 +346,12 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.e("Constraints", "CreateCustomerLandDetails Json parsing error: " + e.getMessage());
+                    GlobalDialog.showOKDialog(getActivity(), e.getMessage());
                     pdLoading.dismiss();
                 }
             } else {
                 Log.e("Constraints", "CreateCustomerLandDetails Connection error: " );
+                GlobalDialog.showOKDialog(getActivity(), "Connection error");
                 pdLoading.dismiss();
 
             }

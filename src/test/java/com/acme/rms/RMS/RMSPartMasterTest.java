@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.acme.rms.RMS.RMSCustomerMasterTest.offered;
 import static com.acme.rms.RMS.RMSProcessTest.tap;
+import static com.acme.rms.RMS.RMSProcessTest.whileDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +39,24 @@ public class RMSPartMasterTest {
         tap(main, R.id.nav_save);
         // the form sends the part number without its hyphens
         assertEquals("Part AP" + n + " created", Ui.dialogMessage());
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndARefreshDuringASaveCachesTheCustomers() throws Exception {
+        MainActivity main = RMSProjectNameTest.withProject();
+        View form = tap(main, R.id.btn_vendor_part_master).getView();
+        Ui.type(form, R.id.cmbCustomerName, "Sun Telecom-1");
+        Ui.type(form, R.id.txtPartNumber, "PS" + System.nanoTime());
+        Ui.type(form, R.id.txtPartDescription, "Power supply");
+        assertEquals("Connection error", whileDown(() -> tap(main, R.id.nav_save)));
+
+        // the save's answer arrives before the screen handles the refreshed list
+        form.findViewById(R.id.nav_search).performClick();
+        form.findViewById(R.id.nav_save).performClick();
+        RMAProcessTest.backgroundDone();
+        Ui.waitLoaded();
+        main.onBackPressed();
+        Ui.idle();
+        assertTrue(offered(tap(main, R.id.btn_vendor_part_master), R.id.cmbCustomerName).contains("Sun Telecom-1"));
     }
 }
