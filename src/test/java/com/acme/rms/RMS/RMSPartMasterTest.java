@@ -42,15 +42,21 @@ public class RMSPartMasterTest {
     }
 
     @Test
-    public void aFailedSaveIsToldAndARefreshDuringASaveCachesTheCustomers() throws Exception {
+    public void aFailedSaveIsToldAndASaveBesideARefreshShowsItsOwnAnswerAndCachesTheCustomers() throws Exception {
         MainActivity main = RMSProjectNameTest.withProject();
         View form = tap(main, R.id.btn_vendor_part_master).getView();
         Ui.type(form, R.id.cmbCustomerName, "Sun Telecom-1");
-        Ui.type(form, R.id.txtPartNumber, "PS" + System.nanoTime());
+        String part = "PS" + System.nanoTime();
+        Ui.type(form, R.id.txtPartNumber, part);
         Ui.type(form, R.id.txtPartDescription, "Power supply");
         assertEquals("Connection error", whileDown(() -> tap(main, R.id.nav_save)));
 
-        // the save's answer arrives before the screen handles the refreshed list
+        // each task's answer arrives before the screen handles the other's
+        form.findViewById(R.id.nav_save).performClick();
+        form.findViewById(R.id.nav_search).performClick();
+        RMAProcessTest.backgroundDone();
+        Ui.waitLoaded();
+        assertEquals("Part " + part + " created", Ui.dialogMessage());
         form.findViewById(R.id.nav_search).performClick();
         form.findViewById(R.id.nav_save).performClick();
         RMAProcessTest.backgroundDone();
