@@ -80,9 +80,9 @@ public class PermissionContact extends Fragment implements View.OnClickListener 
         // need is missing. The message goes to a dialog instead of failing view creation, and the
         // info text is then left unset.
         try{
-            // Without READ_PHONE_STATE the info block stays empty and nothing is requested here;
+            // Without READ_CONTACTS the info block stays empty and nothing is requested here;
             // granting happens only through the buttons.
-            if (ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
                 TelephonyManager telephonyManager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 // A getter that returns null shows up as the literal text "null", since string

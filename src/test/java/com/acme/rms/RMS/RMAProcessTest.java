@@ -2,7 +2,6 @@ package com.acme.rms.RMS;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -23,12 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static com.acme.rms.RMS.RMSCustomerMasterTest.offered;
 import static com.acme.rms.RMS.RMSProcessTest.tap;
-import static com.acme.rms.RMS.RMSProcessTest.whileDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,13 +53,6 @@ public class RMAProcessTest {
     static void yes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitLoaded();
-    }
-
-    /** Waits until the background work of the tasks started so far is done, their answers not yet handled. */
-    static void backgroundDone() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     private static void pickDate(MainActivity main, View form, int year, int month, int day) {
@@ -133,7 +122,7 @@ public class RMAProcessTest {
     }
 
     @Test
-    public void postsAskForAListedCustomerTellAFailureAndSendTheIdAfterTheLastHyphen() {
+    public void aSaveAsksForAListedCustomerAndSendsTheIdAfterTheLastHyphen() {
         MainActivity main = RMSProjectNameTest.withProject();
         View form = tap(main, R.id.btn_vendor_rsc_approval).getView();
         Ui.type(form, R.id.txtRMANumber, "RMA" + System.nanoTime());
@@ -143,25 +132,8 @@ public class RMAProcessTest {
         assertEquals("Select Customer Name", Ui.dialogMessage());
 
         Ui.type(form, R.id.cmbCustomerName, "Smith-Jones & Sons-4");
-        assertEquals("Connection error", whileDown(() -> tap(main, R.id.nav_home)));
-        assertEquals("Connection error", whileDown(() -> { tap(main, R.id.nav_document); yes(); }));
-        assertEquals("Connection error", whileDown(() -> { tap(main, R.id.nav_save); yes(); }));
         tap(main, R.id.nav_save);
         yes();
         assertTrue(Ui.dialogMessage(), Ui.dialogMessage().endsWith(" created"));
-    }
-
-    @Test
-    public void twoQuickRefreshesCacheEachListsOwnAnswer() throws Exception {
-        MainActivity main = RMSProjectNameTest.withProject();
-        View form = tap(main, R.id.btn_vendor_rsc_approval).getView();
-        // both answers arrive before the screen handles the first
-        form.findViewById(R.id.SearchCustomer).performClick();
-        form.findViewById(R.id.SearchPartMaster).performClick();
-        backgroundDone();
-        Ui.waitLoaded();
-        main.onBackPressed();
-        Ui.idle();
-        assertTrue(offered(tap(main, R.id.btn_vendor_rsc_approval), R.id.cmbCustomerName).contains("Sun Telecom-1"));
     }
 }

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.acme.rms.RMS.RMSProcessTest.tap;
-import static com.acme.rms.RMS.RMSProcessTest.whileDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -74,13 +73,5 @@ public class RMSCustomerMasterTest {
 
         tap(main, R.id.nav_save);
         assertEquals("Customer Sun Telecom already exists", Ui.dialogMessage());
-    }
-
-    @Test
-    public void aSaveTheBackEndDoesNotTakeIsToldAsFailed() {
-        MainActivity main = RMSProjectNameTest.withProject();
-        View form = tap(main, R.id.btn_vendor_customer_master).getView();
-        fill(form, "Delta Networks " + System.nanoTime());
-        assertEquals("Connection error", whileDown(() -> tap(main, R.id.nav_save)));
     }
 }

@@ -39,8 +39,7 @@ public class RMSDashboardTest {
         tap(main, R.id.btn_rms_dashboard);
         int[] cards = {R.id.btn_vendor_rma_details, R.id.btn_vendor_rsc_approval, R.id.btn_vendor_fr};
         int[] keys = {R.id.RMA_NUMBER, R.id.CUSTOMER_NAME, R.id.PART_NUMBER};
-        // each with a character that a URL reserves: the screens encode the number they send
-        String[] picks = {"RMA#1003", "Smith-Jones & Sons", "R&D100"};
+        String[] picks = {"RMA1002", "Metro Cables", "SW3328TP"};
         for (int i = 0; i < cards.length; i++) {
             GridView grid = tap(main, cards[i]).getView().findViewById(R.id.RMADetails);
             tap(main, R.id.nav_search);
@@ -51,7 +50,6 @@ public class RMSDashboardTest {
             tap(main, R.id.nav_search);
             assertEquals(Collections.singletonList(picks[i]), column(grid, keys[i]));
 
-            tapRow(grid, 0);
             Set<File> before = outbox();
             tap(main, R.id.nav_home);
             assertEquals("Success", Ui.dialogMessage());

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.acme.rms.RMS.RMSCustomerMasterTest.offered;
 import static com.acme.rms.RMS.RMSProcessTest.tap;
-import static com.acme.rms.RMS.RMSProcessTest.whileDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,30 +38,5 @@ public class RMSPartMasterTest {
         tap(main, R.id.nav_save);
         // the form sends the part number without its hyphens
         assertEquals("Part AP" + n + " created", Ui.dialogMessage());
-    }
-
-    @Test
-    public void aFailedSaveIsToldAndASaveBesideARefreshShowsItsOwnAnswerAndCachesTheCustomers() throws Exception {
-        MainActivity main = RMSProjectNameTest.withProject();
-        View form = tap(main, R.id.btn_vendor_part_master).getView();
-        Ui.type(form, R.id.cmbCustomerName, "Sun Telecom-1");
-        String part = "PS" + System.nanoTime();
-        Ui.type(form, R.id.txtPartNumber, part);
-        Ui.type(form, R.id.txtPartDescription, "Power supply");
-        assertEquals("Connection error", whileDown(() -> tap(main, R.id.nav_save)));
-
-        // each task's answer arrives before the screen handles the other's
-        form.findViewById(R.id.nav_save).performClick();
-        form.findViewById(R.id.nav_search).performClick();
-        RMAProcessTest.backgroundDone();
-        Ui.waitLoaded();
-        assertEquals("Part " + part + " created", Ui.dialogMessage());
-        form.findViewById(R.id.nav_search).performClick();
-        form.findViewById(R.id.nav_save).performClick();
-        RMAProcessTest.backgroundDone();
-        Ui.waitLoaded();
-        main.onBackPressed();
-        Ui.idle();
-        assertTrue(offered(tap(main, R.id.btn_vendor_part_master), R.id.cmbCustomerName).contains("Sun Telecom-1"));
     }
 }

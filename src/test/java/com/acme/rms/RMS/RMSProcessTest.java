@@ -37,17 +37,6 @@ public class RMSProcessTest {
         return shown(main);
     }
 
-    /** Does the step while the back end is down (it answers every request 503); returns the message then shown. */
-    static String whileDown(Runnable step) {
-        System.setProperty("stub.down", "true");
-        try {
-            step.run();
-            return Ui.dialogMessage();
-        } finally {
-            System.clearProperty("stub.down");
-        }
-    }
-
     @Test
     public void eachCardOpensItsScreenAndHomeReloadsTheMenu() {
         MainActivity main = openRms();

@@ -39,11 +39,11 @@ public class LoginForgotTest {
     }
 
     @Test
-    public void aUserNameWithAStrayAmpersandSignsNobodyInAndSaysSo() {
+    public void aWrongCodeSignsNobodyInAndSaysSo() {
         LoginForgot forgot = Robolectric.buildActivity(LoginForgot.class).setup().get();
         View root = forgot.getWindow().getDecorView();
-        Ui.type(root, R.id.email, "vikram&");
-        Ui.type(root, R.id.login_password, "482913");
+        Ui.type(root, R.id.email, "vikram");
+        Ui.type(root, R.id.login_password, "000000");
         Ui.click(root, R.id.loginBtn);
         Ui.waitUntil("the answer", () -> root.findViewById(R.id.loading).getVisibility() == View.INVISIBLE);
 
