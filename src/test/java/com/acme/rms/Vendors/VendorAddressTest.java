@@ -35,6 +35,7 @@ public class VendorAddressTest {
         // The user has allowed contacts but not the phone's state: the save still goes through.
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        SectionForms.saveFails(form);
         SectionForms.save(form, "ADDRESS details saved");
 
         form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_address);

@@ -40,6 +40,7 @@ public class VendorCLUTest {
         ((Spinner) form.findViewById(R.id.cmbCategory)).setSelection(4);
         pickDate(main, form, R.id.txtDOB, 2026, 0, 28);
         assertEquals("28-Jan-2026", text(form, R.id.txtDOB));
+        saveFails(form);
         save(form, "CLU details saved");
 
         form = reopen(main, form, "Ram", R.id.btn_vendor_clu);
@@ -52,18 +53,5 @@ public class VendorCLUTest {
 
         home(main, form);
         assertTrue(VendorsFragmentTest.shown(main) instanceof ChatFragment);
-    }
-
-    @Test
-    public void aSaveTheServerDoesNotTakeSaysSo() {
-        MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View form = open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_clu);
-        System.setProperty("stub.down", "true");
-        try {
-            save(form, "Connection error");
-        } finally {
-            System.clearProperty("stub.down");
-        }
-        Ui.waitLoaded();
     }
 }

@@ -39,6 +39,7 @@ public class VendorContactTest {
         Ui.type(contact, R.id.txtEmailID, mail);
         SectionForms.pickDate(main, contact, R.id.txtDOB, 1976, 1, 9);
         assertEquals("09-Feb-1976", SectionForms.text(contact, R.id.txtDOB));
+        SectionForms.saveFails(contact);
         SectionForms.save(contact, "Vendor Lakshmi saved");
 
         Ui.nav(contact, R.id.nav_banks);

@@ -39,6 +39,7 @@ public class VendorFormETest {
         pickDate(main, form, R.id.txtDOB, 2026, 0, 13);
         assertEquals("19-Jun-2026", text(form, R.id.txtFormEDateOFReceived));
         assertEquals("13-Jan-2026", text(form, R.id.txtDOB));
+        saveFails(form);
         save(form, "FORM_E details saved");
 
         form = reopen(main, form, "Ram", R.id.btn_vendor_form_e);

@@ -36,6 +36,7 @@ public class VendorMutationTest {
         Ui.type(form, R.id.txtRemark, remark);
         pickDate(main, form, R.id.txtDOB, 2026, 2, 15);
         assertEquals("15-Mar-2026", text(form, R.id.txtDOB));
+        saveFails(form);
         save(form, "MUTATION details saved");
 
         form = reopen(main, form, "Ram", R.id.btn_vendor_mutation);

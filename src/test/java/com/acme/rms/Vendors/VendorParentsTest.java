@@ -33,6 +33,7 @@ public class VendorParentsTest {
         String mother = SectionForms.unique("Savitri ");
         Ui.type(form, R.id.txtParentsMotherName, mother);
         Ui.type(form, R.id.txtMotherAge, "77");
+        SectionForms.saveFails(form);
         SectionForms.save(form, "PARENTS details saved");
 
         form = SectionForms.reopen(main, form, "Ram", R.id.btn_vendor_father);

@@ -39,6 +39,7 @@ public class VendorSRCTest {
         ((Spinner) form.findViewById(R.id.cmbStampDutyExemption)).setSelection(1);
         pickDate(main, form, R.id.txtDOB, 2026, 4, 6);
         assertEquals("06-May-2026", text(form, R.id.txtDOB));
+        saveFails(form);
         save(form, "RSC details saved");
 
         form = reopen(main, form, "Ram", R.id.btn_vendor_rsc_approval);

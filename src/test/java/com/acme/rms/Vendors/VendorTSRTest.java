@@ -36,6 +36,7 @@ public class VendorTSRTest {
         ((Spinner) form.findViewById(R.id.cmbCategory)).setSelection(4);
         pickDate(main, form, R.id.txtDOB, 2026, 3, 2);
         assertEquals("02-Apr-2026", text(form, R.id.txtDOB));
+        saveFails(form);
         save(form, "TSR details saved");
 
         form = reopen(main, form, "Lak", R.id.btn_vendor_tsr);
