@@ -1,7 +1,6 @@
 package com.acme.rms.FileUpload;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.Menu.MainActivity;
@@ -28,11 +27,7 @@ public class AadhaarCardImageUploadTest {
         View form = SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_aadhaar);
         Ui.nav(form, R.id.nav_document);
         View upload = VendorsFragmentTest.shown(main).getView();
-        Uploads.pick(main, upload);
-        Ui.nav(upload, R.id.nav_save);
-        Uploads.runUploadService();
-        TextView alert = upload.findViewById(R.id.lblFileUploadAlert);
-        Ui.waitUntil("the upload", () -> alert.getText().toString().equals("Selected File Uploaded"));
+        Uploads.upload(main, upload);
 
         Ui.nav(upload, R.id.nav_banks);
         Ui.waitLoaded();

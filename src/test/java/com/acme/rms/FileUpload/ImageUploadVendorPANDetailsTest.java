@@ -49,16 +49,10 @@ public class ImageUploadVendorPANDetailsTest {
     @Test
     public void uploadsTheImageWithThePanDetailsAndShowsItOnTheNextVisit() throws Exception {
         MainActivity main = VendorsFragmentTest.homeWithProject("Pav");
-        View hub = VendorsFragmentTest.openHub(main);
-        VendorsFragmentTest.chooseVendor(main, hub, "Ram");
-        View upload = open(main, hub);
+        View upload = open(main, "Ram");
         SectionForms.pickDate(main, upload, R.id.txtDOB, 1968, 4, 21);
-        Uploads.pick(main, upload);
         String pan = ((TextView) upload.findViewById(R.id.txtPANNumber)).getText().toString();
-        Ui.nav(upload, R.id.nav_save);
-        Uploads.runUploadService();
-        TextView alert = upload.findViewById(R.id.lblFileUploadAlert);
-        Ui.waitUntil("the upload", () -> alert.getText().toString().equals("Selected File Uploaded"));
+        Uploads.upload(main, upload);
 
         JSONObject stored = new JSONArray(new SessionCustomerDetailsJSON(main).getCustomerDetailsJson().get("PAN")).getJSONObject(0);
         assertEquals("21-May-1968", stored.getString("DATE_OF_BIRTH"));

@@ -43,12 +43,8 @@ public class ImageUploadVendorVoterIDTest {
         SectionForms.open(main, VendorsFragmentTest.openHub(main), "Ram", R.id.btn_vendor_voter_id);
         View upload = open(main);
         SectionForms.pickDate(main, upload, R.id.txtDOB, 1968, 4, 22);
-        Uploads.pick(main, upload);
         String epc = ((TextView) upload.findViewById(R.id.txtEPCNumber)).getText().toString();
-        Ui.nav(upload, R.id.nav_save);
-        Uploads.runUploadService();
-        TextView alert = upload.findViewById(R.id.lblFileUploadAlert);
-        Ui.waitUntil("the upload", () -> alert.getText().toString().equals("Selected File Uploaded"));
+        Uploads.upload(main, upload);
 
         JSONObject stored = new JSONArray(new SessionCustomerDetailsJSON(main).getCustomerDetailsJson().get("VOTERS")).getJSONObject(0);
         assertEquals("22-May-1968", stored.getString("DATE_OF_BIRTH"));

@@ -66,12 +66,10 @@ public final class SectionForms {
     static void saveFails(View form) {
         System.setProperty("stub.down", "true");
         try {
-            Ui.nav(form, R.id.nav_save);
-            Ui.waitUntil("the connection error", () -> "Connection error".equals(Ui.dialogMessage()));
+            save(form, "Connection error");
         } finally {
             System.clearProperty("stub.down");
         }
-        Ui.confirm();
     }
 
     /** Asserts the header's colour: the section completed (colorImageVendor), not (lostColor), or another. */
