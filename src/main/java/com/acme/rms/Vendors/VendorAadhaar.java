@@ -88,17 +88,17 @@ public class VendorAadhaar extends Fragment implements BottomNavigationView.OnNa
         AadhaarNumber.setTransformationMethod(new NumericKeyBoardTransformationMethod());
         sessionProjectName=new SessionProjectName(getActivity().getApplicationContext());
         HashMap<String, String> projectname = sessionProjectName.getProjectName();
-        String CONSTRAINT_PROJECT_UNIQUE_ID = projectname.get("PROJECT_NAME");
+        String PROJECT_NAME = projectname.get("PROJECT_NAME");
         ProjectName = (EditText) view.findViewById(R.id.txtProjectName);
-        ProjectName.setText(CONSTRAINT_PROJECT_UNIQUE_ID);
+        ProjectName.setText(PROJECT_NAME);
         CustomerDetailsJson=new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
-        HashMap<String, String> constraintjson = CustomerDetailsJson.getCustomerDetailsJson();
-        KEY_AADHAAR_CARD_JSON = constraintjson.get("AADHAAR");
+        HashMap<String, String> customerDetails = CustomerDetailsJson.getCustomerDetailsJson();
+        KEY_AADHAAR_CARD_JSON = customerDetails.get("AADHAAR");
         Log.e("Constraints", "GET_CUSTOMER_LAND_DETAILS_JSON");
         try {
             IsNewVendorsession=new SessionIsNewVendor(getActivity().getApplicationContext());
-            HashMap<String, String> get = IsNewVendorsession.getIsNewVendor();
-            IS_NEW_VENDOR = get.get("GET");
+            HashMap<String, String> isNewVendor = IsNewVendorsession.getIsNewVendor();
+            IS_NEW_VENDOR = isNewVendor.get("GET");
             Log.e("Constraints", "IS_NEW_VENDOR: " + IS_NEW_VENDOR);
         }catch (Exception e){
             Log.e("Constraints", "IS_NEW_VENDOR" + e.getMessage() );

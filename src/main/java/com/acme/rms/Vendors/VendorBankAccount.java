@@ -105,8 +105,8 @@ public class VendorBankAccount extends Fragment  implements
 
         sessionProjectName=new SessionProjectName(getActivity().getApplicationContext());
         HashMap<String, String> projectnameData = sessionProjectName.getProjectName();
-        String Ppname= projectnameData.get("PROJECT_NAME");
-        ProjectName.setText(Ppname);
+        String projectName= projectnameData.get("PROJECT_NAME");
+        ProjectName.setText(projectName);
 
         // Read Bank Json From Session
         CustomerDetailsJson = new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
@@ -125,25 +125,25 @@ public class VendorBankAccount extends Fragment  implements
         AccountType.setAdapter(dataAdapter);
         //Loan Terms
         YesNoArray = new String[]{"Select","Yes", "No" };
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,  YesNoArray);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-        LoanNOC.setAdapter(dataAdapter1);
-        Loan .setAdapter(dataAdapter1);
+        ArrayAdapter<String> yesNoAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,  YesNoArray);
+        yesNoAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        LoanNOC.setAdapter(yesNoAdapter);
+        Loan .setAdapter(yesNoAdapter);
         // Bank Name
         BankNameArray = new String[]{
                 "Allahabad Bank","Andhra Bank","Bank of Baroda","Bank of India","Bank of Maharashtra","Canara Bank","Central Bank of India","Corporation Bank","State Bank of India","Dena Bank","Indian Bank","Indian Overseas Bank","Oriental Bank of Commerce","Punjab National Bank","Syndicate Bank","Union Bank of India","United Bank of India","Punjab & Sind Bank","UCO Bank","Vijaya Bank","Axis Bank Limited","Bandhan Bank Limited","Catholic Syrian Bank Limited","City Union Bank Limited","DCB Bank Limited","Dhanlaxmi Bank Limited","Federal Bank Limited","HDFC Bank Limited","ICICI Bank Limited","IndusInd Bank Limited","IDFC Bank Limited","Jammu & Kashmir Bank Limited","Karnataka Bank Limited","Karur Vysya Bank Limited","Kotak Mahindra Bank Limited","Lakshmi Vilas Bank Limited","Nainital Bank Limited","RBL Bank Limited","South Indian Bank Limited","Tamilnad Mercantile Bank Limited","YES Bank Limited"
         };
-        ArrayAdapter<String> dataAdapter5 = new ArrayAdapter<String>(getActivity(),    android.R.layout.simple_list_item_1, BankNameArray);
+        ArrayAdapter<String> bankNameAdapter = new ArrayAdapter<String>(getActivity(),    android.R.layout.simple_list_item_1, BankNameArray);
 
         // attaching data adapter to the bank name auto-complete field
-        BankName.setAdapter(dataAdapter5);
+        BankName.setAdapter(bankNameAdapter);
         BankName.setOnItemClickListener(this);
 
         // Check for Is New Vendor
         try {
             IsNewVendorsession = new SessionIsNewVendor(getActivity().getApplicationContext());
-            HashMap<String, String> dataA = IsNewVendorsession.getIsNewVendor();
-            this.IS_NEW_VENDOR = dataA.get("GET");
+            HashMap<String, String> isNewVendor = IsNewVendorsession.getIsNewVendor();
+            this.IS_NEW_VENDOR = isNewVendor.get("GET");
             Log.e("Constraints","IS_NEW_VENDOR: " + IS_NEW_VENDOR);
 
         } catch (Exception ex) {
@@ -367,7 +367,7 @@ public class VendorBankAccount extends Fragment  implements
                         String BankLoanSta=jsonObj.getString("BANK_LOAN_STATUS");
                         String BankLoanAmt=jsonObj.getString("BANK_LOAN_AMOUNT");
                         String BankLoanNOC=jsonObj.getString("BANK_LOAN_NOC");
-                        String IsApp=jsonObj.getString("IS_APPROVED");
+                        String IsApproved=jsonObj.getString("IS_APPROVED");
 
                         // Bind Values
                         // Spinner
@@ -382,7 +382,7 @@ public class VendorBankAccount extends Fragment  implements
                         VendorBankAccount.this.BankLocation.setText(BankLoc);
                         VendorBankAccount.this.BankName.setText(BankNa);
 
-                        if(IsApp.trim().equals("1"))
+                        if(IsApproved.trim().equals("1"))
                         {    VendorBankAccount.this.VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor,getActivity().getTheme()));
                             VendorBankAccount.this.VendorHeaderCaption.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor,getActivity().getTheme()));
                             VendorBankAccount.this.VendorHeaderIcon.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor,getActivity().getTheme()));

@@ -116,17 +116,17 @@ public class VendorPANDetails extends Fragment implements BottomNavigationView.O
         });
         PANNumber.setTransformationMethod(new NumericKeyBoardTransformationMethod());
         sessionProjectName = new SessionProjectName(getActivity().getApplicationContext());
-        HashMap<String, String> user = sessionProjectName.getProjectName();
-        String CV_PROJECT_NAME_VALUE = user.get("PROJECT_NAME");
+        HashMap<String, String> project = sessionProjectName.getProjectName();
+        String PROJECT_NAME = project.get("PROJECT_NAME");
         ProjectName = (EditText) view.findViewById(R.id.txtProjectName);
-        ProjectName.setText(CV_PROJECT_NAME_VALUE);
+        ProjectName.setText(PROJECT_NAME);
 
         CustomerDetailsJson = new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
-        HashMap<String, String> json = CustomerDetailsJson.getCustomerDetailsJson();
+        HashMap<String, String> customerDetails = CustomerDetailsJson.getCustomerDetailsJson();
 
         // The "PAN" entry holds the JSON array that AsyncGetPANDetails parses. The save task
         // stores the server's Data array back into the session.
-        KEY_GET_PAN_DETAILS_JSON = json.get("PAN");
+        KEY_GET_PAN_DETAILS_JSON = customerDetails.get("PAN");
 
         Log.e("Constraints", "GET_CUSTOMER_PAN_DETAILS :" +  KEY_GET_PAN_DETAILS_JSON);
         try {
@@ -336,8 +336,8 @@ public void onClick(View v) {
                     // The returned Data array is saved to the session only when Status is exactly
                     // "Success". The server's Messages text is shown in every parsed case.
                     if(jsonObj.getString("Status").trim().equals("Success")) {
-                        JSONArray LstCompanys = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorPANJson(LstCompanys.toString());
+                        JSONArray data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorPANJson(data.toString());
                     }
                     GlobalDialog.showOKDialog(getActivity(), Messages );
                     // Dismissed separately in each branch because each ends the task.
@@ -395,10 +395,10 @@ public void onClick(View v) {
             Log.e("Constraints", "KEY_GET_PAN_DETAILS_JSON: " + KEY_GET_PAN_DETAILS_JSON);
             if (jsonStr != null) {
                 try {
-                    JSONArray jsonObj = new JSONArray(jsonStr);
+                    JSONArray jsonArray = new JSONArray(jsonStr);
                     // looping through all stored PAN entries
-                    for (int i = 0; i < jsonObj.length(); i++) {
-                        JSONObject c = jsonObj.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
                         String
                                 SUR_NAME = c.getString("SUR_NAME"),
                                 PAN_NUMBER = c.getString("PAN_NUMBER"),

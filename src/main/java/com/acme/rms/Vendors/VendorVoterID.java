@@ -116,18 +116,18 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
         ProjectName.setText(projectName.get("PROJECT_NAME"));
 
         CustomerDetailsJson=new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
-        HashMap<String, String> user1 = CustomerDetailsJson.getCustomerDetailsJson();
+        HashMap<String, String> customerDetails = CustomerDetailsJson.getCustomerDetailsJson();
         // Raw JSON array text of the stored voter records, parsed later by AsyncGetVoterIDDetails.
         // It is null when nothing is stored under "VOTERS".
-        KEY_VOTER_DETAILS_JSON = user1.get("VOTERS");
+        KEY_VOTER_DETAILS_JSON = customerDetails.get("VOTERS");
         Log.e("Constraints", "GET_CUSTOMER_LAND_DETAILS_JSON :"+KEY_VOTER_DETAILS_JSON);
 
         // A failure here is only logged and IS_NEW_VENDOR is left unassigned, so the header falls
         // through to the not-completed look below.
         try {
             IsNewVendorsession=new SessionIsNewVendor(getActivity().getApplicationContext());
-            HashMap<String, String> user2 = IsNewVendorsession.getIsNewVendor();
-            IS_NEW_VENDOR = user2.get("GET");
+            HashMap<String, String> isNewVendor = IsNewVendorsession.getIsNewVendor();
+            IS_NEW_VENDOR = isNewVendor.get("GET");
             Log.e("Constraints", "IS_NEW_VENDOR: "+IS_NEW_VENDOR);
 
         }
@@ -266,26 +266,26 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
             try{
                 HttpJsonPostHandler httpJsonP = new HttpJsonPostHandler();
                 //Create JSON Object here
-                JSONObject header = new JSONObject();
+                JSONObject postData = new JSONObject();
 
                 // The contact id is read from SessionKey for the current customer.
-                header.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
-                header.put("FULL_NAME", FullName.getText().toString());
-                header.put("FATHER_NAME",VoterFatherName.getText().toString());
-                header.put("DATE_OF_BIRTH", dateOfBirthET.getText().toString());
-                header.put("EPC_NUMBER", EPCNumber.getText().toString()); // String
-                header.put("CONSTITUENT_ASSEMBLY", VoterConstituent.getText().toString());
-                header.put("CREATED_BY",SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
+                postData.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
+                postData.put("FULL_NAME", FullName.getText().toString());
+                postData.put("FATHER_NAME",VoterFatherName.getText().toString());
+                postData.put("DATE_OF_BIRTH", dateOfBirthET.getText().toString());
+                postData.put("EPC_NUMBER", EPCNumber.getText().toString()); // String
+                postData.put("CONSTITUENT_ASSEMBLY", VoterConstituent.getText().toString());
+                postData.put("CREATED_BY",SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
                 // Without a prior load these two are null. org.json's put with a null value drops
                 // the key, so the request then carries neither IS_APPROVED nor IMAGE_URL.
-                header.put("IS_APPROVED",G_IS_APPROVED);
-                header.put("IMAGE_URL",G_IMAGE_URL);
+                postData.put("IS_APPROVED",G_IS_APPROVED);
+                postData.put("IMAGE_URL",G_IMAGE_URL);
 
-                Log.e("Constraints", "POST JSON: " +header);
+                Log.e("Constraints", "POST JSON: " +postData);
 
                 //make the call
                 jsonStr = httpJsonP.makeServiceCall("https://api.vendorportal.example/api/Post/CreateCustomerVoterIDDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN",
-                        header.toString());
+                        postData.toString());
 
             }
             catch (Exception e) {
@@ -317,8 +317,8 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
                     // Only "Success" (after trimming) stores the Data array. The server's Messages
                     // text is shown for every status.
                     if (STATUS_CODE.trim().equals("Success")) {
-                        JSONArray contacts = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorVoterIDJson(contacts.toString());
+                        JSONArray data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorVoterIDJson(data.toString());
                     }
 
                     //show the dialog
@@ -365,11 +365,11 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
             // already show.
             if (jsonStr != null) {
                 try {
-                    JSONArray jsonArry = new JSONArray(jsonStr);
+                    JSONArray jsonArray = new JSONArray(jsonStr);
                     // Each record overwrites the same fields, so with several records the last one
                     // wins. An empty array changes nothing and leaves G_IS_APPROVED null.
-                    for (int i = 0; i < jsonArry.length(); i++) {
-                        JSONObject c = jsonArry.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
                         // getString throws if a key is missing, which ends the loop and skips the
                         // remaining records.
                         String FULL_NAME = c.getString("FULL_NAME");
