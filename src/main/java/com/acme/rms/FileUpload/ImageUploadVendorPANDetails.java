@@ -188,10 +188,10 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
 
         CustomerDetailsJson = new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
         // get user data from session
-        HashMap<String, String> OppJSON = CustomerDetailsJson.getCustomerDetailsJson();
+        HashMap<String, String> customerDetails = CustomerDetailsJson.getCustomerDetailsJson();
         // Holds a JSON array string for AsyncGetImagePANDetails. A null value makes that task log
         // and load nothing.
-        KEY_GET_PAN_DETAILS_JSON = OppJSON.get("PAN");
+        KEY_GET_PAN_DETAILS_JSON = customerDetails.get("PAN");
         Log.e("Constraints", "GET_CUSTOMER_PAN_DETAILS :" + KEY_GET_PAN_DETAILS_JSON);
 
 
@@ -497,7 +497,7 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
             // A fresh id is generated for each upload, and the same id is given to both the
             // receiver and the request.
             String uploadId = UUID.randomUUID().toString();
-           String A_CARD_UPLOAD_URL =   "https://api.rms.example/api/FileUploading/" +  "AadhaarCardUpload?Account=" +
+           String UPLOAD_URL =   "https://api.rms.example/api/FileUploading/" +  "AadhaarCardUpload?Account=" +
                    "ACCOUNT_PLACEHOLDER" + "&Token=" + "TOKEN_PLACEHOLDER" + "&CONTACT_ID=" +
                     SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()) + "&CONTENT_TYPE=" +
                     "PAN" + "&CREATED_BY=" + SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext());
@@ -505,11 +505,11 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
             uploadReceiver.setDelegate(this);
             uploadReceiver.setUploadID(uploadId);
             // the query string carries the account credentials, so only the endpoint is logged
-            Log.e(TAG,"A_CARD_UPLOAD_URL :" + A_CARD_UPLOAD_URL.substring(0, A_CARD_UPLOAD_URL.indexOf('?')));
+            Log.e(TAG,"A_CARD_UPLOAD_URL :" + UPLOAD_URL.substring(0, UPLOAD_URL.indexOf('?')));
 
             // The file goes in the multipart field "url", and a failed request is retried up to 2
             // times. Exceptions from building or starting the request are shown in an OK dialog.
-            new MultipartUploadRequest(getActivity(), uploadId, A_CARD_UPLOAD_URL)
+            new MultipartUploadRequest(getActivity(), uploadId, UPLOAD_URL)
                     .addFileToUpload(path, "url") //Adding file
                     .setMaxRetries(2)
                     .startUpload();
@@ -697,10 +697,10 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
             if (Json != null) {
                 try {
 
-                    JSONArray JsonObj = new JSONArray(Json);
-                    for (int i = 0; i < JsonObj.length(); i++) {
+                    JSONArray jsonArray = new JSONArray(Json);
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject c = JsonObj.getJSONObject(i);
+                        JSONObject c = jsonArray.getJSONObject(i);
 
                         // The order matters here. The names and date of birth set from JSON are
                         // overwritten just below by the SessionVendorKey values, so the session

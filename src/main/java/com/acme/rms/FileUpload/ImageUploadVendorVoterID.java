@@ -205,9 +205,9 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
 
         sessionProjectName = new SessionProjectName(getActivity().getApplicationContext());
 
-        HashMap<String, String> ProjectName1 = sessionProjectName.getProjectName();
+        HashMap<String, String> project = sessionProjectName.getProjectName();
 
-        String PROJECT_NAME= ProjectName1.get("PROJECT_NAME");
+        String PROJECT_NAME= project.get("PROJECT_NAME");
 
         ProjectName.setText(PROJECT_NAME);
 
@@ -287,9 +287,9 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
         switch (item.getItemId()) {
 
             case R.id.nav_banks:
-                FragmentTransaction fragmentTransactionExpense = getFragmentManager().beginTransaction();
-                fragmentTransactionExpense.replace(R.id.fragment_container, new VendorVoterID());
-                fragmentTransactionExpense.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, new VendorVoterID());
+                transaction.commit();
                 break;
 
             case R.id.nav_document:
@@ -320,10 +320,10 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
                 break;
 
             case R.id.nav_home:
-                AlertDialog.Builder aleartUpdate = new AlertDialog.Builder(getContext());
-                aleartUpdate.setTitle(R.string.app_name);
-                aleartUpdate.setMessage(R.string.setMessageMove);
-                aleartUpdate.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.setMessageMove);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -332,14 +332,14 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
                     }
                 });
 
-                aleartUpdate.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                aleartUpdate.show();
+                builder.show();
                 break;
         }
 
