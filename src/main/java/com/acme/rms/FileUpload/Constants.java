@@ -26,9 +26,9 @@ public class Constants
             "https://api.vendor.example/api/FileUploading/PANCardUpload?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
     public static final String A_CARD_UPLOAD_URL =
             "https://api.vendor.example/api/FileUploading/AadhaarCardUpload?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
-    public static final String PAN_AADHAAR_URL =
-            "https://www1.incometaxindiaefiling.gov.in/e-FilingGS/Services/VerifyYourPanDeatils.html";
     public static final String PAN_GOV_URL =
+            "https://www1.incometaxindiaefiling.gov.in/e-FilingGS/Services/VerifyYourPanDeatils.html";
+    public static final String AADHAAR_GOV_URL =
             "https://resident.uidai.gov.in/verify";
     public static final String POST_PROJECTNAME_URL = "https://api.vendor.example/api/Post/CreateProjectDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
     public static final String GET_PROJECT_DETAILS_URL="https://api.vendor.example/api/Get/ProjectDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
