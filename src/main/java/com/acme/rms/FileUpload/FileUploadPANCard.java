@@ -250,9 +250,7 @@ public class FileUploadPANCard extends Fragment implements BottomNavigationView.
             }
             case R.id.nav_save:
             {
-                boolean flag = hasImage(imageView);
-
-                if(flag)
+                if(hasImage(imageView))
                 {
                     upload_file_multipart();
                     dialog = new ProgressDialog(getActivity());

@@ -643,8 +643,7 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Constraints", "ImageLoadTask: " + e.getMessage());

@@ -613,8 +613,7 @@ public class ImageUploadVendorVoterID extends Fragment implements BottomNavigati
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Constraints", "ImageLoadTask: "+e.getMessage());

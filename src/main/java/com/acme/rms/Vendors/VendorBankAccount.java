@@ -151,8 +151,7 @@ public class VendorBankAccount extends Fragment  implements
         }
 
         if(IS_NEW_VENDOR != null && IS_NEW_VENDOR.trim().equals("GET")){
-            AsyncGetBankDetails getBanks = new AsyncGetBankDetails();
-            getBanks.execute();
+            new AsyncGetBankDetails().execute();
             VendorHeaderCaption.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorFor,getActivity().getTheme()));
             VendorHeaderCaption.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor,getActivity().getTheme()));
             VendorHeaderIcon.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorImageVendor,getActivity().getTheme()));
@@ -220,8 +219,7 @@ public class VendorBankAccount extends Fragment  implements
                 break;
             }
             case R.id.nav_save: {
-                AsyncVendorBanksDataPost post = new AsyncVendorBanksDataPost();
-                post.execute();
+                new AsyncVendorBanksDataPost().execute();
 
                 break;
             }
