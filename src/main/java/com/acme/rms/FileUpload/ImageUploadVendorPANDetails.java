@@ -41,7 +41,6 @@ import com.acme.rms.Function.GlobalDialog;
 import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.Function.SessionIsNewVendor;
 import com.acme.rms.Function.SessionProjectName;
-import com.acme.rms.POST.HttpJsonPostHandler;
 import com.acme.rms.Profile.SessionKey;
 import com.acme.rms.Profile.SessionProfile;
 import com.acme.rms.Profile.SessionVendorKey;
@@ -300,7 +299,6 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
         if(serverResponseCode == 200) {
 
             try {
-                new HttpJsonPostHandler();
                 JSONObject jsonObjSend = new JSONObject();
 
                 jsonObjSend.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));

@@ -73,7 +73,7 @@ public class VendorBankAccount extends Fragment  implements
     SessionIsNewVendor IsNewVendorsession;
 
 
-    public String KYCIT04= null; public String CONTACT_ID = null;
+    public String CONTACT_ID = null;
 
 
 
