@@ -275,8 +275,7 @@ public class ImageUploadVendorPANDetails extends Fragment implements BottomNavig
             dialog.dismiss();
         }
 
-        // A 500 and any other non-200 code show the same failure text. The branches are kept
-        // separate even though their bodies match.
+        // A 500 and any other non-200 code show the same failure text.
         if(serverResponseCode == 200) {
             lblAlert.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorFor, getActivity().getTheme()));
             lblAlert.setTextColor(ResourcesCompat.getColor(getResources(), R.color.wonColor, getActivity().getTheme()));
