@@ -120,7 +120,7 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
             }
 
             // Share uses REPORT_NAME as last set by Refresh, not the spinner's current choice; before
-            // any Refresh, the spinner's choice, named as Refresh names it. It sends the department
+            // any Refresh, the spinner's choice, named as Refresh names it. It sends the user's email
             // id as EMAIL_ID.
             case R.id.nav_home:
                 String shared = REPORT_NAME != null ? REPORT_NAME
@@ -132,7 +132,7 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
                         SessionProjectIDKey.GET_MY_PROJECT_ID(getActivity().getApplicationContext()) +
                         "&API_NAME=" +
                         shared +
-                        "&EMAIL_ID=" + SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext());
+                        "&EMAIL_ID=" + SessionUsers.GET_MY_EMAIL_ID(getActivity().getApplicationContext());
 
                 // The URL carries the account credentials, so only the report name is logged
                 Log.e("Constraints","API_WEB_VIEW: " + shared);
@@ -168,8 +168,8 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
                     else if(ReportName.getSelectedItem().toString().equals("TSR_DETAILS")){
                         REPORT_NAME = "GET_DASHBOARD_TSR_DETAILS";
                     }
-                    // Same URL as Share, except EMAIL_ID is fixed to "-" instead of the department
-                    // id.
+                    // Same URL as Share, except EMAIL_ID is fixed to "-" instead of the user's
+                    // email id.
                     WEB_VIEW_URL = "https://api.rms.example/ShareEmail/AWSShow.aspx?Account=ACCOUNT_PLACEHOLDER&Token=" +
                             "TOKEN_PLACEHOLDER&BTW_ID=" +
                             SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()) + "&PROJECT_ID=" +

@@ -21,7 +21,7 @@ public class SessionUsers {
      * Returns the "Email_ID" entry of getUserEmailID(), or null when absent, using a new
      * SessionManagement built from the application context.
      */
-    public static String GET_MY_DEPT_ID(final Context context) {
+    public static String GET_MY_EMAIL_ID(final Context context) {
 
         SessionUserID = new SessionManagement(context.getApplicationContext());
         HashMap<String, String> user = SessionUserID.getUserEmailID();

@@ -213,7 +213,7 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
                         + "&BTW_ID=" + SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext())
                         + "&RMA_NUMBER=" + URLEncoder.encode(RMA_NUMBER, "UTF-8").replace("+", "%20")
                         + "&API_NAME=MAIPU_RMA_TEMPLETE"
-                        + "&EMAIL_ID=" + URLEncoder.encode(SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20");
+                        + "&EMAIL_ID=" + URLEncoder.encode(SessionUsers.GET_MY_EMAIL_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20");
                 Log.e("Constraints", "GET_SHARE_EMAIL_URL : " + url.replaceAll("(Account|Token)=[^&]*", "$1=***"));
                 jsonStr = sh.makeServiceCall(url);
 

@@ -190,7 +190,7 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
                                 "BTW_ID="+SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext())+
                                 "&RMA_NUMBER="+URLEncoder.encode(ChangeRMANumber, "UTF-8").replace("+", "%20")+
                                 "&API_NAME=RMSCustomerDetails"+
-                                "&EMAIL_ID="+URLEncoder.encode(SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20");
+                                "&EMAIL_ID="+URLEncoder.encode(SessionUsers.GET_MY_EMAIL_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20");
 
                 // log only the query parameters, not the credentials
                 Log.e("Constraints","GET_SHARE_EMAIL_URL : "+GET_SHARE_EMAIL_URL.substring(GET_SHARE_EMAIL_URL.indexOf("BTW_ID=")));

@@ -213,7 +213,7 @@ public class RMSPartDetails extends Fragment implements
                         "Account=ACCOUNT_PLACEHOLDER&" +
                         "Token=TOKEN_PLACEHOLDER&" +
                         "BTW_ID=" + SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext()) +
-                        "&RMA_NUMBER=" + URLEncoder.encode(RMANUM, "UTF-8").replace("+", "%20") + "&API_NAME=RMSPartMastersDetails&EMAIL_ID=" + URLEncoder.encode(SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20") + "";
+                        "&RMA_NUMBER=" + URLEncoder.encode(RMANUM, "UTF-8").replace("+", "%20") + "&API_NAME=RMSPartMastersDetails&EMAIL_ID=" + URLEncoder.encode(SessionUsers.GET_MY_EMAIL_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20") + "";
                 // credentials are masked before logging
                 Log.e("Constraints", "GET_SHARE_EMAIL_URL : " + GET_PART_MASTERS.replaceAll("(Account|Token)=[^&]*", "$1=***"));
                 jsonStr = sh.makeServiceCall(GET_PART_MASTERS);

@@ -35,7 +35,7 @@ public class LoginForgotTest {
 
         Ui.next(forgot, SplashScreenMain.class);
         assertEquals("IN (0,11)", SessionBTWID.GET_MY_BTW_ID(forgot));
-        assertEquals("vikram.singh@acme.example", SessionUsers.GET_MY_DEPT_ID(forgot));
+        assertEquals("vikram.singh@acme.example", SessionUsers.GET_MY_EMAIL_ID(forgot));
     }
 
     @Test
