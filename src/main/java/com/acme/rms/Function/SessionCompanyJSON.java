@@ -26,16 +26,15 @@ public class SessionCompanyJSON {
         editor = pref.edit();
     }
 
-    public void CreateCompanyJson(String Customer_Json) {
-        editor.putString(KEY_COMPANY_JSON, Customer_Json);
+    public void CreateCompanyJson(String Company_Json) {
+        editor.putString(KEY_COMPANY_JSON, Company_Json);
         // Synchronous commit on the calling thread; the returned success flag is dropped.
         editor.commit();
     }
 
     public HashMap<String, String>getCompanyJson(){
         HashMap<String, String>api = new HashMap<>();
-        // The argument, whatever its parameter name, is stored under the company key; an unset
-        // value reads as "".
+        // An unset value reads as "".
         api.put(KEY_COMPANY_JSON, pref.getString(KEY_COMPANY_JSON, ""));
         return api;
     }

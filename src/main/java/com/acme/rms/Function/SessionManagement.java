@@ -66,7 +66,7 @@ public class SessionManagement {
         editor.commit();
     }
 
-    public HashMap<String,String> getDiaglogMsg(){
+    public HashMap<String,String> getDialogMsg(){
         HashMap<String,String> Msg = new HashMap<String, String>();
         Msg.put(KEY_DIALOG_MSG,pref.getString(KEY_DIALOG_MSG,""));
         return Msg;

@@ -12,7 +12,7 @@ public class SessionBTWID {
     private Context _context;
     private static String KEY_MY_BTW_ID;
     private static String KEY_MY_BTW_NAME;
-    private static SessionManagement SessionDeptID;
+    private static SessionManagement SessionUser;
     private static RMSProjectSession SessionBTW;
 
     public SessionBTWID(Context context) //constructor
@@ -26,8 +26,8 @@ public class SessionBTWID {
      */
     public static String GET_MY_BTW_ID(final Context context) {
 
-        SessionDeptID = new SessionManagement(context.getApplicationContext());
-        HashMap<String, String> user = SessionDeptID.getUserDetails();
+        SessionUser = new SessionManagement(context.getApplicationContext());
+        HashMap<String, String> user = SessionUser.getUserDetails();
         KEY_MY_BTW_ID = user.get("BTWID");
 
         return KEY_MY_BTW_ID;
