@@ -517,7 +517,7 @@ public class ProjectFragment extends Fragment
                 @Override
                 public boolean onSuggestionClick(int position) {
 
-                    Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
+                    Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                     cursor.moveToPosition(position);
                     searchView.setQuery(cursor.getString(cursor.getColumnIndex("PROJECT_NAME")), false);
 
@@ -542,7 +542,7 @@ public class ProjectFragment extends Fragment
 
                     try {
 
-                        new AsyncTaskRunner().execute();
+                        new AsyncFetchProjectDetails().execute();
 
                     } catch (Exception e) {
 
@@ -582,8 +582,8 @@ public class ProjectFragment extends Fragment
                             JSONArray jsonArray = new JSONArray(jsonStr);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonData = jsonArray.getJSONObject(i);
-                                String JsonCompanyName = jsonData.getString("PROJECT_NAME");
-                                arrData.add(JsonCompanyName);
+                                String JsonProjectName = jsonData.getString("PROJECT_NAME");
+                                arrData.add(JsonProjectName);
                             }
                             strProjectArrData = arrData.toArray(new String[arrData.size()]);
                         } catch (Exception e) {
@@ -656,8 +656,8 @@ public class ProjectFragment extends Fragment
                     JSONArray jsonArray = new JSONArray(jsonStr);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonData = jsonArray.getJSONObject(i);
-                        String JsonCompanyName = jsonData.getString("PROJECT_NAME");
-                        arrData.add(JsonCompanyName);
+                        String JsonProjectName = jsonData.getString("PROJECT_NAME");
+                        arrData.add(JsonProjectName);
                     }
 
                     strProjectArrData = arrData.toArray(new String[arrData.size()]);
@@ -827,7 +827,7 @@ public class ProjectFragment extends Fragment
         }
     }
 
-    private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+    private class AsyncFetchProjectDetails extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
         @Override
         protected String doInBackground(String... params) {
