@@ -8,9 +8,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -34,13 +32,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.acme.rms.FileUpload.SingleUploadBroadcastReceiver;
 import com.acme.rms.Function.GlobalDialog;
 import com.acme.rms.Function.SessionCompanyJSON;
 import com.acme.rms.Function.SessionProjectDetailsJSON;
@@ -61,11 +56,6 @@ import org.json.JSONObject;
 
 public class ProjectFragment extends Fragment
         implements BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener, Toolbar.OnMenuItemClickListener {
-    private static final String TAG = "AndroidUploadService";
-    private static final int STORAGE_PERMISSION_CODE = 123 ;
-    public static final int CONNECTION_TIMEOUT = 10000;
-    public static final int READ_TIMEOUT = 15000;
-    private int PICK_IMAGE_REQUEST = 1;
     private EditText ProjectCode;
     private EditText ProjectName ;
     private Spinner CompanyName ;
@@ -73,20 +63,12 @@ public class ProjectFragment extends Fragment
     private EditText ProjectCapacity ;
     private EditText ProjectLandRequired ;
     private EditText ProjectLandPlanned ;
-    private boolean PERMISSON ;
     private String MY_PHONE_NUMBER;
-    private Button ButtonSelect;
     private TextView lblAlert ;
-    private EditText editText;
-    private ImageView imageView;
-    private Bitmap bitmap;
-    private Uri filePath;
     private String[] strArrData ;
     private String[] strProjectArrData = {};
     private String[] ProjectArrData ;
     private SimpleCursorAdapter myAdapter;
-    private final SingleUploadBroadcastReceiver uploadReceiver =
-            new SingleUploadBroadcastReceiver();
     private String jsonStr ;
     private String PROJECT_STRING ;
     private String COMPANY_STRING ;
@@ -94,7 +76,6 @@ public class ProjectFragment extends Fragment
     private String PROJECT_ID ;
     private int mMenuId;
     SearchView searchView=null;
-    ProgressDialog dialog;
 
     SessionProjectName session ;
     SessionProjectJSON jsonproject ;
@@ -243,7 +224,6 @@ public class ProjectFragment extends Fragment
                 MY_PHONE_NUMBER = tMgr.getLine1Number();
 
                 Log.e("Constraints", "PERMISSION_GRANTED : READ_PHONE_STATE");
-                PERMISSON = true;
             }else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_CONTACTS)
                     || !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
