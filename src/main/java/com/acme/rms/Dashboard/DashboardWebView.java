@@ -1,6 +1,5 @@
 package com.acme.rms.Dashboard;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -42,7 +41,6 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
     private int mMenuId;
     private WebView webView;
 
-    ProgressDialog prDialog;
     private String WEB_VIEW_URL;
 
     private EditText ProjectName;
@@ -59,7 +57,7 @@ public class DashboardWebView extends Fragment implements BottomNavigationView.O
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.dashboard_webview, null);
 
         mBtmView = (BottomNavigationView)rootView.findViewById(R.id.bottom_navigation);
-        mBtmView.setOnNavigationItemSelectedListener((BottomNavigationView.OnNavigationItemSelectedListener) this);
+        mBtmView.setOnNavigationItemSelectedListener(this);
 
         // nav_banks starts out checked, even though tapping it leaves this screen for
         // MessageFragment.
