@@ -10,25 +10,22 @@ import android.support.v4.app.NotificationCompat;
 import com.acme.rms.R;
 
 public class SystemNotification {
-    private static final String KEY_TEXT_REPLY = "key_text_reply";
     private static final String CHANNEL_ID = "CHANNEL_NO_1";
     public static String sendNotification(Context context,String message) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "KYC";
-            String channelMessage = message;
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, channelId,NotificationManager.IMPORTANCE_HIGH);
-            channel.setDescription(channelMessage);
+            String channelName = "KYC";
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, channelName,NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription(message);
             context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
-        String  channelId="KYC";
-        String channelMessage=message;
+        String  channelName="KYC";
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context,CHANNEL_ID);
         notification.setSmallIcon(R.mipmap.ic_launcher_round);
         notification.setPriority(NotificationCompat.PRIORITY_HIGH);
         notification.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        notification.setContentText(channelMessage);
+        notification.setContentText(message);
         notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        notification.setTicker(channelId);
+        notification.setTicker(channelName);
         notification.setChannelId(CHANNEL_ID);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notification.setVibrate(new long[0]);
