@@ -9,11 +9,11 @@ public class SessionContactIDFlush {
     private Context _context;
     int PRIVATE_MODE = 0;
 
-    public static String FLUSH_MY_CUSTOMER_ID(Context context,String CUSTOMER_ID_STRING) {
-        SharedPreferences pref = context.getSharedPreferences(CUSTOMER_ID_STRING, Context.MODE_PRIVATE);
+    public static String FLUSH_MY_CUSTOMER_ID(Context context,String PREF_NAME) {
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.apply();
-        return CUSTOMER_ID_STRING;
+        return PREF_NAME;
     }
 }
