@@ -54,7 +54,7 @@ public class VendorCLU extends Fragment implements
         BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     private BottomNavigationView mBtmView;
     private int mMenuId;
-    private EditText ProjectName,CLUVendorName,CLUNumber,CLUAmount,dateOfBirthET;
+    private EditText ProjectName,CLUVendorName,CLUNumber,CLUAmount,dateOfCluET;
     private Spinner Category;
     private EditText Remark;
     private String jsonStr;
@@ -90,7 +90,7 @@ public class VendorCLU extends Fragment implements
         CLUVendorName = view.findViewById(R.id.txtCLUVendorName);
         CLUNumber = view.findViewById(R.id.txtCLUNumber);
         CLUAmount = view.findViewById(R.id.txtCLUAmount);
-        dateOfBirthET = view.findViewById(R.id.txtDOB);
+        dateOfCluET = view.findViewById(R.id.txtDOB);
         Category = view.findViewById(R.id.cmbCategory);
         Remark = view.findViewById(R.id.txtRemark);
 
@@ -110,7 +110,7 @@ public class VendorCLU extends Fragment implements
 
         // The cast requires the host activity to be an AppCompatActivity.
         final FragmentManager fm =((AppCompatActivity)getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        dateOfCluET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -243,7 +243,7 @@ public class VendorCLU extends Fragment implements
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),Category,  CategoryArray,  CLU_STATUS);
                         CLUNumber.setText(CLU_NUMBER);
                         CLUAmount.setText(CLU_AMOUNT);
-                        dateOfBirthET.setText(DATE_OF_CLU);
+                        dateOfCluET.setText(DATE_OF_CLU);
                         Remark.setText(ACTION_REMARK);
 
 
@@ -307,7 +307,7 @@ public class VendorCLU extends Fragment implements
         // from the "selectedDate" extra.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             selectedDate = data.getStringExtra("selectedDate");
-            dateOfBirthET.setText(selectedDate);
+            dateOfCluET.setText(selectedDate);
         }
     }
 
@@ -402,7 +402,7 @@ public class VendorCLU extends Fragment implements
                 jsonValues.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
                 jsonValues.put("CLU_NUMBER", CLUNumber.getText().toString());
                 jsonValues.put("CLU_AMOUNT", CLUAmount.getText().toString());
-                jsonValues.put("DATE_OF_CLU", dateOfBirthET.getText().toString());
+                jsonValues.put("DATE_OF_CLU", dateOfCluET.getText().toString());
                 jsonValues.put("CLU_STATUS",  Category.getSelectedItem().toString());
                 jsonValues.put("ACTION_REMARK", Remark.getText().toString());
                 jsonValues.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));

@@ -55,7 +55,7 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
     String selectedDate;
     public static final int REQUEST_CODE = 11;
     private BottomNavigationView mBtmView;
-    private EditText Remark  ,MutationVendorName ,dateOfBirthET  ,ProjectName;
+    private EditText Remark  ,MutationVendorName ,dateOfFrET  ,ProjectName;
     private int mMenuId;
     private TextView VendorHeaderCaption;
     private Spinner Category;
@@ -90,7 +90,7 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
         VendorHeaderCaption =(TextView) view.findViewById(R.id.lblVendorHeaderCaption);
         Remark=(EditText)view.findViewById(R.id.txtRemark);
         ProjectName=(EditText)view.findViewById(R.id.txtProjectName);
-        dateOfBirthET = (EditText)view.findViewById(R.id.txtDOB);
+        dateOfFrET = (EditText)view.findViewById(R.id.txtDOB);
         MutationVendorName=(EditText)view.findViewById(R.id.txtMutationVendorName);
         Category = (Spinner)view.findViewById(R.id.cmbCategory);
         // The customer name comes from the session and is prefilled whether or not a stored FR
@@ -106,7 +106,7 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         Category.setAdapter(adapter);
         final FragmentManager fm =((AppCompatActivity) getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        dateOfFrET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
@@ -171,7 +171,7 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
         if(requestCode==REQUEST_CODE && resultCode== Activity.RESULT_OK ){
             //fetch the date from the fragment!
             selectedDate = data.getStringExtra("selectedDate");
-            dateOfBirthET.setText(selectedDate);
+            dateOfFrET.setText(selectedDate);
         }
     }
     @Override
@@ -274,7 +274,7 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),Category
                                 ,CategoryArray,pFR_Status);
                         Remark.setText(pAction_Reason);
-                        dateOfBirthET.setText(pDate_Of_FR);
+                        dateOfFrET.setText(pDate_Of_FR);
 
                         // Approval is judged from what the spinner shows after
                         // SetSpinnerSelection, not from the raw FR_STATUS text. The header
@@ -342,7 +342,7 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
                 // The DATE_OF_FR, FR_STATUS and ACTION_REMARK keys are the same ones the fetch
                 // task reads back. Renaming one side breaks the round trip.
                 obj.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
-                obj.put("DATE_OF_FR", dateOfBirthET.getText().toString());
+                obj.put("DATE_OF_FR", dateOfFrET.getText().toString());
                 obj.put("FR_STATUS",Category.getSelectedItem().toString());
                 obj.put("ACTION_REMARK",Remark.getText().toString());
                 obj.put("CREATED_BY",SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));

@@ -58,7 +58,7 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
     private EditText MutationVendorName;
     private EditText ProjectName;
     private Spinner Category;
-    private EditText dateOfBirthET;
+    private EditText dateOfAppliedET;
     private EditText FormEDateOFReceived;
 
     private ImageView VendorHeaderIcon;
@@ -96,7 +96,7 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
 
         Remark = (EditText) rootView.findViewById(R.id.txtRemark);
         ProjectName = (EditText) rootView.findViewById(R.id.txtProjectName);
-        dateOfBirthET = (EditText) rootView.findViewById(R.id.txtDOB);
+        dateOfAppliedET = (EditText) rootView.findViewById(R.id.txtDOB);
         FormEDateOFReceived = (EditText) rootView.findViewById(R.id.txtFormEDateOFReceived);
         MutationVendorName  = (EditText) rootView.findViewById(R.id.txtMutationVendorName);
         Category = (Spinner) rootView.findViewById(R.id.cmbCategory);
@@ -116,12 +116,12 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
 
         //Date Pick
         final FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        dateOfAppliedET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                IS_DATE = "dateOfBirthET";
+                IS_DATE = "dateOfAppliedET";
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
                 // The picker returns its date through this fragment's onActivityResult because of
                 // the target fragment and REQUEST_CODE, not through the activity.
@@ -199,11 +199,11 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
 
             // The date pickers share REQUEST_CODE and the "datePicker" tag, so IS_DATE is the only
             // record of which field opened the picker. Any result that does not match
-            // "dateOfBirthET" goes to the received date.
-            if(IS_DATE == "dateOfBirthET"){
+            // "dateOfAppliedET" goes to the received date.
+            if(IS_DATE == "dateOfAppliedET"){
 
                 selectedDate  = result.getStringExtra("selectedDate");
-                dateOfBirthET.setText(selectedDate);
+                dateOfAppliedET.setText(selectedDate);
 
             }else{
                 selectedDate  = result.getStringExtra("selectedDate");
@@ -368,7 +368,7 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),Category,CategoryArray,get_FormEStatus);
 
                         Remark.setText(get_ACTION_REMARK);
-                        dateOfBirthET.setText(get_DATE_OF_APPLIED);
+                        dateOfAppliedET.setText(get_DATE_OF_APPLIED);
                         FormEDateOFReceived.setText(get_DATE_OF_RECEIVED);
 
 
@@ -439,7 +439,7 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
                 data.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
                 data.put("FORM_E_STATUS", Category.getSelectedItem().toString());
                 data.put("DATE_OF_RECEIVED", FormEDateOFReceived.getText().toString());
-                data.put("DATE_OF_APPLIED", dateOfBirthET.getText().toString());
+                data.put("DATE_OF_APPLIED", dateOfAppliedET.getText().toString());
                 data.put("ACTION_REMARK", Remark.getText().toString());
                 data.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
 

@@ -52,7 +52,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
     private BottomNavigationView mBtmView;
     private int mMenuId;
     private String jsonStr, KEY_MUTATION_JSON, IS_NEW_VENDOR, G_IS_APPROVED;
-    private EditText ProjectName, VendorName, MutationVendorName, Remark, dateOfBirthET;
+    private EditText ProjectName, VendorName, MutationVendorName, Remark, dateOfMutationET;
     private ImageView VendorHeaderIcon;
     private TextView VendorHeaderCaption;
     private Spinner Category;
@@ -82,7 +82,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
         Remark = (EditText) rootview.findViewById(com.acme.rms.R.id.txtRemark);
         ProjectName = (EditText) rootview.findViewById(com.acme.rms.R.id.txtProjectName);
-        dateOfBirthET = (EditText) (rootview.findViewById(com.acme.rms.R.id.txtDOB));
+        dateOfMutationET = (EditText) (rootview.findViewById(com.acme.rms.R.id.txtDOB));
         MutationVendorName = (EditText) (rootview.findViewById(com.acme.rms.R.id.txtMutationVendorName));
         Category = (Spinner) (rootview.findViewById(com.acme.rms.R.id.cmbCategory));
         // This resolves to the same view as MutationVendorName (both use txtMutationVendorName),
@@ -104,7 +104,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
         // This is captured as final so the click listener below can use it to show the picker.
         final FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        dateOfMutationET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
@@ -164,7 +164,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
         // carry a "selectedDate" extra.
         if ((requestCode == REQUEST_CODE) && (resultCode == AppCompatActivity.RESULT_OK)) {
             selectedDate = data.getStringExtra("selectedDate");
-            dateOfBirthET.setText(selectedDate);
+            dateOfMutationET.setText(selectedDate);
         }
     }
 
@@ -282,7 +282,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
                 obj.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
                 obj.put("MUTATION_STATUS", Category.getSelectedItem().toString());
-                obj.put("DATE_OF_MUTATION", dateOfBirthET.getText().toString());
+                obj.put("DATE_OF_MUTATION", dateOfMutationET.getText().toString());
                 obj.put("ACTION_REMARK", Remark.getText().toString());
                 obj.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
 
@@ -399,7 +399,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),Category, CategoryArray, mutationStatus);
                         Remark.setText(actionRemark);
-                        dateOfBirthET.setText(dateOfMutation);
+                        dateOfMutationET.setText(dateOfMutation);
                         // Approval comes from the exact spinner text. "Approved" gives "1", while
                         // "Pending of Approval" gives "0".
                         if (Category.getSelectedItem().toString().equals("Approved")) {

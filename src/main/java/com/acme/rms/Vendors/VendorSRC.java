@@ -55,7 +55,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
     public static final int REQUEST_CODE =11;
     private ImageView VendorHeaderIcon;
     private TextView VendorHeaderCaption;
-    private EditText MutationVendorName,ProjectName,Remark,StrStampdutyplace,VendorName,dateOfBirthET;
+    private EditText MutationVendorName,ProjectName,Remark,StrStampdutyplace,VendorName,stampDutyDateET;
 
     private Spinner CeilingApproval,StampDutyExemption;
 
@@ -98,7 +98,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
         this.Remark=(EditText) view.findViewById(R.id.txtRemark);
         this.CeilingApproval=(Spinner) view.findViewById(R.id.cmbCeilingApproval);
         this.StampDutyExemption =(Spinner) view.findViewById(R.id.cmbStampDutyExemption);
-        this.dateOfBirthET=(EditText) view.findViewById(R.id.txtDOB);
+        this.stampDutyDateET=(EditText) view.findViewById(R.id.txtDOB);
 
         // Prefilled from the session customer name. The fetch below does not touch this field.
         this.MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
@@ -115,7 +115,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
 
 
         final FragmentManager fm = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        stampDutyDateET.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
                 newFragment.setTargetFragment(VendorSRC.this, REQUEST_CODE);// SET REQUEST CODE
@@ -180,7 +180,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
         // code. If they differ, the chosen date is ignored.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK){
             selectedDate = data.getStringExtra("selectedDate");
-            dateOfBirthET.setText(selectedDate);
+            stampDutyDateET.setText(selectedDate);
         }
     }
 
@@ -298,7 +298,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),StampDutyExemption,YesNoArray,STAMP_DUTY_EX);
                         StrStampdutyplace.setText(STAMP_DUTY_PLACE);
                         Remark.setText(ACTION_REMARK);
-                        dateOfBirthET.setText(STAMP_DUTY_DATE);
+                        stampDutyDateET.setText(STAMP_DUTY_DATE);
 
                         // The header follows whatever item the spinner shows after
                         // SpinnerSelection runs. Only "Yes" gives the approved style; "No" or
@@ -359,7 +359,7 @@ private class AsyncVendorRSCDataPost extends AsyncTask<String, String, String>
             postDataParams.put("CEILLING_APPROVAL",CeilingApproval.getSelectedItem().toString());
             postDataParams.put("STAMP_DUTY_EX",StampDutyExemption .getSelectedItem().toString());
             postDataParams.put("STAMP_DUTY_PLACE",StrStampdutyplace.getText().toString());
-            postDataParams.put("STAMP_DUTY_DATE",dateOfBirthET.getText().toString());
+            postDataParams.put("STAMP_DUTY_DATE",stampDutyDateET.getText().toString());
 
 
 

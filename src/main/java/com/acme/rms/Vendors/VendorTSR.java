@@ -54,7 +54,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
     private BottomNavigationView mBtmView;
     private int mMenuId;
     public static final int REQUEST_CODE = 11;
-    private EditText ProjectName, dateOfBirthET, MutationVendorName, Remark;
+    private EditText ProjectName, dateOfTsrET, MutationVendorName, Remark;
     private String jsonStr,KEY_TSR_JSON,IS_NEW_VENDOR,G_IS_APPROVED;
     private Spinner Category;
     private String[] CategoryArray;
@@ -83,7 +83,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         VendorHeaderCaption = view.findViewById(R.id.lblVendorHeaderCaption);
         Remark = view.findViewById(R.id.txtRemark);
         ProjectName = view.findViewById(R.id.txtProjectName);
-        dateOfBirthET = view.findViewById(R.id.txtDOB);
+        dateOfTsrET = view.findViewById(R.id.txtDOB);
         MutationVendorName = view.findViewById(R.id.txtMutationVendorName);
         Category = view.findViewById(R.id.cmbCategory);
         MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
@@ -96,7 +96,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         Category.setAdapter(adapter);
         final FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        dateOfTsrET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
@@ -148,7 +148,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 selectedDate = data.getStringExtra("selectedDate");
-                dateOfBirthET.setText(selectedDate);
+                dateOfTsrET.setText(selectedDate);
 
             }
         }
@@ -246,7 +246,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
                 JSONObject postData = new JSONObject();
                 postData.put("CONTACT_ID",SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
                 postData.put("STATUS_OF_TSR",Category.getSelectedItem().toString());
-                postData.put("DATE_OF_TSR",dateOfBirthET.getText().toString());
+                postData.put("DATE_OF_TSR",dateOfTsrET.getText().toString());
                 postData.put("ACTION_REMARK",Remark.getText().toString());
                 postData.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
                 // Only an exact match gives "1". For example, "Pending of Approval" gives "0".
@@ -350,7 +350,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
                         String DATE_OF_TSR = objCustomer.getString("DATE_OF_TSR");
                         String ACTION_REMARK = objCustomer.getString("ACTION_REMARK");
                         Remark.setText(ACTION_REMARK);
-                        dateOfBirthET.setText(DATE_OF_TSR);
+                        dateOfTsrET.setText(DATE_OF_TSR);
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),Category,CategoryArray,STATUS_OF_TSR);
                         // Approval is judged from the spinner after selection, not from the raw
                         // STATUS_OF_TSR string.
