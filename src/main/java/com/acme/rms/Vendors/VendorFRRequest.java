@@ -55,7 +55,7 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
     String selectedDate;
     public static final int REQUEST_CODE = 11;
     private BottomNavigationView mBtmView;
-    private EditText Remark  ,MutationVendorName ,dateOfFrET  ,ProjectName;
+    private EditText Remark  ,VendorName ,dateOfFrET  ,ProjectName;
     private int mMenuId;
     private TextView VendorHeaderCaption;
     private Spinner Category;
@@ -91,11 +91,11 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
         Remark=(EditText)view.findViewById(R.id.txtRemark);
         ProjectName=(EditText)view.findViewById(R.id.txtProjectName);
         dateOfFrET = (EditText)view.findViewById(R.id.txtDOB);
-        MutationVendorName=(EditText)view.findViewById(R.id.txtMutationVendorName);
+        VendorName=(EditText)view.findViewById(R.id.txtMutationVendorName);
         Category = (Spinner)view.findViewById(R.id.cmbCategory);
         // The customer name comes from the session and is prefilled whether or not a stored FR
         // request is loaded.
-        MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME( getActivity().getApplicationContext()));
+        VendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME( getActivity().getApplicationContext()));
 
         // These labels are stored data, not just captions. The selected text is posted as
         // FR_STATUS and matched back on load, and "Approved" is compared literally in both async

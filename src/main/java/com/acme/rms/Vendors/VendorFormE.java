@@ -55,7 +55,6 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
 
     private EditText Remark;
     private EditText VendorName;
-    private EditText MutationVendorName;
     private EditText ProjectName;
     private Spinner Category;
     private EditText dateOfAppliedET;
@@ -98,11 +97,11 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
         ProjectName = (EditText) rootView.findViewById(R.id.txtProjectName);
         dateOfAppliedET = (EditText) rootView.findViewById(R.id.txtDOB);
         FormEDateOFReceived = (EditText) rootView.findViewById(R.id.txtFormEDateOFReceived);
-        MutationVendorName  = (EditText) rootView.findViewById(R.id.txtMutationVendorName);
+        VendorName  = (EditText) rootView.findViewById(R.id.txtMutationVendorName);
         Category = (Spinner) rootView.findViewById(R.id.cmbCategory);
 
         //pre_fetched data
-        MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
+        VendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
 
         // These labels are also the values sent as FORM_E_STATUS and matched when loading.
         // "Approved" is compared literally when deriving IS_APPROVED, so renaming it stops the

@@ -55,7 +55,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
     public static final int REQUEST_CODE =11;
     private ImageView VendorHeaderIcon;
     private TextView VendorHeaderCaption;
-    private EditText MutationVendorName,ProjectName,Remark,StrStampdutyplace,VendorName,stampDutyDateET;
+    private EditText VendorName,ProjectName,Remark,StrStampdutyplace,stampDutyDateET;
 
     private Spinner CeilingApproval,StampDutyExemption;
 
@@ -92,7 +92,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
 
         VendorHeaderIcon=(ImageView) view.findViewById(R.id.ImgVendorHeaderIcon);
         VendorHeaderCaption=(TextView) view.findViewById(R.id.lblVendorHeaderCaption);
-        this.MutationVendorName=(EditText) view.findViewById(R.id.txtRSCVendorName);
+        this.VendorName=(EditText) view.findViewById(R.id.txtRSCVendorName);
         this.ProjectName=(EditText) view.findViewById(R.id.txtProjectName);
         this.StrStampdutyplace=(EditText) view.findViewById(R.id.txtStrStampdutyplace);
         this.Remark=(EditText) view.findViewById(R.id.txtRemark);
@@ -101,7 +101,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
         this.stampDutyDateET=(EditText) view.findViewById(R.id.txtDOB);
 
         // Prefilled from the session customer name. The fetch below does not touch this field.
-        this.MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
+        this.VendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
         // Index 0 is the "Select" placeholder. getIndex falls back to 0, and the "Yes" check in
         // AsyncFetchVendorRSC compares this text, so the order and spelling of these entries
         // matter.

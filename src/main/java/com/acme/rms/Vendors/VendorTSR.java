@@ -54,7 +54,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
     private BottomNavigationView mBtmView;
     private int mMenuId;
     public static final int REQUEST_CODE = 11;
-    private EditText ProjectName, dateOfTsrET, MutationVendorName, Remark;
+    private EditText ProjectName, dateOfTsrET, VendorName, Remark;
     private String jsonStr,KEY_TSR_JSON,IS_NEW_VENDOR,G_IS_APPROVED;
     private Spinner Category;
     private String[] CategoryArray;
@@ -84,9 +84,9 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         Remark = view.findViewById(R.id.txtRemark);
         ProjectName = view.findViewById(R.id.txtProjectName);
         dateOfTsrET = view.findViewById(R.id.txtDOB);
-        MutationVendorName = view.findViewById(R.id.txtMutationVendorName);
+        VendorName = view.findViewById(R.id.txtMutationVendorName);
         Category = view.findViewById(R.id.cmbCategory);
-        MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
+        VendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
         // These exact strings are posted as STATUS_OF_TSR and matched against stored statuses.
         // Only "Approved" makes IS_APPROVED "1", so renaming it changes the approval flag.
         CategoryArray = new String[] {"Pending", "Applied","Not Applied","Pending of Approval","Approved"};
