@@ -123,14 +123,14 @@ public class VendorCLU extends Fragment implements
         });
 
         sessionProjectName = new SessionProjectName(getActivity().getApplicationContext());
-        HashMap<String, String> user8 = sessionProjectName.getProjectName();
-        String PROJECT_NAME = user8.get("PROJECT_NAME");
+        HashMap<String, String> Project = sessionProjectName.getProjectName();
+        String PROJECT_NAME = Project.get("PROJECT_NAME");
         ProjectName.setText(PROJECT_NAME);
         CustomerDetailsJson = new SessionCustomerDetailsJSON(getActivity().getApplicationContext());
-        HashMap<String, String> user6 = CustomerDetailsJson.getCustomerDetailsJson();
+        HashMap<String, String> Customer = CustomerDetailsJson.getCustomerDetailsJson();
         // This "CLU" entry is the only source the fetch task reads. Nothing here contacts the
         // server when loading.
-        KEY_CLU_JSON = user6.get("CLU");
+        KEY_CLU_JSON = Customer.get("CLU");
         Log.e("Constraints","KEY_CLU_JSON :" +KEY_CLU_JSON);
 
 

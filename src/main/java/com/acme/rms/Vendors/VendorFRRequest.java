@@ -382,8 +382,8 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
                     // "Status" ends in the catch, which shows the parse error.
                     if (StatusJ.trim().equals("Success"))
                     {
-                        JSONArray contacts = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorFRUJson(contacts.toString());
+                        JSONArray Data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorFRUJson(Data.toString());
                     }
                     GlobalDialog.showOKDialog(getActivity(), Message);
                     pdLoading.dismiss();

@@ -474,8 +474,8 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
                     String Messages = jsonObj.getString("Messages");
                     String StatusTxt = jsonObj.getString("Status");
                     if(StatusTxt.trim().equals("Success")){
-                        JSONArray senders = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorFormEJson(senders.toString());
+                        JSONArray Data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorFormEJson(Data.toString());
                     }
 
 

@@ -174,10 +174,10 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
 
             case R.id.nav_home:
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-                builder1.setTitle(R.string.app_name);
-                builder1.setMessage(R.string.setMessageMove);
-                builder1.setPositiveButton("Yes",
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.setMessageMove);
+                builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -186,13 +186,13 @@ public class VendorLands extends Fragment implements BottomNavigationView.OnNavi
                             }
                         });
 
-                builder1.setNegativeButton("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
 
 

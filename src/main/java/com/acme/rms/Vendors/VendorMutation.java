@@ -132,8 +132,8 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
         try {
             IsNewVendorsession = new SessionIsNewVendor(getActivity().getApplicationContext());
-            HashMap<String, String> IsNewVendorsession = this.IsNewVendorsession.getIsNewVendor();
-            IS_NEW_VENDOR = IsNewVendorsession.get("GET");
+            HashMap<String, String> isNewVendor = IsNewVendorsession.getIsNewVendor();
+            IS_NEW_VENDOR = isNewVendor.get("GET");
             Log.e("Constraints", "IS_NEW_VENDOR: " + IS_NEW_VENDOR);
         } catch (Exception ex) {
             Log.e("Constraints", "IS_NEW_VENDOR" + ex.getMessage());
@@ -276,7 +276,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
         @Override
         protected String doInBackground(String... params) {
             try {
-                HttpJsonPostHandler HttpHandler = new HttpJsonPostHandler();
+                HttpJsonPostHandler httpPost = new HttpJsonPostHandler();
 
                 JSONObject obj = new JSONObject(); //JSON Post
 
@@ -298,7 +298,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
                 String FinalUrl = "https://api.vendor-portal.example/api/Post/CreateCustomerMutationDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
 
-                jsonStr = HttpHandler.makeServiceCall(FinalUrl, obj.toString());
+                jsonStr = httpPost.makeServiceCall(FinalUrl, obj.toString());
 
             } catch (Exception e) {
                 pdLoading.dismiss();
@@ -321,8 +321,8 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
                     // Only a "Success" status stores the returned Data array as the session
                     // mutation JSON. The server message is shown in either case.
                     if (Status.trim().equals("Success")) {
-                        JSONArray customer = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorMutationJson(customer.toString());
+                        JSONArray Data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorMutationJson(Data.toString());
                     }
                     GlobalDialog.showOKDialog(getActivity(),Messages);
                     pdLoading.dismiss();
@@ -385,9 +385,9 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
             // line is written.
             if (jsonStr != null) {
                 try {
-                    JSONArray jsonObj = new JSONArray(jsonStr);
-                    for (int i = 0; i < jsonObj.length(); i++) {
-                        JSONObject c = jsonObj.getJSONObject(i);
+                    JSONArray jsonArray = new JSONArray(jsonStr);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
                         // A missing key throws a JSONException, which is logged. Fields already
                         // set by earlier entries stay as they are.
                         String mutationStatus = c.getString("MUTATION_STATUS");

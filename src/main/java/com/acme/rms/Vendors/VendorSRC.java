@@ -107,11 +107,11 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
         // matter.
         YesNoArray = new String[]{"Select","Yes", "No"};
 
-        ArrayAdapter<String> adapterProfession = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, YesNoArray);
-        adapterProfession.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-        this.StampDutyExemption .setAdapter(adapterProfession);
+        ArrayAdapter<String> adapterYesNo = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, YesNoArray);
+        adapterYesNo.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        this.StampDutyExemption .setAdapter(adapterYesNo);
         // Both spinners share one adapter, which works because their choices are identical.
-        this.CeilingApproval.setAdapter(adapterProfession);
+        this.CeilingApproval.setAdapter(adapterYesNo);
 
 
         final FragmentManager fm = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
@@ -395,8 +395,8 @@ private class AsyncVendorRSCDataPost extends AsyncTask<String, String, String>
                 // shown either way.
                 if(strStatus.trim().equals("Success"))
                 {
-                    JSONArray rateJson = jSONObject.getJSONArray("Data");
-                    CustomerDetailsJson.CreateVendorRSCJson(rateJson.toString());
+                    JSONArray Data = jSONObject.getJSONArray("Data");
+                    CustomerDetailsJson.CreateVendorRSCJson(Data.toString());
                 }
 
                 GlobalDialog.showOKDialog(getActivity(),strMessages);

@@ -163,8 +163,8 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         // The check state is set by hand so only the tapped item looks selected, even for save and
         // home, which do not replace this fragment.
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
-            MenuItem menuItem1 = mBtmView.getMenu().getItem(i);
-            menuItem1.setChecked(menuItem1.getItemId() == menuItem.getItemId());
+            MenuItem item = mBtmView.getMenu().getItem(i);
+            item.setChecked(item.getItemId() == menuItem.getItemId());
         }
         FragmentManager fragmentManager = null;
         FragmentTransaction fragmentTransaction = null;
