@@ -176,9 +176,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
     // Receives the date chosen in the date picker
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // 11 must stay equal to REQUEST_CODE, which is set as the date picker's target request
-        // code. If they differ, the chosen date is ignored.
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK){
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK){
             selectedDate = data.getStringExtra("selectedDate");
             stampDutyDateET.setText(selectedDate);
         }
