@@ -408,7 +408,6 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
 
         @Override
         protected String doInBackground(String... params) {
-            String res;
             try {
                 HttpJsonPostHandler sh = new HttpJsonPostHandler();
 
@@ -452,8 +451,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
 
             } catch (Exception ex) {
                 pdLoading.dismiss();
-                res = ex.getMessage();
-                return res;
+                return ex.getMessage();
             }
 
             return jsonStr;

@@ -185,10 +185,8 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FragmentManager fragmentManager = null;
-                        FragmentTransaction fragmentTransaction = null;
-                        fragmentManager = getFragmentManager();
-                        fragmentTransaction = fragmentManager.beginTransaction();
+                        FragmentManager fragmentManager = getFragmentManager();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.fragment_container, new ChatFragment());
                         fragmentTransaction.commit();
                     }

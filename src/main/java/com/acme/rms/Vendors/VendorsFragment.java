@@ -403,8 +403,7 @@ public class VendorsFragment extends Fragment
     // Advance Search for Customer Name
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        MenuInflater inflater = menuInflater;
-        inflater.inflate(R.menu.main, menu);
+        menuInflater.inflate(R.menu.main, menu);
         MenuItem searchItem = menu.findItem(R.id.nav_search);
         Log.e("Constraints", "searchItem: " + searchItem);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
