@@ -151,8 +151,6 @@ public class VendorAddress extends Fragment implements BottomNavigationView.OnNa
     @Override
     public void onClick(View view) {
 
-        int id = view.getId();
-
     }
 
     /**

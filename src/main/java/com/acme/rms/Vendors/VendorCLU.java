@@ -313,8 +313,6 @@ public class VendorCLU extends Fragment implements
 
     @Override
     public void onClick(View v) {
-
-        v.getId();
     }
 
     @Override

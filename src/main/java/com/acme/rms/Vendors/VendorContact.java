@@ -55,7 +55,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
     SessionProjectName sessionProjectName ;
     private EditText ProjectName,PrimaryContact,SecondaryContact,AlternateContact,FirstName,MiddleName,LastName,EmailID;
     private Spinner Category,Title;
-    private String PROJECT_ID,jsonStr,CONTACT_ID,KEY_CONTACTS_JSON;
+    private String PROJECT_ID,jsonStr,KEY_CONTACTS_JSON;
     SessionVendorContacts SessionVendor;
 
     SessionIsNewVendor IsNewVendorsession ;

@@ -176,7 +176,6 @@ public class VendorFRRequest  extends Fragment implements BottomNavigationView.O
     }
     @Override
     public void onClick(View view) {
-        view.getId();
     }
     @Override
     public boolean onNavigationItemSelected(MenuItem item)

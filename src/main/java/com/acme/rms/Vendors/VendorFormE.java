@@ -213,8 +213,6 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
     }
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
     }
 
     @Override

@@ -43,7 +43,7 @@ public class VendorParents extends Fragment implements BottomNavigationView.OnNa
     private ImageView VendorHeaderIcon;
     private EditText TxtParentsContactNumber, TxtParentsAlternateNumber, TxtMotherAge, TxtParentsFatherAge, TxtProjectName, TxtParentsFatherName, TxtParentsMotherName, TxtVendorName;
 
-    private String jsonStr, IS_NEW_VENDOR,CONT_ID,KYC_FILE_PARENTS_JSON,KYCIT05;
+    private String jsonStr, IS_NEW_VENDOR,KYC_FILE_PARENTS_JSON;
 
     SessionCustomerDetailsJSON CustomerDetailsJson;
     SessionProjectName sessionProjectName;

@@ -185,7 +185,6 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
     @Override
     public void onClick(View v)
     {
-        v.getId();
     }
 
     @Override

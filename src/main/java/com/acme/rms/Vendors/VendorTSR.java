@@ -60,7 +60,6 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
     private String[] CategoryArray;
     private ImageView VendorHeaderIcon;
     private TextView VendorHeaderCaption;
-    public String CONTACT_ID = null;
     SessionCustomerDetailsJSON CustomerDetailsJson;
     SessionProjectName sessionProjectName;
     SessionIsNewVendor IsNewVendorsession;
@@ -155,7 +154,6 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
     }
     @Override
     public void onClick(final View v) {
-        final int id = v.getId();
     }
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {

@@ -35,7 +35,6 @@ import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.Function.SessionCustomerJSON;
 import com.acme.rms.Function.SessionCustomerName;
 import com.acme.rms.Function.SessionIsNewVendor;
-import com.acme.rms.Function.SessionManagement;
 import com.acme.rms.Function.SessionProjectName;
 import com.acme.rms.Function.SessionVendorContacts;
 import com.acme.rms.GET.HttpHandler;
@@ -59,7 +58,6 @@ public class VendorsFragment extends Fragment
             public String CUSTOMER_JSON_STRING;
             public String IS_NEW_VENDOR;
             public String GET_CUSTOMER_ID;
-            String GET_CUSTOMER_NAME;
             String GET_CUSTOMER_STRING;
             public static final int READ_TIMEOUT = 15000;
             public static final int CONNECTION_TIMEOUT = 10000;
@@ -96,10 +94,6 @@ public class VendorsFragment extends Fragment
             SessionCustomerJSON CustomerSession;
             SessionCustomerDetailsJSON CustomerDetailsJson;
             SessionIsNewVendor IsNewVendorsession;
-    
-    String FragAppTitle;
-    
-    SessionManagement session;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
