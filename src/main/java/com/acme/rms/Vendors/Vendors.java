@@ -6,7 +6,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ public class Vendors extends AppCompatActivity implements BottomNavigationView.O
 
     private TextView mStatusView;
     private BottomNavigationView mBtmView;
-    private SearchView mSearchView;
     private int mMenuId;
 
     @Override
