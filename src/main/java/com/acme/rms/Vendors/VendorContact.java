@@ -55,7 +55,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
     SessionProjectName sessionProjectName ;
     private EditText ProjectName,PrimaryContact,SecondaryContact,AlternateContact,FirstName,MiddleName,LastName,EmailID;
     private Spinner Category,Title;
-    private String PROJECT_ID,jsonStr,CONTACT_ID,KEY_CONTACTS_JSON;
+    private String PROJECT_ID,jsonStr,KEY_CONTACTS_JSON;
     SessionVendorContacts SessionVendor;
 
     SessionIsNewVendor IsNewVendorsession ;
@@ -408,7 +408,6 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
 
         @Override
         protected String doInBackground(String... params) {
-            String res;
             try {
                 HttpJsonPostHandler sh = new HttpJsonPostHandler();
 
@@ -452,8 +451,7 @@ public class VendorContact extends Fragment implements BottomNavigationView.OnNa
 
             } catch (Exception ex) {
                 pdLoading.dismiss();
-                res = ex.getMessage();
-                return res;
+                return ex.getMessage();
             }
 
             return jsonStr;

@@ -55,10 +55,9 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
 
     private EditText Remark;
     private EditText VendorName;
-    private EditText MutationVendorName;
     private EditText ProjectName;
     private Spinner Category;
-    private EditText dateOfBirthET;
+    private EditText dateOfAppliedET;
     private EditText FormEDateOFReceived;
 
     private ImageView VendorHeaderIcon;
@@ -96,13 +95,13 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
 
         Remark = (EditText) rootView.findViewById(R.id.txtRemark);
         ProjectName = (EditText) rootView.findViewById(R.id.txtProjectName);
-        dateOfBirthET = (EditText) rootView.findViewById(R.id.txtDOB);
+        dateOfAppliedET = (EditText) rootView.findViewById(R.id.txtDOB);
         FormEDateOFReceived = (EditText) rootView.findViewById(R.id.txtFormEDateOFReceived);
-        MutationVendorName  = (EditText) rootView.findViewById(R.id.txtMutationVendorName);
+        VendorName  = (EditText) rootView.findViewById(R.id.txtMutationVendorName);
         Category = (Spinner) rootView.findViewById(R.id.cmbCategory);
 
         //pre_fetched data
-        MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
+        VendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
 
         // These labels are also the values sent as FORM_E_STATUS and matched when loading.
         // "Approved" is compared literally when deriving IS_APPROVED, so renaming it stops the
@@ -116,12 +115,12 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
 
         //Date Pick
         final FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        dateOfAppliedET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                IS_DATE = "dateOfBirthET";
+                IS_DATE = "dateOfAppliedET";
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
                 // The picker returns its date through this fragment's onActivityResult because of
                 // the target fragment and REQUEST_CODE, not through the activity.
@@ -199,11 +198,11 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
 
             // The date pickers share REQUEST_CODE and the "datePicker" tag, so IS_DATE is the only
             // record of which field opened the picker. Any result that does not match
-            // "dateOfBirthET" goes to the received date.
-            if(IS_DATE == "dateOfBirthET"){
+            // "dateOfAppliedET" goes to the received date.
+            if(IS_DATE == "dateOfAppliedET"){
 
                 selectedDate  = result.getStringExtra("selectedDate");
-                dateOfBirthET.setText(selectedDate);
+                dateOfAppliedET.setText(selectedDate);
 
             }else{
                 selectedDate  = result.getStringExtra("selectedDate");
@@ -214,8 +213,6 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
     }
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
     }
 
     @Override
@@ -368,7 +365,7 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),Category,CategoryArray,get_FormEStatus);
 
                         Remark.setText(get_ACTION_REMARK);
-                        dateOfBirthET.setText(get_DATE_OF_APPLIED);
+                        dateOfAppliedET.setText(get_DATE_OF_APPLIED);
                         FormEDateOFReceived.setText(get_DATE_OF_RECEIVED);
 
 
@@ -439,7 +436,7 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
                 data.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
                 data.put("FORM_E_STATUS", Category.getSelectedItem().toString());
                 data.put("DATE_OF_RECEIVED", FormEDateOFReceived.getText().toString());
-                data.put("DATE_OF_APPLIED", dateOfBirthET.getText().toString());
+                data.put("DATE_OF_APPLIED", dateOfAppliedET.getText().toString());
                 data.put("ACTION_REMARK", Remark.getText().toString());
                 data.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
 
@@ -475,8 +472,8 @@ public class VendorFormE extends Fragment implements BottomNavigationView.OnNavi
                     String Messages = jsonObj.getString("Messages");
                     String StatusTxt = jsonObj.getString("Status");
                     if(StatusTxt.trim().equals("Success")){
-                        JSONArray senders = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorFormEJson(senders.toString());
+                        JSONArray Data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorFormEJson(Data.toString());
                     }
 
 

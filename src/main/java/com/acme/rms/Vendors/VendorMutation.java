@@ -52,7 +52,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
     private BottomNavigationView mBtmView;
     private int mMenuId;
     private String jsonStr, KEY_MUTATION_JSON, IS_NEW_VENDOR, G_IS_APPROVED;
-    private EditText ProjectName, VendorName, MutationVendorName, Remark, dateOfBirthET;
+    private EditText ProjectName, VendorName, MutationVendorName, Remark, dateOfMutationET;
     private ImageView VendorHeaderIcon;
     private TextView VendorHeaderCaption;
     private Spinner Category;
@@ -82,7 +82,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
         Remark = (EditText) rootview.findViewById(com.acme.rms.R.id.txtRemark);
         ProjectName = (EditText) rootview.findViewById(com.acme.rms.R.id.txtProjectName);
-        dateOfBirthET = (EditText) (rootview.findViewById(com.acme.rms.R.id.txtDOB));
+        dateOfMutationET = (EditText) (rootview.findViewById(com.acme.rms.R.id.txtDOB));
         MutationVendorName = (EditText) (rootview.findViewById(com.acme.rms.R.id.txtMutationVendorName));
         Category = (Spinner) (rootview.findViewById(com.acme.rms.R.id.cmbCategory));
         // This resolves to the same view as MutationVendorName (both use txtMutationVendorName),
@@ -104,7 +104,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
         // This is captured as final so the click listener below can use it to show the picker.
         final FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        dateOfMutationET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
@@ -132,8 +132,8 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
         try {
             IsNewVendorsession = new SessionIsNewVendor(getActivity().getApplicationContext());
-            HashMap<String, String> IsNewVendorsession = this.IsNewVendorsession.getIsNewVendor();
-            IS_NEW_VENDOR = IsNewVendorsession.get("GET");
+            HashMap<String, String> isNewVendor = IsNewVendorsession.getIsNewVendor();
+            IS_NEW_VENDOR = isNewVendor.get("GET");
             Log.e("Constraints", "IS_NEW_VENDOR: " + IS_NEW_VENDOR);
         } catch (Exception ex) {
             Log.e("Constraints", "IS_NEW_VENDOR" + ex.getMessage());
@@ -164,7 +164,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
         // carry a "selectedDate" extra.
         if ((requestCode == REQUEST_CODE) && (resultCode == AppCompatActivity.RESULT_OK)) {
             selectedDate = data.getStringExtra("selectedDate");
-            dateOfBirthET.setText(selectedDate);
+            dateOfMutationET.setText(selectedDate);
         }
     }
 
@@ -276,13 +276,13 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
         @Override
         protected String doInBackground(String... params) {
             try {
-                HttpJsonPostHandler HttpHandler = new HttpJsonPostHandler();
+                HttpJsonPostHandler httpPost = new HttpJsonPostHandler();
 
                 JSONObject obj = new JSONObject(); //JSON Post
 
                 obj.put("CONTACT_ID", SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
                 obj.put("MUTATION_STATUS", Category.getSelectedItem().toString());
-                obj.put("DATE_OF_MUTATION", dateOfBirthET.getText().toString());
+                obj.put("DATE_OF_MUTATION", dateOfMutationET.getText().toString());
                 obj.put("ACTION_REMARK", Remark.getText().toString());
                 obj.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
 
@@ -298,7 +298,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
                 String FinalUrl = "https://api.vendor-portal.example/api/Post/CreateCustomerMutationDetails?Account=YOUR_ACCOUNT&Token=YOUR_TOKEN";
 
-                jsonStr = HttpHandler.makeServiceCall(FinalUrl, obj.toString());
+                jsonStr = httpPost.makeServiceCall(FinalUrl, obj.toString());
 
             } catch (Exception e) {
                 pdLoading.dismiss();
@@ -321,8 +321,8 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
                     // Only a "Success" status stores the returned Data array as the session
                     // mutation JSON. The server message is shown in either case.
                     if (Status.trim().equals("Success")) {
-                        JSONArray customer = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorMutationJson(customer.toString());
+                        JSONArray Data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorMutationJson(Data.toString());
                     }
                     GlobalDialog.showOKDialog(getActivity(),Messages);
                     pdLoading.dismiss();
@@ -385,9 +385,9 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
             // line is written.
             if (jsonStr != null) {
                 try {
-                    JSONArray jsonObj = new JSONArray(jsonStr);
-                    for (int i = 0; i < jsonObj.length(); i++) {
-                        JSONObject c = jsonObj.getJSONObject(i);
+                    JSONArray jsonArray = new JSONArray(jsonStr);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
                         // A missing key throws a JSONException, which is logged. Fields already
                         // set by earlier entries stay as they are.
                         String mutationStatus = c.getString("MUTATION_STATUS");
@@ -399,7 +399,7 @@ public class VendorMutation extends Fragment implements BottomNavigationView.OnN
 
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),Category, CategoryArray, mutationStatus);
                         Remark.setText(actionRemark);
-                        dateOfBirthET.setText(dateOfMutation);
+                        dateOfMutationET.setText(dateOfMutation);
                         // Approval comes from the exact spinner text. "Approved" gives "1", while
                         // "Pending of Approval" gives "0".
                         if (Category.getSelectedItem().toString().equals("Approved")) {

@@ -55,7 +55,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
     public static final int REQUEST_CODE =11;
     private ImageView VendorHeaderIcon;
     private TextView VendorHeaderCaption;
-    private EditText MutationVendorName,ProjectName,Remark,StrStampdutyplace,VendorName,dateOfBirthET;
+    private EditText VendorName,ProjectName,Remark,StrStampdutyplace,stampDutyDateET;
 
     private Spinner CeilingApproval,StampDutyExemption;
 
@@ -92,30 +92,30 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
 
         VendorHeaderIcon=(ImageView) view.findViewById(R.id.ImgVendorHeaderIcon);
         VendorHeaderCaption=(TextView) view.findViewById(R.id.lblVendorHeaderCaption);
-        this.MutationVendorName=(EditText) view.findViewById(R.id.txtRSCVendorName);
+        this.VendorName=(EditText) view.findViewById(R.id.txtRSCVendorName);
         this.ProjectName=(EditText) view.findViewById(R.id.txtProjectName);
         this.StrStampdutyplace=(EditText) view.findViewById(R.id.txtStrStampdutyplace);
         this.Remark=(EditText) view.findViewById(R.id.txtRemark);
         this.CeilingApproval=(Spinner) view.findViewById(R.id.cmbCeilingApproval);
         this.StampDutyExemption =(Spinner) view.findViewById(R.id.cmbStampDutyExemption);
-        this.dateOfBirthET=(EditText) view.findViewById(R.id.txtDOB);
+        this.stampDutyDateET=(EditText) view.findViewById(R.id.txtDOB);
 
         // Prefilled from the session customer name. The fetch below does not touch this field.
-        this.MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
+        this.VendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
         // Index 0 is the "Select" placeholder. getIndex falls back to 0, and the "Yes" check in
         // AsyncFetchVendorRSC compares this text, so the order and spelling of these entries
         // matter.
         YesNoArray = new String[]{"Select","Yes", "No"};
 
-        ArrayAdapter<String> adapterProfession = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, YesNoArray);
-        adapterProfession.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-        this.StampDutyExemption .setAdapter(adapterProfession);
+        ArrayAdapter<String> adapterYesNo = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, YesNoArray);
+        adapterYesNo.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        this.StampDutyExemption .setAdapter(adapterYesNo);
         // Both spinners share one adapter, which works because their choices are identical.
-        this.CeilingApproval.setAdapter(adapterProfession);
+        this.CeilingApproval.setAdapter(adapterYesNo);
 
 
         final FragmentManager fm = ((AppCompatActivity)getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        stampDutyDateET.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
                 newFragment.setTargetFragment(VendorSRC.this, REQUEST_CODE);// SET REQUEST CODE
@@ -176,18 +176,15 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
     // Receives the date chosen in the date picker
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // 11 must stay equal to REQUEST_CODE, which is set as the date picker's target request
-        // code. If they differ, the chosen date is ignored.
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK){
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK){
             selectedDate = data.getStringExtra("selectedDate");
-            dateOfBirthET.setText(selectedDate);
+            stampDutyDateET.setText(selectedDate);
         }
     }
 
     @Override
     public void onClick(View v)
     {
-        v.getId();
     }
 
     @Override
@@ -298,7 +295,7 @@ public class VendorSRC extends Fragment implements BottomNavigationView.OnNaviga
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),StampDutyExemption,YesNoArray,STAMP_DUTY_EX);
                         StrStampdutyplace.setText(STAMP_DUTY_PLACE);
                         Remark.setText(ACTION_REMARK);
-                        dateOfBirthET.setText(STAMP_DUTY_DATE);
+                        stampDutyDateET.setText(STAMP_DUTY_DATE);
 
                         // The header follows whatever item the spinner shows after
                         // SpinnerSelection runs. Only "Yes" gives the approved style; "No" or
@@ -359,7 +356,7 @@ private class AsyncVendorRSCDataPost extends AsyncTask<String, String, String>
             postDataParams.put("CEILLING_APPROVAL",CeilingApproval.getSelectedItem().toString());
             postDataParams.put("STAMP_DUTY_EX",StampDutyExemption .getSelectedItem().toString());
             postDataParams.put("STAMP_DUTY_PLACE",StrStampdutyplace.getText().toString());
-            postDataParams.put("STAMP_DUTY_DATE",dateOfBirthET.getText().toString());
+            postDataParams.put("STAMP_DUTY_DATE",stampDutyDateET.getText().toString());
 
 
 
@@ -395,8 +392,8 @@ private class AsyncVendorRSCDataPost extends AsyncTask<String, String, String>
                 // shown either way.
                 if(strStatus.trim().equals("Success"))
                 {
-                    JSONArray rateJson = jSONObject.getJSONArray("Data");
-                    CustomerDetailsJson.CreateVendorRSCJson(rateJson.toString());
+                    JSONArray Data = jSONObject.getJSONArray("Data");
+                    CustomerDetailsJson.CreateVendorRSCJson(Data.toString());
                 }
 
                 GlobalDialog.showOKDialog(getActivity(),strMessages);

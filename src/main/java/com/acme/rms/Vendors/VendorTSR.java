@@ -54,13 +54,12 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
     private BottomNavigationView mBtmView;
     private int mMenuId;
     public static final int REQUEST_CODE = 11;
-    private EditText ProjectName, dateOfBirthET, MutationVendorName, Remark;
+    private EditText ProjectName, dateOfTsrET, VendorName, Remark;
     private String jsonStr,KEY_TSR_JSON,IS_NEW_VENDOR,G_IS_APPROVED;
     private Spinner Category;
     private String[] CategoryArray;
     private ImageView VendorHeaderIcon;
     private TextView VendorHeaderCaption;
-    public String CONTACT_ID = null;
     SessionCustomerDetailsJSON CustomerDetailsJson;
     SessionProjectName sessionProjectName;
     SessionIsNewVendor IsNewVendorsession;
@@ -83,10 +82,10 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         VendorHeaderCaption = view.findViewById(R.id.lblVendorHeaderCaption);
         Remark = view.findViewById(R.id.txtRemark);
         ProjectName = view.findViewById(R.id.txtProjectName);
-        dateOfBirthET = view.findViewById(R.id.txtDOB);
-        MutationVendorName = view.findViewById(R.id.txtMutationVendorName);
+        dateOfTsrET = view.findViewById(R.id.txtDOB);
+        VendorName = view.findViewById(R.id.txtMutationVendorName);
         Category = view.findViewById(R.id.cmbCategory);
-        MutationVendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
+        VendorName.setText(SessionKey.GET_MY_CUSTOMER_NAME(getActivity().getApplicationContext()));
         // These exact strings are posted as STATUS_OF_TSR and matched against stored statuses.
         // Only "Approved" makes IS_APPROVED "1", so renaming it changes the approval flag.
         CategoryArray = new String[] {"Pending", "Applied","Not Applied","Pending of Approval","Approved"};
@@ -96,7 +95,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         Category.setAdapter(adapter);
         final FragmentManager fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
-        dateOfBirthET.setOnClickListener(new View.OnClickListener() {
+        dateOfTsrET.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppCompatDialogFragment newFragment = new DatePickerFragment();
@@ -148,14 +147,13 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 selectedDate = data.getStringExtra("selectedDate");
-                dateOfBirthET.setText(selectedDate);
+                dateOfTsrET.setText(selectedDate);
 
             }
         }
     }
     @Override
     public void onClick(final View v) {
-        final int id = v.getId();
     }
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -163,8 +161,8 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
         // The check state is set by hand so only the tapped item looks selected, even for save and
         // home, which do not replace this fragment.
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
-            MenuItem menuItem1 = mBtmView.getMenu().getItem(i);
-            menuItem1.setChecked(menuItem1.getItemId() == menuItem.getItemId());
+            MenuItem item = mBtmView.getMenu().getItem(i);
+            item.setChecked(item.getItemId() == menuItem.getItemId());
         }
         FragmentManager fragmentManager = null;
         FragmentTransaction fragmentTransaction = null;
@@ -185,10 +183,8 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FragmentManager fragmentManager = null;
-                        FragmentTransaction fragmentTransaction = null;
-                        fragmentManager = getFragmentManager();
-                        fragmentTransaction = fragmentManager.beginTransaction();
+                        FragmentManager fragmentManager = getFragmentManager();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.fragment_container, new ChatFragment());
                         fragmentTransaction.commit();
                     }
@@ -246,7 +242,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
                 JSONObject postData = new JSONObject();
                 postData.put("CONTACT_ID",SessionKey.GET_MY_CUSTOMER_ID(getActivity().getApplicationContext()));
                 postData.put("STATUS_OF_TSR",Category.getSelectedItem().toString());
-                postData.put("DATE_OF_TSR",dateOfBirthET.getText().toString());
+                postData.put("DATE_OF_TSR",dateOfTsrET.getText().toString());
                 postData.put("ACTION_REMARK",Remark.getText().toString());
                 postData.put("CREATED_BY", SessionProfile.getMyPhoneNumber(getActivity().getApplicationContext()));
                 // Only an exact match gives "1". For example, "Pending of Approval" gives "0".
@@ -350,7 +346,7 @@ public class VendorTSR extends Fragment implements BottomNavigationView.OnNaviga
                         String DATE_OF_TSR = objCustomer.getString("DATE_OF_TSR");
                         String ACTION_REMARK = objCustomer.getString("ACTION_REMARK");
                         Remark.setText(ACTION_REMARK);
-                        dateOfBirthET.setText(DATE_OF_TSR);
+                        dateOfTsrET.setText(DATE_OF_TSR);
                         SpinnerSelection.SetSpinnerSelection(getActivity().getApplicationContext(),Category,CategoryArray,STATUS_OF_TSR);
                         // Approval is judged from the spinner after selection, not from the raw
                         // STATUS_OF_TSR string.
