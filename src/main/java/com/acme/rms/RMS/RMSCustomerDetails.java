@@ -149,12 +149,12 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
             break;
             case R.id.nav_home://Share
             {
-                new AsyncParthare().execute();
+                new AsyncCustomerShare().execute();
             }
             break;
             case R.id.nav_search://Refresh
             {
-                new AsyncRMASPartDetailsDataPost().execute();
+                new AsyncRMSCustomerDetailsDataPost().execute();
             }
             break;
         }
@@ -174,7 +174,7 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
         return false;
     }
     //ASYNC TASK CLASS
-    private class AsyncParthare extends AsyncTask<String, String, String> {
+    private class AsyncCustomerShare extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
 
         @Override
@@ -245,7 +245,7 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
         }
     }//ASYNC TASK CLASS
 
-    private class AsyncRMASPartDetailsDataPost extends AsyncTask<String, String, String> {
+    private class AsyncRMSCustomerDetailsDataPost extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
         @Override
         protected String doInBackground(String... params) {

@@ -181,11 +181,11 @@ public class RMSPartDetails extends Fragment implements
                 ft_dashboard.commit();
                 break;
             case R.id.nav_search:
-                new RMSPartDetails.AsyncRMASPartDetailsDataPost().execute();
+                new RMSPartDetails.AsyncRMSPartDetailsDataPost().execute();
                 break;
 
             case R.id.nav_home:
-                new RMSPartDetails.AsyncParthare().execute();
+                new RMSPartDetails.AsyncPartShare().execute();
         }
         return true;
     }
@@ -196,7 +196,7 @@ public class RMSPartDetails extends Fragment implements
     }
 
     /*ASYNC TASK: get method*/
-    private class AsyncParthare extends AsyncTask<String, String, String> {
+    private class AsyncPartShare extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(RMSPartDetails.this.getActivity());
 
         @Override
@@ -209,14 +209,14 @@ public class RMSPartDetails extends Fragment implements
                 } else {
                     RMANUM = RMANumber.getText().toString();
                 }
-                String GET_PART_MASTERS = "https://api.rms-vendor.example/api/Get/GetShareDetails?" +
+                String GET_SHARE_EMAIL_URL = "https://api.rms-vendor.example/api/Get/GetShareDetails?" +
                         "Account=ACCOUNT_PLACEHOLDER&" +
                         "Token=TOKEN_PLACEHOLDER&" +
                         "BTW_ID=" + SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext()) +
                         "&RMA_NUMBER=" + URLEncoder.encode(RMANUM, "UTF-8").replace("+", "%20") + "&API_NAME=RMSPartMastersDetails&EMAIL_ID=" + URLEncoder.encode(SessionUsers.GET_MY_DEPT_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20") + "";
                 // credentials are masked before logging
-                Log.e("Constraints", "GET_SHARE_EMAIL_URL : " + GET_PART_MASTERS.replaceAll("(Account|Token)=[^&]*", "$1=***"));
-                jsonStr = sh.makeServiceCall(GET_PART_MASTERS);
+                Log.e("Constraints", "GET_SHARE_EMAIL_URL : " + GET_SHARE_EMAIL_URL.replaceAll("(Account|Token)=[^&]*", "$1=***"));
+                jsonStr = sh.makeServiceCall(GET_SHARE_EMAIL_URL);
             } catch (Exception e) {
                 pdLoading.dismiss();
                 return e.getMessage();
@@ -265,7 +265,7 @@ public class RMSPartDetails extends Fragment implements
     }
 
     /*ASYNC TASK: get method*/
-    private class AsyncRMASPartDetailsDataPost extends AsyncTask<String, String, String> {
+    private class AsyncRMSPartDetailsDataPost extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(RMSPartDetails.this.getActivity());
 
         @Override
