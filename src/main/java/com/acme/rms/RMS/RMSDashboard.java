@@ -110,7 +110,7 @@ public class RMSDashboard extends Fragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_search:
-                System.exit(true ? 1 : 0);
+                System.exit(1);
                 Log.e("Constraints", "nav_search Selected: ");
                 return true;
         }

@@ -123,7 +123,7 @@ public class RMSPartDetails extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == RMSPartDetails.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             selectedDate = data.getStringExtra("selectedDate");
             Log.e("Constraints", "selectedDate : " + selectedDate);
         }
@@ -159,7 +159,7 @@ public class RMSPartDetails extends Fragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_search:
-                System.exit(true ? 1 : 0);
+                System.exit(1);
                 Log.e("Constraints", "nav_search Selected: ");
                 return true;
         }
@@ -181,11 +181,11 @@ public class RMSPartDetails extends Fragment implements
                 ft_dashboard.commit();
                 break;
             case R.id.nav_search:
-                new RMSPartDetails.AsyncRMSPartDetailsDataPost().execute();
+                new AsyncRMSPartDetailsDataPost().execute();
                 break;
 
             case R.id.nav_home:
-                new RMSPartDetails.AsyncPartShare().execute();
+                new AsyncPartShare().execute();
         }
         return true;
     }
@@ -197,7 +197,7 @@ public class RMSPartDetails extends Fragment implements
 
     /*ASYNC TASK: get method*/
     private class AsyncPartShare extends AsyncTask<String, String, String> {
-        ProgressDialog pdLoading = new ProgressDialog(RMSPartDetails.this.getActivity());
+        ProgressDialog pdLoading = new ProgressDialog(getActivity());
 
         @Override
         protected String doInBackground(String... params) {
@@ -229,13 +229,13 @@ public class RMSPartDetails extends Fragment implements
             if (result != null) {
                 try {
                     JSONObject jObject = new JSONObject(result);
-                    String data = jObject.getString("Messages");
-                    String stats = jObject.getString("Status");
-                    if (stats.trim().equals("Success")) {
+                    String Messages = jObject.getString("Messages");
+                    String Status = jObject.getString("Status");
+                    if (Status.trim().equals("Success")) {
                         RMANumber.setText("");
-                        GlobalDialog.showOKDialog(getActivity(), stats);
+                        GlobalDialog.showOKDialog(getActivity(), Status);
                     } else {
-                        GlobalDialog.showOKDialog(getActivity(), data);
+                        GlobalDialog.showOKDialog(getActivity(), Messages);
                     }
                     Log.e("Constraints", "GET_RMS_RMA_DETAILS_URL : " + result);
                     pdLoading.dismiss();
@@ -266,7 +266,7 @@ public class RMSPartDetails extends Fragment implements
 
     /*ASYNC TASK: get method*/
     private class AsyncRMSPartDetailsDataPost extends AsyncTask<String, String, String> {
-        ProgressDialog pdLoading = new ProgressDialog(RMSPartDetails.this.getActivity());
+        ProgressDialog pdLoading = new ProgressDialog(getActivity());
 
         @Override
         protected String doInBackground(String... params) {
@@ -298,16 +298,16 @@ public class RMSPartDetails extends Fragment implements
             if (result != null) {
                 try {
                     JSONObject jObject = new JSONObject(result);
-                    String data = jObject.getString("Messages");
-                    String stats = jObject.getString("Status").trim();
-                    if (stats.trim().equals("Success")) {
+                    String Messages = jObject.getString("Messages");
+                    String Status = jObject.getString("Status").trim();
+                    if (Status.trim().equals("Success")) {
                         JSONArray jsonArray = jObject.getJSONArray("Data");
                         Log.e("Constraints", "POST JSON RESULT: " + jsonArray.toString());
                         renderSampleProduct(jsonArray.toString());
                         createGridView();
                         RMANumber.setText("");
                     } else {
-                        GlobalDialog.showOKDialog(getActivity(), data);
+                        GlobalDialog.showOKDialog(getActivity(), Messages);
                     }
                     Log.e("Constraints", "GET_RMS_RMA_DETAILS_URL : " + result);
                     pdLoading.dismiss();
