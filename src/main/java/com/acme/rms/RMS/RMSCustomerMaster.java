@@ -29,7 +29,7 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
     private BottomNavigationView mBtmView;
     private EditText ProjectName,VendorName,CustomerAddress,ContactName,ContactNumber,ContactEmailID,CustomerGSTNumber;
     private Spinner PartCategory;
-    private String PROJECT_ID,jsonStr,AlertMessasge;
+    private String PROJECT_ID,jsonStr,AlertMessage;
     SessionCustomerDetailsJSON CustomerDetailsJson;
 
     @Override
@@ -101,32 +101,32 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
             case R.id.nav_save://Save
             {
                 if (VendorName.getText().toString().equals("")){
-                    AlertMessasge=("Select Customer Name");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Select Customer Name";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (ProjectName.getText().toString().equals("")){
-                    AlertMessasge=("Select Project Name");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Select Project Name";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (CustomerAddress.getText().toString().equals("")){
-                    AlertMessasge=("Select Customer Address");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Select Customer Address";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (ContactName.getText().toString().equals("")){
-                    AlertMessasge=("Input  Contact Name");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Input  Contact Name";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (ContactNumber.getText().toString().equals("")){
-                    AlertMessasge=("Input Contact Number");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Input Contact Number";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (ContactEmailID.getText().toString().equals("")){
-                    AlertMessasge=("Input Contact EmailID");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Input Contact EmailID";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (CustomerGSTNumber.getText().toString().equals("")){
-                    AlertMessasge=("Input Customer GST Number");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Input Customer GST Number";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else{
                     new AsyncCustomerMasterDataPost().execute();

@@ -43,7 +43,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
     private String jsonStr;
     private EditText ProjectName,PartNumber, PartDescription;
     private String[] CategoryArray;
-    private String AlertMessasge;
+    private String AlertMessage;
 
     private Spinner PartCategory;
 
@@ -137,32 +137,32 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
             case R.id.nav_save:
                 if(VendorName.getText().toString().equals(""))
                 {
-                    AlertMessasge = "Select Customer Name";
-                    GlobalDialog.showOKDialog (getActivity(), (AlertMessasge));
+                    AlertMessage = "Select Customer Name";
+                    GlobalDialog.showOKDialog (getActivity(), AlertMessage);
                     return true;
                 }
                 if(ProjectName.getText().toString().equals(""))
                 {
-                    AlertMessasge = "Select Project Name";
-                    GlobalDialog.showOKDialog (getActivity(), (AlertMessasge));
+                    AlertMessage = "Select Project Name";
+                    GlobalDialog.showOKDialog (getActivity(), AlertMessage);
                     return true;
                 }
                 if(PartNumber.getText().toString().equals(""))
                 {
-                    AlertMessasge = "Select Part Number";
-                    GlobalDialog.showOKDialog (getActivity(), (AlertMessasge));
+                    AlertMessage = "Select Part Number";
+                    GlobalDialog.showOKDialog (getActivity(), AlertMessage);
                     return true;
                 }
                 if(PartDescription.getText().toString().equals(""))
                 {
-                    AlertMessasge = "Input Part Description";
-                    GlobalDialog.showOKDialog (getActivity(), (AlertMessasge));
+                    AlertMessage = "Input Part Description";
+                    GlobalDialog.showOKDialog (getActivity(), AlertMessage);
                     return true;
                 }
                 if(PartCategory.getSelectedItem().toString().equals(""))
                 {
-                    AlertMessasge = "Select Part Category";
-                    GlobalDialog.showOKDialog (getActivity(), (AlertMessasge));
+                    AlertMessage = "Select Part Category";
+                    GlobalDialog.showOKDialog (getActivity(), AlertMessage);
                     return true;
                 }
                 new AsyncCustomerPartMasterDataPost().execute();
