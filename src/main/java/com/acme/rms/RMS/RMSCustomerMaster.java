@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class RMSCustomerMaster extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     private BottomNavigationView mBtmView;
-    private EditText ProjectName,VendorName,CustomerAddress,ContactName,ContactNumber,ContactEmailID,CustomerGSTNumber;
+    private EditText ProjectName,CustomerName,CustomerAddress,ContactName,ContactNumber,ContactEmailID,CustomerGSTNumber;
     private Spinner PartCategory;
     private String PROJECT_ID,jsonStr,AlertMessage;
     SessionCustomerDetailsJSON CustomerDetailsJson;
@@ -39,7 +39,7 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
         mBtmView.setOnNavigationItemSelectedListener(this);
         mBtmView.getMenu().findItem(R.id.nav_banks).setChecked(true);
         ProjectName         = (EditText) root.findViewById(R.id.txtProjectName);
-        VendorName          = (EditText) root.findViewById(R.id.txtVendorName);
+        CustomerName        = (EditText) root.findViewById(R.id.txtVendorName);
         CustomerAddress     = (EditText) root.findViewById(R.id.txtCustomerAddress);
         ContactName         = (EditText) root.findViewById(R.id.txtContactName);
         ContactNumber       = (EditText) root.findViewById(R.id.txtContactNumber);
@@ -100,7 +100,7 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
             break;
             case R.id.nav_save://Save
             {
-                if (VendorName.getText().toString().equals("")){
+                if (CustomerName.getText().toString().equals("")){
                     AlertMessage="Select Customer Name";
                     GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
@@ -148,7 +148,7 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
                 HttpJsonPostHandler sh = new HttpJsonPostHandler();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("BTW_ID", SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()));
-                jsonObject.put("CUSTOMER_NAME", VendorName.getText().toString());
+                jsonObject.put("CUSTOMER_NAME", CustomerName.getText().toString());
                 jsonObject.put("ADDRESS", CustomerAddress.getText().toString());
                 jsonObject.put("CONTACT_NAME", ContactName.getText().toString());
                 jsonObject.put("CONTACT_NUMBER", ContactNumber.getText().toString());

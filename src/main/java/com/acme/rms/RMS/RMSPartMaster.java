@@ -48,7 +48,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
     private Spinner PartCategory;
 
 
-    private AutoCompleteTextView VendorName;
+    private AutoCompleteTextView CustomerName;
     private String RMS_COMPANY_DETAILS_JSON_STRING;
     SessionCustomerDetailsJSON CustomerDetailsJson;
     RMSSessionCustomerJSON RMSCustomers;
@@ -69,7 +69,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
         mBtmView.getMenu().findItem(R.id.nav_search).setTitle("Refresh");
 
         ProjectName = v.findViewById(R.id.txtProjectName);
-        VendorName=v.findViewById(R.id.cmbCustomerName);
+        CustomerName=v.findViewById(R.id.cmbCustomerName);
         PartNumber = v.findViewById(R.id.txtPartNumber);
         PartDescription = v.findViewById(R.id.txtPartDescription);
         PartCategory = v.findViewById(R.id.cmbPartCategory);
@@ -78,9 +78,9 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
         // Spinner Drop down elements
         CategoryArray = new String[]{"Network Switch", "Other"};
 
-        ArrayAdapter<String> TypeofServiceAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, CategoryArray);
-        TypeofServiceAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-        PartCategory.setAdapter(TypeofServiceAdapter);
+        ArrayAdapter<String> CategoryAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, CategoryArray);
+        CategoryAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        PartCategory.setAdapter(CategoryAdapter);
 
         RMSCustomers = new RMSSessionCustomerJSON(getActivity().getApplicationContext());
 
@@ -100,17 +100,17 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
             try {
                 Log.e("Constraints","CUSTOMER_NAME: "+RMS_COMPANY_DETAILS_JSON_STRING);
 
-                ArrayList<String> arraylist123 = new ArrayList<String>();
+                ArrayList<String> customerNames = new ArrayList<String>();
                 JSONArray jsonarray = new JSONArray(RMS_COMPANY_DETAILS_JSON_STRING);
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
                     String CUSTOMER_NAME = jsonobject.getString("CUSTOMER_NAME");
-                    arraylist123.add(CUSTOMER_NAME);
+                    customerNames.add(CUSTOMER_NAME);
                 }
-                RMSCustomerArray = arraylist123.toArray(new String[arraylist123.size()]);
+                RMSCustomerArray = customerNames.toArray(new String[customerNames.size()]);
                 final ArrayAdapter<String> COMPANY_NAME_adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, RMSCustomerArray);
-                VendorName.setAdapter(COMPANY_NAME_adapter);
-                VendorName.setOnItemClickListener(this);
+                CustomerName.setAdapter(COMPANY_NAME_adapter);
+                CustomerName.setOnItemClickListener(this);
             }catch (Exception e)
             {
                 Log.e("Constraints","COMPANY_NAME Json parsing error: "+e.getMessage());
@@ -135,7 +135,7 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
         }
         switch (item.getItemId()) {
             case R.id.nav_save:
-                if(VendorName.getText().toString().equals(""))
+                if(CustomerName.getText().toString().equals(""))
                 {
                     AlertMessage = "Select Customer Name";
                     GlobalDialog.showOKDialog (getActivity(), AlertMessage);
@@ -247,21 +247,21 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
 
 
 
-                    ArrayList<String> arraylist123 = new ArrayList<String>();
+                    ArrayList<String> customerNames = new ArrayList<String>();
                     JSONArray jsonarray = new JSONArray(result);
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
                         String CUSTOMER_NAME = jsonobject.getString("CUSTOMER_NAME");
-                        arraylist123.add(CUSTOMER_NAME);
+                        customerNames.add(CUSTOMER_NAME);
                     }
 
 
 
                     Log.e("Constraints", "jsonStr : " + jsonStr);
-                    RMSCustomerArray = arraylist123.toArray(new String[arraylist123.size()]);
+                    RMSCustomerArray = customerNames.toArray(new String[customerNames.size()]);
                     ArrayAdapter<String> COMPANY_NAME_adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, RMSCustomerArray);
                     COMPANY_NAME_adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-                    VendorName.setAdapter(COMPANY_NAME_adapter);
+                    CustomerName.setAdapter(COMPANY_NAME_adapter);
 
 
                     RMSCustomers.RMSCreateCustomerJson(result);
