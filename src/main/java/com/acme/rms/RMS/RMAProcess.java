@@ -53,7 +53,7 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
     RMSSessionPartMasterJSON RMSPartMaster;
     RMSSessionCustomerJSON RMSCustomers;
     private BottomNavigationView mBtmView;
-    private CardView SearchPartMasterArray, SearchCustomerArray;
+    private CardView SearchPartMaster, SearchCustomer;
     public String selectedDate,PROJECT_NAME, IS_NEW_VENDOR, GET_RMA_PART_JSON, RMS_COMPANY_DETAILS_JSON_STRING;
     public String jsonStr;
     private JSONArray SampleProducts;
@@ -72,9 +72,9 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
         mBtmView.getMenu().findItem(R.id.nav_document).setIcon(R.drawable.ic_delete_forever_white_24dp); mBtmView.getMenu().findItem(R.id.nav_document).setTitle("Delete");
 
 
-        SearchPartMasterArray = (CardView) v.findViewById(R.id.SearchPartMaster);
-        SearchCustomerArray = (CardView) v.findViewById(R.id.SearchCustomer);
-        SearchPartMasterArray.setOnClickListener(this); SearchCustomerArray.setOnClickListener(this);
+        SearchPartMaster = (CardView) v.findViewById(R.id.SearchPartMaster);
+        SearchCustomer = (CardView) v.findViewById(R.id.SearchCustomer);
+        SearchPartMaster.setOnClickListener(this); SearchCustomer.setOnClickListener(this);
 
 
         removeActiveCenterFragments();
@@ -122,9 +122,9 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                 JSONArray array = new JSONArray(GET_RMA_PART_JSON);
                 for(int i = 0; i < array.length(); i++){ stringArrayList.add(array.getJSONObject(i).getString("PART_NUMBER")); }
                 RMSPartMasterArray = stringArrayList.toArray(new String[stringArrayList.size()]);
-                ArrayAdapter<String> RMSPartMaster = new ArrayAdapter<String>(getActivity(),
+                ArrayAdapter<String> PartNumberAdapter = new ArrayAdapter<String>(getActivity(),
                         android.R.layout.simple_list_item_1, RMSPartMasterArray);
-                PartNumber.setAdapter(RMSPartMaster);
+                PartNumber.setAdapter(PartNumberAdapter);
                 PartNumber.setOnItemClickListener(this);
             }catch (Exception e){  Log.e("Constraints", "PART_NUMBER Json parsing error: " + e.getMessage()); }
         }
@@ -137,9 +137,9 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                 JSONArray array = new JSONArray(RMS_COMPANY_DETAILS_JSON_STRING);
                 for(int i = 0; i < array.length(); i++){ stringArrayList.add(array.getJSONObject(i).getString("CUSTOMER_NAME")); }
                 RMSCustomerArray = stringArrayList.toArray(new String[stringArrayList.size()]);
-                ArrayAdapter<String> RMSCustomer = new ArrayAdapter<String>(getActivity(),
+                ArrayAdapter<String> CustomerNameAdapter = new ArrayAdapter<String>(getActivity(),
                         android.R.layout.simple_list_item_1, RMSCustomerArray);
-                CustomerName.setAdapter(RMSCustomer);
+                CustomerName.setAdapter(CustomerNameAdapter);
                 CustomerName.setOnItemClickListener(this);
             }catch (Exception e){  Log.e("Constraints", "COMPANY_NAME Json parsing error: " + e.getMessage()); }
         }
@@ -161,8 +161,8 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
         });
         return v; }
     private void createGridView() {
-        GridAdapter flavorAdapter = new GridAdapter(getActivity(), SampleProducts);
-        gridView.setAdapter(flavorAdapter); }
+        GridAdapter adapter = new GridAdapter(getActivity(), SampleProducts);
+        gridView.setAdapter(adapter); }
     private void renderSampleProduct(String getdataString) {  try { SampleProducts = new JSONArray(getdataString); }  catch (Exception e) { GlobalDialog.showOKDialog(getActivity(), e.getMessage());}  }
     @Override public boolean onMenuItemClick(MenuItem menuItem) { return super.onOptionsItemSelected(menuItem); }
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -204,10 +204,10 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                 for(int i = 0; i < array.length(); i++){ stringArrayList.add(array.getJSONObject(i).getString("CUSTOMER_NAME")); }
                 Log.e("Constraints", "jsonStr : " + jsonStr);
                 RMSCustomerArray = stringArrayList.toArray(new String[stringArrayList.size()]);
-                ArrayAdapter<String> RMSCustomer = new ArrayAdapter<String>(getActivity(),
+                ArrayAdapter<String> CustomerNameAdapter = new ArrayAdapter<String>(getActivity(),
                         android.R.layout.simple_spinner_item, RMSCustomerArray);
-                RMSCustomer.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-                CustomerName.setAdapter(RMSCustomer);
+                CustomerNameAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+                CustomerName.setAdapter(CustomerNameAdapter);
                 RMSCustomers.RMSCreateCustomerJson(result);
                 pdLoading.dismiss();
             }catch (Exception e){GlobalDialog.showOKDialog(getActivity(), e.getMessage());  pdLoading.dismiss(); }}
@@ -225,11 +225,11 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
                 for(int i = 0; i < array.length(); i++){ stringArrayList.add(array.getJSONObject(i).getString("PART_NUMBER")); }
                 Log.e("Constraints", "jsonStr : " + jsonStr);
                 RMSPartMasterArray = stringArrayList.toArray(new String[stringArrayList.size()]);
-                ArrayAdapter<String> RMSPartMaster = new ArrayAdapter<String>(getActivity(),
+                ArrayAdapter<String> PartNumberAdapter = new ArrayAdapter<String>(getActivity(),
                         android.R.layout.simple_spinner_item, RMSPartMasterArray);
-                RMSPartMaster.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-                PartNumber.setAdapter(RMSPartMaster);
-                RMAProcess.this.RMSPartMaster.RMSCreatePartMasterJson(result);
+                PartNumberAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+                PartNumber.setAdapter(PartNumberAdapter);
+                RMSPartMaster.RMSCreatePartMasterJson(result);
                 pdLoading.dismiss();
             }catch (Exception e){  GlobalDialog.showOKDialog(getActivity(), e.getMessage());  pdLoading.dismiss(); }}
         else {  pdLoading.dismiss(); Log.e("Constraints", "Project Id Not Found:"); }}}
@@ -314,9 +314,9 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
         @Override protected void onPreExecute() { super.onPreExecute();  pdLoading.setMessage("\tLoading...");  pdLoading.setCancelable(false);  pdLoading.show(); }
         @Override protected String doInBackground(String... args) { try {
             HttpJsonPostHandler sh = new HttpJsonPostHandler();
-            String[] BtwNameSplit = CustomerName.getText().toString().split("-");JSONObject jsonobj = new JSONObject();
+            String[] CustomerNameSplit = CustomerName.getText().toString().split("-");JSONObject jsonobj = new JSONObject();
             jsonobj.put("BTW_ID", SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()));
-            jsonobj.put("CUSTOMER_ID", BtwNameSplit[BtwNameSplit.length - 1]);
+            jsonobj.put("CUSTOMER_ID", CustomerNameSplit[CustomerNameSplit.length - 1]);
             jsonobj.put("RMA_NUMBER", RMANumber.getText().toString());
             jsonobj.put("PART_NUMBER", PartNumber.getText().toString());
             jsonobj.put("MALFUNCTION_DESCRIPTION", PartDescription.getText().toString());
