@@ -121,8 +121,7 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            String sCustomer = data.getStringExtra("selectedDate");
-            this.selectedDate = sCustomer;
+            selectedDate = data.getStringExtra("selectedDate");
             Log.e("Constraints", "selectedDate : " + selectedDate);
         }
     }
@@ -158,15 +157,15 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
         AlertDialog.Builder GlobalBuilder = new AlertDialog.Builder(getContext());
         // Check only the selected item of the bottom navigation
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
-            MenuItem item1 = mBtmView.getMenu().getItem(i);
-            item1.setChecked(item1.getItemId() == item.getItemId());
+            MenuItem menuItem = mBtmView.getMenu().getItem(i);
+            menuItem.setChecked(menuItem.getItemId() == item.getItemId());
         }
         switch (item.getItemId()) {
             case R.id.nav_banks:
-                FragmentManager fragmentManager1 = getFragmentManager();
-                FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
-                fragmentTransaction1.replace(R.id.fragment_container, new RMSDashboard());
-                fragmentTransaction1.commit();
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, new RMSDashboard());
+                fragmentTransaction.commit();
                 break;
             case R.id.nav_search:
                 new AsyncRMADetailsDataPost().execute();
@@ -234,9 +233,9 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    JSONObject jArray = new JSONObject(result);
-                    String Messages = jArray.getString("Messages");
-                    String Status = jArray.getString("Status");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String Messages = jsonObject.getString("Messages");
+                    String Status = jsonObject.getString("Status");
                     if (!Status.trim().equals("Success")) {
                         GlobalDialog.showOKDialog(getActivity(), Messages);
                     } else {
@@ -300,13 +299,13 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    JSONObject jArray = new JSONObject(result);
-                    String Messages = jArray.getString("Messages");
-                    String Status = jArray.getString("Status");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String Messages = jsonObject.getString("Messages");
+                    String Status = jsonObject.getString("Status");
                     if (!Status.trim().equals("Success")) {
                         GlobalDialog.showOKDialog(getActivity(), Messages);
                     } else {
-                        JSONArray jActual = jArray.getJSONArray("Data");
+                        JSONArray jActual = jsonObject.getJSONArray("Data");
                         Log.e("Constraints", "POST JSON RESULT: " + jActual.toString());
                         RMASession.PUT_RMA_DETAILS(jActual.toString());
                         renderSampleProduct(jActual.toString());
