@@ -9,7 +9,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -149,12 +148,10 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        AlertDialog.Builder GlobalBuilder = new AlertDialog.Builder(getContext());
         // Check only the selected item of the bottom navigation
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
             MenuItem menuItem = mBtmView.getMenu().getItem(i);

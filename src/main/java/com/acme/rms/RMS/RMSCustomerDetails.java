@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -122,7 +121,6 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
     }
     @Override
     public void onClick(View v) {
-        int clickID = v.getId();
 
     }
     @Override
@@ -132,7 +130,6 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        final  AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
             MenuItem menuItem = mBtmView.getMenu().getItem(i);
             boolean isChecked = menuItem.getItemId() == item.getItemId();

@@ -52,7 +52,6 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
 
     @Override
     public void onClick(View v) {
-        int clickID = v.getId();
     }
 
     @Override

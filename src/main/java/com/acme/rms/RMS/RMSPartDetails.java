@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -151,7 +150,6 @@ public class RMSPartDetails extends Fragment implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 
@@ -169,7 +167,6 @@ public class RMSPartDetails extends Fragment implements
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        AlertDialog.Builder _Alert_builder = new AlertDialog.Builder(getContext());
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
             MenuItem menuItem = mBtmView.getMenu().getItem(i);
             menuItem.setChecked(menuItem.getItemId() == item.getItemId());

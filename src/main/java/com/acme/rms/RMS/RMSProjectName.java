@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v4.widget.SimpleCursorAdapter;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -146,12 +145,10 @@ public class RMSProjectName extends Fragment
 
     @Override
     public void onClick(View v){
-        int id = v.getId();
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         FragmentTransaction fragmentTransaction;
 
         // Only the tapped item stays checked, so exactly one tab shows as selected.
