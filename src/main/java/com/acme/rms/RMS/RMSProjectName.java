@@ -204,8 +204,8 @@ public class RMSProjectName extends Fragment
             final View rowView = searchView.findViewById(R.id.search_src_text);
             rowView.setBackground(ResourcesCompat.getDrawable(getResources(),R.drawable.rounded_corner_box, getActivity().getTheme()));
 
-            final View searchFarme = (View) searchView.findViewById(R.id.search_edit_frame);
-            searchFarme.setBackground(ResourcesCompat.getDrawable(getResources(),R.drawable.m_background, getActivity().getTheme()));
+            final View searchFrame = (View) searchView.findViewById(R.id.search_edit_frame);
+            searchFrame.setBackground(ResourcesCompat.getDrawable(getResources(),R.drawable.m_background, getActivity().getTheme()));
 
             // setBackgroundColor replaces the rounded drawable set above with a plain colour
             // drawable.
@@ -247,16 +247,16 @@ public class RMSProjectName extends Fragment
                 public boolean onSuggestionClick(int position) {
                     // This is the last MatrixCursor built in onQueryTextChange, so position counts
                     // rows of the filtered list, not indexes into strArrData.
-                    Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
+                    Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
                     cursor.moveToPosition(position);
                     // The chosen name is written into the query, then read back from the text
                     // field below before it is split.
                     searchView.setQuery(cursor.getString(cursor.getColumnIndex("CUSTOMER_NAME")), false);
                     Log.e("Constraints", "setOnSuggestionListener Selected: " + searchView.getQuery().toString());
 
-                    final EditText SerachText = (EditText) searchView.findViewById(R.id.search_src_text);
+                    final EditText SearchText = (EditText) searchView.findViewById(R.id.search_src_text);
 
-                    String COMPANY_NAME = SerachText.getText().toString();
+                    String COMPANY_NAME = SearchText.getText().toString();
                     String[]list= COMPANY_NAME.split("-");
                     // entries without a "name-code" form (e.g. "No Suggestions") are not projects
                     if (list.length > 1) {
@@ -273,7 +273,7 @@ public class RMSProjectName extends Fragment
                     }
 
                     // Clear the text and collapse so the next search starts empty.
-                    SerachText.setText("");
+                    SearchText.setText("");
                     searchView.setQuery("", false);
                     searchView.onActionViewCollapsed();
                     return true;
@@ -342,15 +342,13 @@ public class RMSProjectName extends Fragment
 
         @Override
         protected String doInBackground(String... params) {
-            String resp = null;
             HttpHandler sh = new HttpHandler();
 
             String InLink = "https://api.rms.example/api/Get/RMSProjectName?Account=ACCOUNT_PLACEHOLDER&Token=TOKEN_PLACEHOLDER&BTW_ID="
                     + SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext());
 
             jsonStr = sh.makeServiceCall(InLink);
-            resp = jsonStr;
-            return resp;
+            return jsonStr;
         }
 
         @Override
