@@ -86,16 +86,16 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
         try {
             RMSCustomerMasterExport adapter = new RMSCustomerMasterExport(getActivity(), SampleProducts);
             gridView.setAdapter(adapter);
-        }catch (Exception MAIN){
-            Log.e("Constraints","createGridView"+MAIN.getMessage());
+        }catch (Exception e){
+            Log.e("Constraints","createGridView"+e.getMessage());
             RMASession.PUT_RMA_DETAILS("");
         }
     }
     private void renderSampleProduct(String jsonfromNetworkCall) { /* Convert String to JSON array */
         try {
             SampleProducts = new JSONArray(jsonfromNetworkCall);
-        }catch (Exception JSONEXP){
-            GlobalDialog.showOKDialog(getActivity(),JSONEXP.getMessage());
+        }catch (Exception e){
+            GlobalDialog.showOKDialog(getActivity(),e.getMessage());
         }
     }
 
