@@ -43,9 +43,7 @@ public class RMSProcess extends Fragment implements BottomNavigationView.OnNavig
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = null;
-
-        v = inflater.inflate(R.layout.rms_process, container, false);
+        View v = inflater.inflate(R.layout.rms_process, container, false);
 
         mBtmView = v.findViewById(R.id.bottom_navigation);
         mBtmView.setOnNavigationItemSelectedListener(this);
@@ -101,8 +99,7 @@ public class RMSProcess extends Fragment implements BottomNavigationView.OnNavig
         switch (v.getId()){
             case R.id.btn_vendor_part_master:
                 ft = getFragmentManager().beginTransaction();
-                RMSPartMaster rmsPartMaster= new RMSPartMaster();
-                ft.replace(R.id.fragment_container, rmsPartMaster);
+                ft.replace(R.id.fragment_container, new RMSPartMaster());
                 ft.addToBackStack(null);
                 ft.commit();
 
@@ -111,32 +108,28 @@ public class RMSProcess extends Fragment implements BottomNavigationView.OnNavig
                 break;
             case R.id.btn_vendor_customer_master:
                 ft = getFragmentManager().beginTransaction();
-                RMSCustomerMaster rmsCustomerMaster= new RMSCustomerMaster();
-                ft.replace(R.id.fragment_container, rmsCustomerMaster);
+                ft.replace(R.id.fragment_container, new RMSCustomerMaster());
                 ft.addToBackStack(null);
                 ft.commit();
                 break;
             case R.id.btn_vendor_rsc_approval:
 
                 ft = getFragmentManager().beginTransaction();
-                RMAProcess RMAProcess = new RMAProcess();
-                ft.replace(R.id.fragment_container, RMAProcess);
+                ft.replace(R.id.fragment_container, new RMAProcess());
                 ft.addToBackStack(null);
                 ft.commit();
 
                 break;
             case R.id.btn_vendor_project:
                 ft = getFragmentManager().beginTransaction();
-                RMSProjectName RMSProjectName = new RMSProjectName();
-                ft.replace(R.id.fragment_container, RMSProjectName);
+                ft.replace(R.id.fragment_container, new RMSProjectName());
                 ft.addToBackStack(null);
                 ft.commit();
                 break;
             case R.id.btn_rms_dashboard:
 
                 ft = getFragmentManager().beginTransaction();
-                RMSDashboard RMSDashboard = new RMSDashboard();
-                ft.replace(R.id.fragment_container, RMSDashboard);
+                ft.replace(R.id.fragment_container, new RMSDashboard());
                 ft.addToBackStack(null);
                 ft.commit();
                 break;
@@ -158,14 +151,12 @@ public class RMSProcess extends Fragment implements BottomNavigationView.OnNavig
                 if(DeptID.trim().equals("1"))
                 {
                     ft = getFragmentManager().beginTransaction();
-                    ChatFragment ChatFragment= new ChatFragment();
-                    ft.replace(R.id.fragment_container, ChatFragment);
+                    ft.replace(R.id.fragment_container, new ChatFragment());
                     ft.commit();
                 }else
                 {
                     ft = getFragmentManager().beginTransaction();
-                    RMSProcess RMSProcess= new RMSProcess();
-                    ft.replace(R.id.fragment_container, RMSProcess);
+                    ft.replace(R.id.fragment_container, new RMSProcess());
                     ft.commit();
                 }
 
