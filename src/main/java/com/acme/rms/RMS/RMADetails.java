@@ -41,7 +41,7 @@ public class RMADetails extends Fragment implements BottomNavigationView.OnNavig
     private JSONArray SampleProducts;
     private GridView gridView;
     private EditText ProjectName, RMANumber;
-    public String PROJECT_NAME, RMA_JSON_STRING, jsonStr, selectedDate;
+    public String RMA_JSON_STRING, jsonStr, selectedDate;
     RMSRMADetailsSession RMASession;
 
     public static final int REQUEST_CODE = 180;

@@ -54,11 +54,11 @@ public class RMAProcess extends Fragment implements BottomNavigationView.OnNavig
     RMSSessionCustomerJSON RMSCustomers;
     private BottomNavigationView mBtmView;
     private CardView SearchPartMaster, SearchCustomer;
-    public String selectedDate,PROJECT_NAME, IS_NEW_VENDOR, GET_RMA_PART_JSON, RMS_COMPANY_DETAILS_JSON_STRING;
+    public String selectedDate, GET_RMA_PART_JSON, RMS_COMPANY_DETAILS_JSON_STRING;
     public String jsonStr;
     private JSONArray SampleProducts;
     private GridView gridView;
-    private String[] RMSCustomerArray, RMSPartMasterArray, RMSGridViewArray,WARRANTY_ARRAY;
+    private String[] RMSCustomerArray, RMSPartMasterArray,WARRANTY_ARRAY;
     private Spinner WARRANTY_TYPE;
     public static final int REQUEST_CODE = 179;
     @Override public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }

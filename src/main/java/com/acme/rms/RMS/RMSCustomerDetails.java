@@ -36,14 +36,13 @@ import org.json.JSONObject;
 
 public class RMSCustomerDetails extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener,Toolbar.OnMenuItemClickListener, AdapterView.OnItemClickListener {
     private BottomNavigationView mBtmView;
-    public String PROJECT_NAME;
     public String selectedDate;
     public static final int REQUEST_CODE = 180;//launching request code
     private EditText RMANumber;
     private EditText ProjectName;
     private GridView gridView;
     private JSONArray SampleProducts;
-    public String jsonStr,RMA_JSON_STRING;
+    public String jsonStr;
     RMSRMADetailsSession RMASession;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -14,10 +14,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.acme.rms.Function.GlobalDialog;
-import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.POST.HttpJsonPostHandler;
 import com.acme.rms.Profile.SessionBTWID;
 import com.acme.rms.Profile.SessionProfile;
@@ -28,9 +26,7 @@ import org.json.JSONObject;
 public class RMSCustomerMaster extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     private BottomNavigationView mBtmView;
     private EditText ProjectName,CustomerName,CustomerAddress,ContactName,ContactNumber,ContactEmailID,CustomerGSTNumber;
-    private Spinner PartCategory;
-    private String PROJECT_ID,jsonStr,AlertMessage;
-    SessionCustomerDetailsJSON CustomerDetailsJson;
+    private String jsonStr,AlertMessage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -33,7 +33,6 @@ public class RMSDashboard extends Fragment implements
             vendor_rsc_approval,
             vendor_form_e;
     private String DeptID;
-    public String PROJECT_NAME,IS_NEW_VENDOR;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {

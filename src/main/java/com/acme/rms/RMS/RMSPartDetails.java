@@ -45,7 +45,7 @@ public class RMSPartDetails extends Fragment implements
 
     private BottomNavigationView mBtmView;
 
-    public String PROJECT_NAME,jsonStr,RMA_JSON_STRING,selectedDate;
+    public String jsonStr,selectedDate;
     private EditText ProjectName,RMANumber;
     private GridView gridView;
     private JSONArray SampleProducts;

@@ -21,7 +21,6 @@ import android.widget.Spinner;
 
 import com.acme.rms.Function.GlobalDialog;
 import com.acme.rms.Function.RMSSessionCustomerJSON;
-import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.GET.HttpHandler;
 import com.acme.rms.POST.HttpJsonPostHandler;
 import com.acme.rms.Profile.SessionBTWID;
@@ -38,7 +37,6 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
 
     private BottomNavigationView mBtmView;
 
-    private String PROJECT_ID;
     private String[] RMSCustomerArray;
     private String jsonStr;
     private EditText ProjectName,PartNumber, PartDescription;
@@ -50,7 +48,6 @@ public class RMSPartMaster extends Fragment implements BottomNavigationView.OnNa
 
     private AutoCompleteTextView CustomerName;
     private String RMS_COMPANY_DETAILS_JSON_STRING;
-    SessionCustomerDetailsJSON CustomerDetailsJson;
     RMSSessionCustomerJSON RMSCustomers;
 
     @Override

@@ -29,8 +29,6 @@ public class RMSProcess extends Fragment implements BottomNavigationView.OnNavig
     private CardView vendor_project;
     private CardView rms_dashboard;
 
-    public String PROJECT_NAME;
-    public String IS_NEW_VENDOR;
 
 
 
