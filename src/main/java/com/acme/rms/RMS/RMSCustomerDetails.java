@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,14 +36,13 @@ import org.json.JSONObject;
 
 public class RMSCustomerDetails extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener,Toolbar.OnMenuItemClickListener, AdapterView.OnItemClickListener {
     private BottomNavigationView mBtmView;
-    public String PROJECT_NAME;
     public String selectedDate;
     public static final int REQUEST_CODE = 180;//launching request code
     private EditText RMANumber;
     private EditText ProjectName;
     private GridView gridView;
     private JSONArray SampleProducts;
-    public String jsonStr,RMA_JSON_STRING;
+    public String jsonStr;
     RMSRMADetailsSession RMASession;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,16 +85,16 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
         try {
             RMSCustomerMasterExport adapter = new RMSCustomerMasterExport(getActivity(), SampleProducts);
             gridView.setAdapter(adapter);
-        }catch (Exception MAIN){
-            Log.e("Constraints","createGridView"+MAIN.getMessage());
+        }catch (Exception e){
+            Log.e("Constraints","createGridView"+e.getMessage());
             RMASession.PUT_RMA_DETAILS("");
         }
     }
     private void renderSampleProduct(String jsonfromNetworkCall) { /* Convert String to JSON array */
         try {
             SampleProducts = new JSONArray(jsonfromNetworkCall);
-        }catch (Exception JSONEXP){
-            GlobalDialog.showOKDialog(getActivity(),JSONEXP.getMessage());
+        }catch (Exception e){
+            GlobalDialog.showOKDialog(getActivity(),e.getMessage());
         }
     }
 
@@ -122,7 +120,6 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
     }
     @Override
     public void onClick(View v) {
-        int clickID = v.getId();
 
     }
     @Override
@@ -132,7 +129,6 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        final  AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
             MenuItem menuItem = mBtmView.getMenu().getItem(i);
             boolean isChecked = menuItem.getItemId() == item.getItemId();
@@ -149,12 +145,12 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
             break;
             case R.id.nav_home://Share
             {
-                new AsyncParthare().execute();
+                new AsyncCustomerShare().execute();
             }
             break;
             case R.id.nav_search://Refresh
             {
-                new AsyncRMASPartDetailsDataPost().execute();
+                new AsyncRMSCustomerDetailsDataPost().execute();
             }
             break;
         }
@@ -174,7 +170,7 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
         return false;
     }
     //ASYNC TASK CLASS
-    private class AsyncParthare extends AsyncTask<String, String, String> {
+    private class AsyncCustomerShare extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
 
         @Override
@@ -245,7 +241,7 @@ public class RMSCustomerDetails extends Fragment implements BottomNavigationView
         }
     }//ASYNC TASK CLASS
 
-    private class AsyncRMASPartDetailsDataPost extends AsyncTask<String, String, String> {
+    private class AsyncRMSCustomerDetailsDataPost extends AsyncTask<String, String, String> {
         ProgressDialog pdLoading = new ProgressDialog(getActivity());
         @Override
         protected String doInBackground(String... params) {

@@ -14,10 +14,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.acme.rms.Function.GlobalDialog;
-import com.acme.rms.Function.SessionCustomerDetailsJSON;
 import com.acme.rms.POST.HttpJsonPostHandler;
 import com.acme.rms.Profile.SessionBTWID;
 import com.acme.rms.Profile.SessionProfile;
@@ -27,10 +25,8 @@ import org.json.JSONObject;
 
 public class RMSCustomerMaster extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     private BottomNavigationView mBtmView;
-    private EditText ProjectName,VendorName,CustomerAddress,ContactName,ContactNumber,ContactEmailID,CustomerGSTNumber;
-    private Spinner PartCategory;
-    private String PROJECT_ID,jsonStr,AlertMessasge;
-    SessionCustomerDetailsJSON CustomerDetailsJson;
+    private EditText ProjectName,CustomerName,CustomerAddress,ContactName,ContactNumber,ContactEmailID,CustomerGSTNumber;
+    private String jsonStr,AlertMessage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,7 +35,7 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
         mBtmView.setOnNavigationItemSelectedListener(this);
         mBtmView.getMenu().findItem(R.id.nav_banks).setChecked(true);
         ProjectName         = (EditText) root.findViewById(R.id.txtProjectName);
-        VendorName          = (EditText) root.findViewById(R.id.txtVendorName);
+        CustomerName        = (EditText) root.findViewById(R.id.txtVendorName);
         CustomerAddress     = (EditText) root.findViewById(R.id.txtCustomerAddress);
         ContactName         = (EditText) root.findViewById(R.id.txtContactName);
         ContactNumber       = (EditText) root.findViewById(R.id.txtContactNumber);
@@ -52,7 +48,6 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
 
     @Override
     public void onClick(View v) {
-        int clickID = v.getId();
     }
 
     @Override
@@ -100,33 +95,33 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
             break;
             case R.id.nav_save://Save
             {
-                if (VendorName.getText().toString().equals("")){
-                    AlertMessasge=("Select Customer Name");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                if (CustomerName.getText().toString().equals("")){
+                    AlertMessage="Select Customer Name";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (ProjectName.getText().toString().equals("")){
-                    AlertMessasge=("Select Project Name");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Select Project Name";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (CustomerAddress.getText().toString().equals("")){
-                    AlertMessasge=("Select Customer Address");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Select Customer Address";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (ContactName.getText().toString().equals("")){
-                    AlertMessasge=("Input  Contact Name");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Input  Contact Name";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (ContactNumber.getText().toString().equals("")){
-                    AlertMessasge=("Input Contact Number");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Input Contact Number";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (ContactEmailID.getText().toString().equals("")){
-                    AlertMessasge=("Input Contact EmailID");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Input Contact EmailID";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else if (CustomerGSTNumber.getText().toString().equals("")){
-                    AlertMessasge=("Input Customer GST Number");
-                    GlobalDialog.showOKDialog(getActivity(), AlertMessasge);
+                    AlertMessage="Input Customer GST Number";
+                    GlobalDialog.showOKDialog(getActivity(), AlertMessage);
                     return true;
                 }else{
                     new AsyncCustomerMasterDataPost().execute();
@@ -148,7 +143,7 @@ public class RMSCustomerMaster extends Fragment implements BottomNavigationView.
                 HttpJsonPostHandler sh = new HttpJsonPostHandler();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("BTW_ID", SessionBTWID.GET_MY_PROJECT_BTW_ID(getActivity().getApplicationContext()));
-                jsonObject.put("CUSTOMER_NAME", VendorName.getText().toString());
+                jsonObject.put("CUSTOMER_NAME", CustomerName.getText().toString());
                 jsonObject.put("ADDRESS", CustomerAddress.getText().toString());
                 jsonObject.put("CONTACT_NAME", ContactName.getText().toString());
                 jsonObject.put("CONTACT_NUMBER", ContactNumber.getText().toString());

@@ -33,7 +33,6 @@ public class RMSDashboard extends Fragment implements
             vendor_rsc_approval,
             vendor_form_e;
     private String DeptID;
-    public String PROJECT_NAME,IS_NEW_VENDOR;
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -110,7 +109,7 @@ public class RMSDashboard extends Fragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_search:
-                System.exit(true ? 1 : 0);
+                System.exit(1);
                 Log.e("Constraints", "nav_search Selected: ");
                 return true;
         }

@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,7 +45,7 @@ public class RMSPartDetails extends Fragment implements
 
     private BottomNavigationView mBtmView;
 
-    public String PROJECT_NAME,jsonStr,RMA_JSON_STRING,selectedDate;
+    public String jsonStr,selectedDate;
     private EditText ProjectName,RMANumber;
     private GridView gridView;
     private JSONArray SampleProducts;
@@ -123,7 +122,7 @@ public class RMSPartDetails extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == RMSPartDetails.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             selectedDate = data.getStringExtra("selectedDate");
             Log.e("Constraints", "selectedDate : " + selectedDate);
         }
@@ -151,7 +150,6 @@ public class RMSPartDetails extends Fragment implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 
@@ -159,7 +157,7 @@ public class RMSPartDetails extends Fragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_search:
-                System.exit(true ? 1 : 0);
+                System.exit(1);
                 Log.e("Constraints", "nav_search Selected: ");
                 return true;
         }
@@ -169,7 +167,6 @@ public class RMSPartDetails extends Fragment implements
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        AlertDialog.Builder _Alert_builder = new AlertDialog.Builder(getContext());
         for (int i = 0; i < mBtmView.getMenu().size(); i++) {
             MenuItem menuItem = mBtmView.getMenu().getItem(i);
             menuItem.setChecked(menuItem.getItemId() == item.getItemId());
@@ -181,11 +178,11 @@ public class RMSPartDetails extends Fragment implements
                 ft_dashboard.commit();
                 break;
             case R.id.nav_search:
-                new RMSPartDetails.AsyncRMASPartDetailsDataPost().execute();
+                new AsyncRMSPartDetailsDataPost().execute();
                 break;
 
             case R.id.nav_home:
-                new RMSPartDetails.AsyncParthare().execute();
+                new AsyncPartShare().execute();
         }
         return true;
     }
@@ -196,8 +193,8 @@ public class RMSPartDetails extends Fragment implements
     }
 
     /*ASYNC TASK: get method*/
-    private class AsyncParthare extends AsyncTask<String, String, String> {
-        ProgressDialog pdLoading = new ProgressDialog(RMSPartDetails.this.getActivity());
+    private class AsyncPartShare extends AsyncTask<String, String, String> {
+        ProgressDialog pdLoading = new ProgressDialog(getActivity());
 
         @Override
         protected String doInBackground(String... params) {
@@ -209,14 +206,14 @@ public class RMSPartDetails extends Fragment implements
                 } else {
                     RMANUM = RMANumber.getText().toString();
                 }
-                String GET_PART_MASTERS = "https://api.rms-vendor.example/api/Get/GetShareDetails?" +
+                String GET_SHARE_EMAIL_URL = "https://api.rms-vendor.example/api/Get/GetShareDetails?" +
                         "Account=ACCOUNT_PLACEHOLDER&" +
                         "Token=TOKEN_PLACEHOLDER&" +
                         "BTW_ID=" + SessionBTWID.GET_MY_BTW_ID(getActivity().getApplicationContext()) +
                         "&RMA_NUMBER=" + URLEncoder.encode(RMANUM, "UTF-8").replace("+", "%20") + "&API_NAME=RMSPartMastersDetails&EMAIL_ID=" + URLEncoder.encode(SessionUsers.GET_MY_EMAIL_ID(getActivity().getApplicationContext()), "UTF-8").replace("+", "%20") + "";
                 // credentials are masked before logging
-                Log.e("Constraints", "GET_SHARE_EMAIL_URL : " + GET_PART_MASTERS.replaceAll("(Account|Token)=[^&]*", "$1=***"));
-                jsonStr = sh.makeServiceCall(GET_PART_MASTERS);
+                Log.e("Constraints", "GET_SHARE_EMAIL_URL : " + GET_SHARE_EMAIL_URL.replaceAll("(Account|Token)=[^&]*", "$1=***"));
+                jsonStr = sh.makeServiceCall(GET_SHARE_EMAIL_URL);
             } catch (Exception e) {
                 pdLoading.dismiss();
                 return e.getMessage();
@@ -229,13 +226,13 @@ public class RMSPartDetails extends Fragment implements
             if (result != null) {
                 try {
                     JSONObject jObject = new JSONObject(result);
-                    String data = jObject.getString("Messages");
-                    String stats = jObject.getString("Status");
-                    if (stats.trim().equals("Success")) {
+                    String Messages = jObject.getString("Messages");
+                    String Status = jObject.getString("Status");
+                    if (Status.trim().equals("Success")) {
                         RMANumber.setText("");
-                        GlobalDialog.showOKDialog(getActivity(), stats);
+                        GlobalDialog.showOKDialog(getActivity(), Status);
                     } else {
-                        GlobalDialog.showOKDialog(getActivity(), data);
+                        GlobalDialog.showOKDialog(getActivity(), Messages);
                     }
                     Log.e("Constraints", "GET_RMS_RMA_DETAILS_URL : " + result);
                     pdLoading.dismiss();
@@ -265,8 +262,8 @@ public class RMSPartDetails extends Fragment implements
     }
 
     /*ASYNC TASK: get method*/
-    private class AsyncRMASPartDetailsDataPost extends AsyncTask<String, String, String> {
-        ProgressDialog pdLoading = new ProgressDialog(RMSPartDetails.this.getActivity());
+    private class AsyncRMSPartDetailsDataPost extends AsyncTask<String, String, String> {
+        ProgressDialog pdLoading = new ProgressDialog(getActivity());
 
         @Override
         protected String doInBackground(String... params) {
@@ -298,16 +295,16 @@ public class RMSPartDetails extends Fragment implements
             if (result != null) {
                 try {
                     JSONObject jObject = new JSONObject(result);
-                    String data = jObject.getString("Messages");
-                    String stats = jObject.getString("Status").trim();
-                    if (stats.trim().equals("Success")) {
+                    String Messages = jObject.getString("Messages");
+                    String Status = jObject.getString("Status").trim();
+                    if (Status.trim().equals("Success")) {
                         JSONArray jsonArray = jObject.getJSONArray("Data");
                         Log.e("Constraints", "POST JSON RESULT: " + jsonArray.toString());
                         renderSampleProduct(jsonArray.toString());
                         createGridView();
                         RMANumber.setText("");
                     } else {
-                        GlobalDialog.showOKDialog(getActivity(), data);
+                        GlobalDialog.showOKDialog(getActivity(), Messages);
                     }
                     Log.e("Constraints", "GET_RMS_RMA_DETAILS_URL : " + result);
                     pdLoading.dismiss();
