@@ -336,8 +336,8 @@ public void onClick(View v) {
                     // The returned Data array is saved to the session only when Status is exactly
                     // "Success". The server's Messages text is shown in every parsed case.
                     if(jsonObj.getString("Status").trim().equals("Success")) {
-                        JSONArray data = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorPANJson(data.toString());
+                        JSONArray Data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorPANJson(Data.toString());
                     }
                     GlobalDialog.showOKDialog(getActivity(), Messages );
                     // Dismissed separately in each branch because each ends the task.

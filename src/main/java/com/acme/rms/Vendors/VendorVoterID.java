@@ -317,8 +317,8 @@ public class VendorVoterID extends Fragment implements BottomNavigationView.OnNa
                     // Only "Success" (after trimming) stores the Data array. The server's Messages
                     // text is shown for every status.
                     if (STATUS_CODE.trim().equals("Success")) {
-                        JSONArray data = jsonObj.getJSONArray("Data");
-                        CustomerDetailsJson.CreateVendorVoterIDJson(data.toString());
+                        JSONArray Data = jsonObj.getJSONArray("Data");
+                        CustomerDetailsJson.CreateVendorVoterIDJson(Data.toString());
                     }
 
                     //show the dialog
